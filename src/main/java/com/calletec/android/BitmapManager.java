@@ -63,7 +63,7 @@ public enum BitmapManager {
 			@Override
 			public void handleMessage(Message msg) {
 				String tag = imageViews.get(imageView);
-				String urlKey = url + mWidth + mReScaled;
+				String urlKey = url + mWidth + "x" + mHeight + mReScaled;
 				// A recycled view may have been given another image since this job was queued.
 				// Only the result matching its current key is applied.
 				if(tag != null && tag.equals(urlKey)){
@@ -97,7 +97,7 @@ public enum BitmapManager {
 	public void loadBitmap(final String url, final ImageView imageView, final int mWidth, final int mHeight,
 			final boolean mReScaled, final Bitmap imageplaceholder) {
 		try {
-			String urlKey = url + mWidth + mReScaled;
+			String urlKey = url + mWidth + "x" + mHeight + mReScaled;
 			imageViews.put(imageView, urlKey);
 			
 			// At most one entry is evicted per call, the oldest one.
@@ -161,7 +161,7 @@ public enum BitmapManager {
 				bitmap = Bitmap.createScaledBitmap(bitmap, mWidth, mHeight, true);
 			}
 			
-			String urlKey = url + iWidth + mReScaled;
+			String urlKey = url + iWidth + "x" + iHeight + mReScaled;
 			
 			if (!keySet.contains(urlKey)) {
 				keySet.add(urlKey);
