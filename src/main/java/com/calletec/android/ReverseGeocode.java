@@ -32,7 +32,7 @@ public class ReverseGeocode
 	{
 	   // Locale.US keeps a decimal point in %f. A comma-decimal default locale would give
 	   // "45,500000,-73,600000" and break the latlng pair. %f rounds each value to six decimals.
-	   String theURL = String.format(Locale.US, "https://maps.googleapis.com/maps/api/geocode/json?latlng=%f,%f&sensor=false&key=%s", lat, lon, MyGlobalApp.mGeoLocationKey);
+	   String theURL = String.format(Locale.US, "%s/maps/api/geocode/json?latlng=%f,%f&sensor=false&key=%s", MyGlobalApp.mGeocodeServerURL, lat, lon, MyGlobalApp.mGeoLocationKey);
 	   URL url;
 	   String response = "";
 	   try {
@@ -141,7 +141,7 @@ public class ReverseGeocode
 		   // Form encoding turns spaces into "+". Replacing these with "%20" sends them as percent
 		   // escapes in the query.
 		   String encodePosAddress = URLEncoder.encode(cityAddress, "CP1252").replaceAll("\\+", "%20");
-		   String theURL = String.format(Locale.getDefault(), "https://maps.googleapis.com/maps/api/geocode/json?address=%s&sensor=false&key=%s", encodePosAddress, MyGlobalApp.mGeoLocationKey);
+		   String theURL = String.format(Locale.getDefault(), "%s/maps/api/geocode/json?address=%s&sensor=false&key=%s", MyGlobalApp.mGeocodeServerURL, encodePosAddress, MyGlobalApp.mGeoLocationKey);
 		
 		   URL url = new URL(theURL);
 		   HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -236,7 +236,7 @@ public class ReverseGeocode
 	 */
 	public static List<Address> getFromLocation(double lat, double lng, int maxResult)
 	{
-		String query = "http://maps.google.com/maps/geo?q="+lat+","+ lng + "&output=json&sensor=false";
+		String query = MyGlobalApp.mGeocodeServerURL + "/maps/geo?q="+lat+","+ lng + "&output=json&sensor=false";
 	    String response = "";
 	    List<Address> result = new ArrayList<Address>();
 	    HttpClient client =  new DefaultHttpClient();
@@ -329,7 +329,7 @@ public class ReverseGeocode
 		try
 		{
 			 String posAddressString = URLEncoder.encode(addressString, "CP1252").replaceAll("\\+", "%20");
-			 String query = "http://maps.google.com/maps/geo?q="+posAddressString + "&output=json&sensor=false";
+			 String query = MyGlobalApp.mGeocodeServerURL + "/maps/geo?q="+posAddressString + "&output=json&sensor=false";
 			   HttpGet get = new HttpGet(query);
 				
 			   HttpResponse hResponse = client.execute(get);
