@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.net.Uri;
 import android.support.v4.content.ContextCompat;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
@@ -72,7 +73,7 @@ public class DrivingDirectionsActivity extends Activity implements GestureDetect
 		 * Detect Fling, Swipe Left/Right and Up/Down
 		 */
 		mGestureDetector = new GestureDetector(this, this);
-		// Both GeoLocation extras are required. The thread below reads them without null checks.
+		// Both GeoLocation extras are required. The block below reads them without null checks.
 		Bundle extras = getIntent().getExtras();
 		srcGeoLocation = extras.getParcelable("drivingDirection_SourcePoint");
 		destGeoLocation = extras.getParcelable("drivingDirection_DestinationPoint");
@@ -169,7 +170,7 @@ public class DrivingDirectionsActivity extends Activity implements GestureDetect
 		drivingDirectionsWebView.getSettings().setBuiltInZoomControls(true);
 		drivingDirectionsWebView.setWebViewClient(new DrivingDirectionWebViewClient());
 		
-		new Thread() {
+		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				// A street, when present, is prefixed, for example street "S" and title "T" give
@@ -178,31 +179,33 @@ public class DrivingDirectionsActivity extends Activity implements GestureDetect
 				if (srcGeoLocation.getStreet() != null) {
 					srcHomeAddress = srcGeoLocation.getStreet() + ", " + srcHomeAddress;
 				}
+				srcHomeAddress = Uri.encode(srcHomeAddress);
+				String destAddress = Uri.encode(destGeoLocation.getTitle());
 				
-				String webUrl = String.format(Locale.getDefault(),
+				String webUrl = String.format(Locale.US,
 						"http://maps.google.com/maps?saddr=%s&daddr=%s&dirflg=d", srcHomeAddress,
-						destGeoLocation.getTitle());
+						destAddress);
 				// From API 11 the source coordinates are appended after "@". %f prints six
 				// decimals, so 45.5 becomes "45.500000".
 				if (Build.VERSION.SDK_INT >= 11) {
-					webUrl = String.format(Locale.getDefault(),
+					webUrl = String.format(Locale.US,
 							"http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s&dirflg=d",
 							srcHomeAddress, srcGeoLocation.getLat(), srcGeoLocation.getLng(),
-							destGeoLocation.getTitle());
+							destAddress);
 					
 					// Destination coordinates are added only when both are numbers, otherwise the
 					// destination is given by title alone.
 					if (!Double.isNaN(destGeoLocation.getLat()) && !Double.isNaN(destGeoLocation.getLng())) {
-						webUrl = String.format(Locale.getDefault(),
+						webUrl = String.format(Locale.US,
 								"http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s@%f,%f&dirflg=d",
 								srcHomeAddress, srcGeoLocation.getLat(), srcGeoLocation.getLng(),
-								destGeoLocation.getTitle(), destGeoLocation.getLat(), destGeoLocation.getLng());
+								destAddress, destGeoLocation.getLat(), destGeoLocation.getLng());
 					}
 				}
 				
 				drivingDirectionsWebView.loadUrl(webUrl);
 			}
-		}.start();
+		});
 	}
 	
 	@Override

@@ -218,6 +218,7 @@ public class ImprintDetailMapActivity extends MapActivity implements GestureDete
 		elementMapHeaderView = (RelativeLayout) findViewById(R.id.elementmap_headerview);
 		
         m_imprintTitle =  (TextView) findViewById(R.id.imprint_element_map_title);
+        m_imprintTitle.setText(m_imprintName);
         
         m_left_header_logo = (ImageView) findViewById(R.id.left_header_logo);
         
@@ -229,7 +230,7 @@ public class ImprintDetailMapActivity extends MapActivity implements GestureDete
         // with a fixed replacement spelling, and every other value is shown as passed.
         if(searchLocationString.equalsIgnoreCase("Hagatna, GU")){
     		
-    		mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+    		mSearchLocationTextView3.setText("Hagatna, GU");
     	}
     	else{
     		mSearchLocationTextView3.setText(searchLocationString);
@@ -379,7 +380,7 @@ public class ImprintDetailMapActivity extends MapActivity implements GestureDete
 							
 						}
 						
-                        String webUrl = String.format(Locale.getDefault(),"http://maps.google.com/maps?saddr=%s&daddr=%s&dirflg=d", srcHomeAddress,
+                        String webUrl = String.format(Locale.US,"http://maps.google.com/maps?saddr=%s&daddr=%s&dirflg=d", srcHomeAddress,
 								                                                     elementAddress);
 						
 						
@@ -388,7 +389,7 @@ public class ImprintDetailMapActivity extends MapActivity implements GestureDete
 						// them is NaN.
 						if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) 
 						{
-							webUrl = String.format(Locale.getDefault(),
+							webUrl = String.format(Locale.US,
 									               "http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s&dirflg=d",
 									               srcHomeAddress,
 									               srcGeoLocation.getLat(),
@@ -397,7 +398,7 @@ public class ImprintDetailMapActivity extends MapActivity implements GestureDete
 							
 							if (Double.isNaN(cImprintElement.getLat()) == false && Double.isNaN(cImprintElement.getLng()) == false)
 							{
-								webUrl = String.format(Locale.getDefault(),
+								webUrl = String.format(Locale.US,
 										               "http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s@%f,%f&dirflg=d",
 										               srcHomeAddress,
 										               srcGeoLocation.getLat(),
@@ -776,13 +777,17 @@ public class ImprintDetailMapActivity extends MapActivity implements GestureDete
     
           	mapView.getProjection().toPixels(p, tapScreenCoords);
           	
-          	// A popup was visible if an index was set before this tap. The map is redrawn so that
-          	// popup can be cleared.
+          	// A popup was visible if an index was set before this tap. The map is redrawn so the
+          	// popup follows the selection.
           	boolean isRemovePriorPopup = currentImprintElementIndex > -1;
           	
           	int hitMapPlacemarkerIndex = getHitMapPlaceMarker(mapView, p);
           	
-          	currentImprintElementIndex = hitMapPlacemarkerIndex;
+          	// A hit selects that marker and its element; a miss keeps the selection.
+          	if(hitMapPlacemarkerIndex > -1){
+          		mAnnotationIndex = hitMapPlacemarkerIndex;
+          		currentImprintElementIndex = items.get(hitMapPlacemarkerIndex).getImprintIndex();
+          	}
           	
           	if(isRemovePriorPopup || hitMapPlacemarkerIndex > -1)
     		{
@@ -1173,9 +1178,9 @@ public class ImprintDetailMapActivity extends MapActivity implements GestureDete
 			
 			int startindex = -1;
 			
-			if(currentImprintElementIndex > -1){
+			if(mAnnotationIndex > -1){
 	    		
-				startindex = currentImprintElementIndex - 1;
+				startindex = mAnnotationIndex - 1;
 	    	}
 			
 			final int markerLength = items.size();
@@ -1191,7 +1196,7 @@ public class ImprintDetailMapActivity extends MapActivity implements GestureDete
 				int index = (markerLength - k + startindex ) % markerLength; 
 				
 				PlaceMarker testPlacemarker = items.get(index);
-				if(currentImprintElementIndex != index)
+				if(mAnnotationIndex != index)
 				{
 					mapView.getProjection().toPixels(testPlacemarker.getPoint(), screenCoords);
 

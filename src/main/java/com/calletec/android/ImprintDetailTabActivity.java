@@ -225,7 +225,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
     private Runnable mBitmapUpdateTask = new Runnable() {   
     	public void run() {    
     		//call imageview page...
-    	    Intent intent = new Intent(ImprintDetailTabActivity.this,  ImprintImageViewActivity.class);
+    	    Intent intent = new Intent(ImprintDetailTabActivity.this,  ImprintWebsiteViewActivity.class);
     	    Bundle b = mImprintAccessory.toBundle();
     		b.putBoolean("IsFromMapListView", false);
     		intent.putExtras(b);
@@ -528,9 +528,6 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 		}
 
 		// ----------------------------------------------------
-		IP_Constants.createPaymentmethods(PUB_ID); // Create Payment Methods
-
-		// ----------------------------------------------------
 		SearchServerURL = getApplicationContext().getString(R.string.SearchServerURL);
 		// Check and Add Http First
 		if (!SearchServerURL.startsWith("http://")) {
@@ -583,6 +580,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 		PROJECT_TAG = PROJECT_TAG.replaceAll("\\s+", ""); // remove whitespace
 
 		PUB_ID = getApplicationContext().getResources().getInteger(R.integer.PubID);
+		IP_Constants.createPaymentmethods(PUB_ID); // Create Payment Methods
 		// For example, external storage root + "/mytown/download" when the tag is "MyTown".
 		mFilePhysicalDir = Environment.getExternalStorageDirectory() + "/"
 				+ PROJECT_TAG.toLowerCase(Locale.getDefault()) + "/download";
@@ -640,7 +638,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 
 		mSearchLocationTextView3 = (TextView) findViewById(R.id.search_location);		
 		if(ls_SearchLocation.getTitle().equalsIgnoreCase("Hagatna, GU"))
-			mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+			mSearchLocationTextView3.setText("Hagatna, GU");
 		else
 			mSearchLocationTextView3.setText(ls_SearchLocation.getTitle());
 
@@ -818,10 +816,9 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 
 								// URLEncoder turns spaces into '+', so each field swaps them for
 								// %20: "New York" becomes "New%20York". The rating uses "%.1f"
-								// with the default locale, so 3.5 is sent as "3.5", or as "3,5"
-								// where the locale uses a decimal comma. Every field is encoded
+								// with Locale.US, so 3.5 is sent as "3.5". Every field is encoded
 								// with mEncodeCharsetName, and the same charset decodes the reply.
-								String dataURL = String.format(Locale.getDefault(), "%s/write-review.php?pubid=%d&name=%s&phone=%s&reviewername=%s&email=%s&subject=%s&review=%s&rating=%.1f&city=%s",
+								String dataURL = String.format(Locale.US, "%s/write-review.php?pubid=%d&name=%s&phone=%s&reviewername=%s&email=%s&subject=%s&review=%s&rating=%.1f&city=%s",
 										ReviewServerURL,
 										PUB_ID,
 										URLEncoder.encode(myImprint.getName(), mEncodeCharsetName).replaceAll("\\+", "%20"),
@@ -1314,17 +1311,17 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 						// Each image gets its own div with a 10px bottom margin, appended to the
 						// previous markup.
 						if(temp==null){
-							temp = String.format(Locale.getDefault(), "<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>",
+							temp = String.format(Locale.getDefault(), "<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>",
 									imprintCouponImageList.get(m));
 						}else{
-							temp = String.format(Locale.getDefault(), "%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\"/></div>",
+							temp = String.format(Locale.getDefault(), "%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\"/></div>",
 									temp,imprintCouponImageList.get(m));
 						}
 					}
 					
 					accessoryList.add(new ImprintAccessory(getApplicationContext().getString(R.string.Coupon), imprintCouponImageList.get(0), couponImageWidth, "profile_coupon",
 							"profile_option_bg", 
-							String.format(Locale.getDefault(),"<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25;\">%s</body></html>",temp)
+							String.format(Locale.getDefault(),"<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%;\">%s</body></html>",temp)
 							));
 				}else{
 					// A single coupon's content is its image URL, not HTML.
@@ -1364,8 +1361,8 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 							// two images side by side, width is their sum
 							ADImageWidth = ImprintAccessory.getBitmapImageWidth(imprintADImageList.get(0)) + ImprintAccessory.getBitmapImageWidth(imprintADImageList.get(1));
 							
-							temp = String.format( Locale.getDefault(),"<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%25;\" /></td>" +
-									"<td><img src=\"%s\" style=\"border:0;width:100%%25;\"/></td></tr></table>",	imprintADImageList.get(0), imprintADImageList.get(1));
+							temp = String.format( Locale.getDefault(),"<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%;\" /></td>" +
+									"<td><img src=\"%s\" style=\"border:0;width:100%%;\"/></td></tr></table>",	imprintADImageList.get(0), imprintADImageList.get(1));
 						}
 						else{
 							for(int m=0; m<imprintADImageList.size(); m++) {
@@ -1374,10 +1371,10 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 									ADImageWidth = itemADImageWidth;
 
 								if(temp==null){
-									temp = String.format(Locale.getDefault(), "<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>",
+									temp = String.format(Locale.getDefault(), "<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>",
 											imprintADImageList.get(m));
 								}else{
-									temp = String.format(Locale.getDefault(), "%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\"/></div>",
+									temp = String.format(Locale.getDefault(), "%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\"/></div>",
 											temp,imprintADImageList.get(m));
 								}
 							}
@@ -1387,7 +1384,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 						// the full page built from every image.
 						accessoryList.add(new ImprintAccessory(getApplicationContext().getString(R.string.Advertisement), imprintADImageList.get(0), ADImageWidth, "profile_ad",
 									"profile_option_bg", 
-									String.format(Locale.getDefault(),"<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%25;\">%s</body></html>",temp)
+									String.format(Locale.getDefault(),"<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%;\">%s</body></html>",temp)
 									));
 					}
 				}
@@ -1421,8 +1418,8 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 							// two images side by side, width is their sum
 							menuImageWidth = ImprintAccessory.getBitmapImageWidth(imprintMenuList.get(0)) + ImprintAccessory.getBitmapImageWidth(imprintMenuList.get(1));
 							
-							temp = String.format(Locale.getDefault(), "<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%25;  \" /></td>" +
-									"<td><img src=\"%s\" style=\"border:0;width:100%%25;\"/></td></tr></table>",imprintMenuList.get(0),imprintMenuList.get(1));
+							temp = String.format(Locale.getDefault(), "<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%;  \" /></td>" +
+									"<td><img src=\"%s\" style=\"border:0;width:100%%;\"/></td></tr></table>",imprintMenuList.get(0),imprintMenuList.get(1));
 						}
 						else{
 							for(int m=0; m<imprintMenuList.size(); m++) {
@@ -1431,10 +1428,10 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 									menuImageWidth = itemMenuImageWidth;
 
 								if(temp==null){
-									temp = String.format(Locale.getDefault(), "<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>",
+									temp = String.format(Locale.getDefault(), "<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>",
 											imprintMenuList.get(m));
 								}else{
-									temp = String.format(Locale.getDefault(), "%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\"/></div>",
+									temp = String.format(Locale.getDefault(), "%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\"/></div>",
 											temp,imprintMenuList.get(m));
 								}
 							}
@@ -1442,7 +1439,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 						
 						accessoryList.add(new ImprintAccessory(getApplicationContext().getString(R.string.Menu), imprintMenuList.get(0), menuImageWidth, "profile_menu",
 									"profile_option_bg", 
-									String.format(Locale.getDefault(),"<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%25; \">%s</body></html>",temp)
+									String.format(Locale.getDefault(),"<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%; \">%s</body></html>",temp)
 									));
 					}
 				}
@@ -1458,12 +1455,12 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 			if(myImprint.getMMPDecals().length() > 0) {
 				int mmpWidth = ImprintAccessory.getBitmapImageWidth(myImprint.getMMPDecals());
 
-				String mmpImage = String.format("<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>",
+				String mmpImage = String.format("<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>",
 						myImprint.getMMPDecals());
 
 				accessoryList.add(new ImprintAccessory("Decals", "Decals", mmpWidth, "profile_menu",
 						"profile_option_bg", 
-						String.format("<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25;\">%s</body></html>",mmpImage)
+						String.format("<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%;\">%s</body></html>",mmpImage)
 						));
 			}
 		}
@@ -2033,10 +2030,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 					        	if (null != adImgURL)
 								{
 									if(adImgURL.startsWith("http://") || adImgURL.startsWith("https://")){
-										// URLEncoder turns spaces into "+", so they are rewritten
-										// to "%20". The whole absolute URL is encoded, including
-										// "://".
-										adImgURL = URLEncoder.encode(adImgURL, mEncodeCharsetName).replaceAll("\\+","%20");
+										// absolute URLs are used as they are
 									}
 									else{
 										// relative paths are served from the search server's /sys folder
@@ -2056,7 +2050,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 									imprintAdImageList = new ArrayList<String>();
 								}
 								if(adImgURL.startsWith("http://") || adImgURL.startsWith("https://")){
-									adImgURL = URLEncoder.encode(adImgURL, mEncodeCharsetName).replaceAll("\\+","%20");
+									// absolute URLs are used as they are
 								}
 								else{
 									// A relative path "my ad.png" becomes
@@ -2074,7 +2068,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 										imprintAdImageList = new ArrayList<String>();
 									}
 									if(adImgURL.startsWith("http://") || adImgURL.startsWith("https://")){
-										adImgURL = URLEncoder.encode(adImgURL, mEncodeCharsetName).replaceAll("\\+","%20");
+										// absolute URLs are used as they are
 									}
 									else{
 										adImgURL =  String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(adImgURL, mEncodeCharsetName).replaceAll("\\+","%20"));
@@ -2136,7 +2130,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 								
 								if (null != imgURL) {
 									if(imgURL.startsWith("http://") || imgURL.startsWith("https://")){
-										imgURL = URLEncoder.encode(imgURL, MainWithPagers.mEncodeCharsetName).replaceAll("\\+","%20");
+										// absolute URLs are used as they are
 									}
 									else{
 										imgURL = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL, URLEncoder.encode(imgURL, MainWithPagers.mEncodeCharsetName).replaceAll("\\+","%20"));
@@ -2150,7 +2144,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 							
 							if (null != imgURL) {
 								if(imgURL.startsWith("http://") || imgURL.startsWith("https://")){
-									imgURL = URLEncoder.encode(imgURL, MainWithPagers.mEncodeCharsetName).replaceAll("\\+","%20");
+									// absolute URLs are used as they are
 								}
 								else{
 									imgURL = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL, URLEncoder.encode(imgURL, MainWithPagers.mEncodeCharsetName).replaceAll("\\+","%20"));
@@ -3644,6 +3638,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
         // One shared heading covers both PDFs and flyers and is added only if either list has
         // entries.
         if ((myPdfImageList != null && myPdfImageList.size() > 0) || (myFlyerImageList != null && myFlyerImageList.size() > 0)) {
+            mImprintDescriptionLayout.setVisibility(View.VISIBLE);
             TextView itemDescription = new TextView(ImprintDetailTabActivity.this);
             itemDescription.setText("Menus | Flyers | Brochures");
             itemDescription.setTextAppearance(ImprintDetailTabActivity.this, R.style.BoldText12Appearance);
@@ -3716,14 +3711,14 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
                     }
                     final String altHtml = TextUtils.htmlEncode(altText);
                     // Name and URL are HTML-escaped before they go into the markup. In the format
-                    // string "%%" emits a single '%', so the style reads "width:100%25;".
-                    final String phtoImageString = String.format(Locale.getDefault(), "<div><img src=\"%s\" style=\"border:0;width:100%%25;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", TextUtils.htmlEncode(imageURL), altHtml, altHtml);
+                    // string "%%" emits a single '%', so the style reads "width:100%;".
+                    final String phtoImageString = String.format(Locale.getDefault(), "<div><img src=\"%s\" style=\"border:0;width:100%%;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", TextUtils.htmlEncode(imageURL), altHtml, altHtml);
                     btnPhotoImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The accessory carries a complete HTML page wrapping the image and
                             // its caption, with the image URL as the title.
-                            mImprintAccessory = new ImprintAccessory("Menus | Flyers | Brochures", imageURL, 0, "profile_menu", "profile_option_bg", String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25;\">%s</body></html>", phtoImageString));
+                            mImprintAccessory = new ImprintAccessory("Menus | Flyers | Brochures", imageURL, 0, "profile_menu", "profile_option_bg", String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%;\">%s</body></html>", phtoImageString));
                             ArrayList<String> imageList = new ArrayList<String>();
                             imageList.add(imageURL);
                             final Intent intent = new Intent(ImprintDetailTabActivity.this, ImprintWebsiteViewActivity.class);
@@ -3747,6 +3742,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
         // The "Photos" heading is added only when at least one photo exists. Each photo opens as a
         // one-image HTML page like the flyers.
         if (myPhotoImageList != null && myPhotoImageList.size() > 0) {
+            mImprintDescriptionLayout.setVisibility(View.VISIBLE);
             TextView itemDescription = new TextView(ImprintDetailTabActivity.this);
             itemDescription.setText("Photos");
             itemDescription.setTextAppearance(ImprintDetailTabActivity.this, R.style.BoldText12Appearance);
@@ -3769,11 +3765,11 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
                         altText = "";
                     }
                     final String altHtml = TextUtils.htmlEncode(altText);
-                    final String phtoImageString = String.format(Locale.getDefault(), "<div><img src=\"%s\" style=\"border:0;width:100%%25;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", TextUtils.htmlEncode(imageURL), altHtml, altHtml);
+                    final String phtoImageString = String.format(Locale.getDefault(), "<div><img src=\"%s\" style=\"border:0;width:100%%;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", TextUtils.htmlEncode(imageURL), altHtml, altHtml);
                     btnPhotoImage.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            mImprintAccessory = new ImprintAccessory("Photo", imageURL, 0, "profile_menu", "profile_option_bg", String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25;\">%s</body></html>", phtoImageString));
+                            mImprintAccessory = new ImprintAccessory("Photo", imageURL, 0, "profile_menu", "profile_option_bg", String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%;\">%s</body></html>", phtoImageString));
                             ArrayList<String> imageList = new ArrayList<String>();
                             imageList.add(imageURL);
                             final Intent intent = new Intent(ImprintDetailTabActivity.this, ImprintWebsiteViewActivity.class);
@@ -4588,13 +4584,13 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 		         			elementAddress = elementAddress.replaceAll("\\+", "%20");
 		     			} catch (Exception e){
 		     			}
-		             	 String webUrl = String.format(Locale.getDefault(), "http://maps.google.com/maps?saddr=%s&daddr=%s&dirflg=d", homeAllAddress, elementAddress);
+		             	 String webUrl = String.format(Locale.US, "http://maps.google.com/maps?saddr=%s&daddr=%s&dirflg=d", homeAllAddress, elementAddress);
 		             	 // On API 11 and above the start point carries lat,lng after '@'. The
 		             	 // destination gets coordinates only when neither of them is NaN.
 		             	 if (Build.VERSION.SDK_INT >= 11){
-		             		 webUrl = String.format(Locale.getDefault(), "http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s&dirflg=d", homeAllAddress, ls_DefaultHomeLocation.getLat(), ls_DefaultHomeLocation.getLng(), elementAddress);
+		             		 webUrl = String.format(Locale.US, "http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s&dirflg=d", homeAllAddress, ls_DefaultHomeLocation.getLat(), ls_DefaultHomeLocation.getLng(), elementAddress);
 		             		 if (!Double.isNaN(cImprintElement.getLat())&&!Double.isNaN(cImprintElement.getLng())){
-		             			webUrl = String.format(Locale.getDefault(), "http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s@%f,%f&dirflg=d", homeAllAddress, ls_DefaultHomeLocation.getLat(), ls_DefaultHomeLocation.getLng(), elementAddress, cImprintElement.getLat(), cImprintElement.getLng());
+		             			webUrl = String.format(Locale.US, "http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s@%f,%f&dirflg=d", homeAllAddress, ls_DefaultHomeLocation.getLat(), ls_DefaultHomeLocation.getLng(), elementAddress, cImprintElement.getLat(), cImprintElement.getLng());
 		             			}
 		             	 }
 		             	 
@@ -4788,7 +4784,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
             int hitMapPlacemarkerIndex = this.getHitMapPlaceMarker (mapView, p);
             // A miss stores -1, which clears the selection, so drawInfoWindow draws no bubble on
             // the next pass.
-            currentImprintElementIndex = hitMapPlacemarkerIndex;
+            currentImprintElementIndex = hitMapPlacemarkerIndex > -1 ? items.get(hitMapPlacemarkerIndex).getImprintIndex() : -1;
             mAnnotationIndex = -1;
             if (hitMapPlacemarkerIndex > -1) {
               int markerIndex = 0;
@@ -5091,8 +5087,8 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
           hitTestRecr = new RectF(); 
           int startindex = -1;
 
-          if (currentImprintElementIndex > -1) {
-            startindex = currentImprintElementIndex - 1;
+          if (mAnnotationIndex > -1) {
+            startindex = mAnnotationIndex - 1;
           }
           int markerLength = items.size();
           int index;
@@ -5100,14 +5096,14 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
            // if necessary, when zero is reached, reset to top of items list (size - 1)
           for (int k = 0; k < markerLength; k++) {
             // Walks markers downward from the one before the current selection and wraps around.
-            // With 4 markers and currentImprintElementIndex 2, startindex is 1 and k=0..3 gives 1,
+            // With 4 markers and mAnnotationIndex 2, startindex is 1 and k=0..3 gives 1,
             // 0, 3, 2. With no selection (-1) it gives 3, 2, 1, 0. The sum is never negative, so
             // the modulo stays in range.
             index = (markerLength - k + startindex) % markerLength;
             testPlacemarker = items.get(index);
-            // The index equal to currentImprintElementIndex is skipped, so tapping the already
+            // The index equal to mAnnotationIndex is skipped, so tapping the already
             // selected marker reports no hit.
-            if (currentImprintElementIndex != index) {
+            if (mAnnotationIndex != index) {
               mapView.getProjection().toPixels(testPlacemarker.getPoint(), screenCoords);
               // The hit box is the pin bitmap standing on the marker point, matching how
               // drawMapMarkers draws it (bottom-left at the point). Its size comes from pin_a for

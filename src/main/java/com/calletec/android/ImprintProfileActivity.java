@@ -216,7 +216,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 	{
 		public void run() 
         {
-        	Intent i = new Intent( ImprintProfileActivity.this, ImprintImageViewActivity.class);
+        	Intent i = new Intent( ImprintProfileActivity.this, ImprintWebsiteViewActivity.class);
         	Bundle b = mImprintAccessory.toBundle();
         	b.putBoolean("IsFromMapListView", false);
         	i.putExtras(b);
@@ -661,7 +661,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 				// This one title is replaced by a fixed display string. Every other title is shown
 				// as given.
 				if (ls_SearchLocation.getTitle().equalsIgnoreCase("Hagatna, GU")){
-					mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+					mSearchLocationTextView3.setText("Hagatna, GU");
 				}
 				else{
 					mSearchLocationTextView3.setText(ls_SearchLocation.getTitle());
@@ -1486,7 +1486,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 			// images are always stacked in divs, with no side-by-side case.
 			if(imprintCouponImageList.size() == 1) {
 				nImageWidth = ImprintAccessory.getBitmapImageWidth(imprintCouponImageList.get(0));
-				accessoryList.add(new ImprintAccessory(getApplicationContext().getString(R.string.Advertisement),
+				accessoryList.add(new ImprintAccessory(getApplicationContext().getString(R.string.Coupon),
 						imprintCouponImageList.get(0), nImageWidth,
 						"profile_coupon",
 						"profile_option_bg", 
@@ -2215,14 +2215,13 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
                                             for (int i = 0; i < jAdimageList.length(); i++) {
                                                 imageServerURLString = jAdimageList.getString(i);
                                                 if (imageServerURLString != null) {
-                                                    // Absolute URLs are percent-encoded whole, scheme
-                                                    // included. Relative paths are encoded and put under
+                                                    // Absolute URLs are kept as they are. Relative paths are encoded and put under
                                                     // SearchServerURL + "/sys/". URLEncoder turns spaces
                                                     // into '+', which is then replaced with "%20": "a
                                                     // b.jpg" becomes SearchServerURL + "/sys/a%20b.jpg".
                                                     boolean hasPrefixOfHTTP = imageServerURLString.startsWith("http://") || imageServerURLString.startsWith("https://");
                                                     if (hasPrefixOfHTTP) {
-                                                        imageServerURLString = URLEncoder.encode(imageServerURLString, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+                                                        // absolute URLs are used as they are
                                                     } else {
                                                         imageServerURLString = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL, URLEncoder.encode(imageServerURLString, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20"));
                                                     }
@@ -2242,7 +2241,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 
                                                 boolean hasPrefixOfHTTP = imageServerURLString.startsWith("http://") || imageServerURLString.startsWith("https://");
                                                 if (hasPrefixOfHTTP) {
-                                                    imageServerURLString = URLEncoder.encode(imageServerURLString, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+                                                    // absolute URLs are used as they are
                                                 } else {
                                                     imageServerURLString = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL, URLEncoder.encode(imageServerURLString, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20"));
                                                 }
@@ -2260,7 +2259,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 
                                                     boolean hasPrefixOfHTTP = imageServerURLString.startsWith("http://") || imageServerURLString.startsWith("https://");
                                                     if (hasPrefixOfHTTP) {
-                                                        imageServerURLString = URLEncoder.encode(imageServerURLString, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+                                                        // absolute URLs are used as they are
                                                     } else {
                                                         imageServerURLString = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL, URLEncoder.encode(imageServerURLString, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20"));
                                                     }
@@ -2321,7 +2320,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
                                                 if (imageServerURLString != null) {
                                                     boolean hasPrefixOfHTTP = imageServerURLString.startsWith("http://") || imageServerURLString.startsWith("https://");
                                                     if (hasPrefixOfHTTP) {
-                                                        imageServerURLString = URLEncoder.encode(imageServerURLString, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+                                                        // absolute URLs are used as they are
                                                     } else {
                                                         imageServerURLString = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL, URLEncoder.encode(imageServerURLString, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20"));
                                                     }
@@ -2334,7 +2333,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
                                             if (imageServerURLString != null) {
                                                 boolean hasPrefixOfHTTP = imageServerURLString.startsWith("http://") || imageServerURLString.startsWith("https://");
                                                 if (hasPrefixOfHTTP) {
-                                                    imageServerURLString = URLEncoder.encode(imageServerURLString, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+                                                    // absolute URLs are used as they are
                                                 } else {
                                                     imageServerURLString = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL, URLEncoder.encode(imageServerURLString, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20"));
                                                 }
@@ -3334,7 +3333,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
         final String searchCategoryKeyword = searchHeaderName;
 
         final String imprintProfilePageBannerUrl = myImprint.getProfileBanner();
-        Log.e("Profile Image", imprintProfilePageBannerUrl);
+        Log.e("Profile Image", String.valueOf(imprintProfilePageBannerUrl));
 
         ViewGroup.LayoutParams blueProfileLayoutPa = mBlueProfileLayout.getLayoutParams();
         boolean showBlueprofilebanner = false;
@@ -3388,7 +3387,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
                         mTracker.send(new HitBuilders.EventBuilder().setCategory("Button Category").setAction("click").setLabel("Show Blue Profile Banner").build());
                     }
 
-                    Intent intent = new Intent(ImprintProfileActivity.this, ImprintDetailActivity.class);
+                    Intent intent = new Intent(ImprintProfileActivity.this, ImprintDetailTabActivity.class);
                     Bundle b = bluePfofileImprint.toBundle();
                     // These keys are prefixed with PROJECT_TAG, so the receiving activity must
                     // build them with the same prefix.
@@ -4512,7 +4511,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 						 }
 							  
 						 if( hasPrefixOfHTTP ){
-							 couponUrl = URLEncoder.encode(couponUrl, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+							 // absolute URLs are used as they are
 						 } 
 						 else{
 							 couponUrl = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL,
@@ -4531,7 +4530,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 						 }
 							  
 						 if( hasPrefixOfHTTP ){
-							 couponUrl = URLEncoder.encode(couponUrl, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+							 // absolute URLs are used as they are
 						 } 
 						 else{
 							 couponUrl = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL,
@@ -4568,7 +4567,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 						 }
 							  
 						 if( hasPrefixOfHTTP ){
-							 menuUrl = URLEncoder.encode(menuUrl, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+							 // absolute URLs are used as they are
 						 }else{
 							 menuUrl = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL,
 									 URLEncoder.encode(menuUrl, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20"));
@@ -4588,7 +4587,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 						 }
 							  
 						 if( hasPrefixOfHTTP ){
-							 menuUrl = URLEncoder.encode(menuUrl, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+							 // absolute URLs are used as they are
 						 }else{
 							 menuUrl = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL,
 								 	URLEncoder.encode(menuUrl, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20"));
@@ -4631,7 +4630,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 						 }
 						 
 						 if( hasPrefixOfHTTP ){
-							 adImageUrl = URLEncoder.encode(adImageUrl, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+							 // absolute URLs are used as they are
 						 }else{
 							 adImageUrl = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL,
 									 URLEncoder.encode(adImageUrl, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20"));
@@ -4653,7 +4652,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 						 }
 							 
 						 if( hasPrefixOfHTTP ){
-							 adImageUrl = URLEncoder.encode(adImageUrl, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+							 // absolute URLs are used as they are
 						 } 
 						 else{
 							 adImageUrl = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL,
@@ -4677,7 +4676,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 							 }
 							 
 							 if( hasPrefixOfHTTP ){
-								 adImageUrl = URLEncoder.encode(adImageUrl, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+								 // absolute URLs are used as they are
 							 } 
 							 else{
 								 adImageUrl = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL,
@@ -4718,7 +4717,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 					 }
 					 
 					 if( hasPrefixOfHTTP ){
-						 mmpDecals = URLEncoder.encode(mmpDecals, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+						 // absolute URLs are used as they are
 					 }
 					 else {
 						 mmpDecals = String.format(Locale.getDefault(), "%s/sys/%s", MainWithPagers.SearchServerURL,URLEncoder.encode(mmpDecals, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20"));		
@@ -7294,7 +7293,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 									.build());
 						}
 						Imprint bImprint = mItems.get(finalposition);
-						Intent intent = new Intent(ImprintProfileActivity.this, ImprintDetailActivity.class);
+						Intent intent = new Intent(ImprintProfileActivity.this, ImprintDetailTabActivity.class);
 						Bundle b = bImprint.toBundle();
 						// The detail screen reads the locations, keyword and mode under keys
 						// prefixed with PROJECT_TAG, so the prefix must match on both sides.

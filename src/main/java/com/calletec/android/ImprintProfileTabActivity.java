@@ -285,7 +285,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 	private Runnable mBitmapUpdateTask = new Runnable() {
 			public void run() {
 
-				Intent i = new Intent(ImprintProfileTabActivity.this, ImprintImageViewActivity.class);
+				Intent i = new Intent(ImprintProfileTabActivity.this, ImprintWebsiteViewActivity.class);
 				Bundle bundle = mImprintAccessory.toBundle();
 				bundle.putBoolean("IsFromMapListView", false);
 				i.putExtras(bundle);
@@ -571,8 +571,6 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
     		}
     	}
 	    
-		IP_Constants.createPaymentmethods(PUB_ID);
-    	
     	mCountryIncluded = this.getApplicationContext().getString(R.string.CountryIncluded);
     	if((mCountryIncluded == null)||(mCountryIncluded.length() == 0))
     	{
@@ -608,6 +606,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 		}
 		DomainDeviceID = getApplicationContext().getString(R.string.DomainDeviceID);
 		PUB_ID = getApplicationContext().getResources().getInteger(R.integer.PubID);
+		IP_Constants.createPaymentmethods(PUB_ID);
 		// All whitespace is stripped, so "My Tag" becomes "MyTag". The result prefixes the extras
 		// keys below and names the download folder.
 		PROJECT_TAG = getApplicationContext().getString(R.string.ProjectTAG).replaceAll("\\s+","");
@@ -681,7 +680,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 		
 		if(ls_SearchLocation.getTitle().equalsIgnoreCase("Hagatna, GU"))
 		{
-			mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+			mSearchLocationTextView3.setText("Hagatna, GU");
 		}
 		else
 		{
@@ -918,7 +917,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 								// "%20", so "Joe Smith" is sent as "Joe%20Smith". A literal '+'
 								// was already encoded as "%2B" and is not affected. The rating
 								// uses one decimal, so 4 stars is sent as "4.0".
-								String dataURL = String.format(Locale.getDefault(), "%s/write-review.php?pubid=%d&name=%s&phone=%s&reviewername=%s&email=%s&subject=%s&review=%s&rating=%.1f&city=%s", 
+								String dataURL = String.format(Locale.US, "%s/write-review.php?pubid=%d&name=%s&phone=%s&reviewername=%s&email=%s&subject=%s&review=%s&rating=%.1f&city=%s", 
 										ReviewServerURL, // %s
 										PUB_ID, // %d
 										URLEncoder.encode(myImprint.getName(), mEncodeCharsetName).replaceAll("\\+", "%20"),
@@ -1472,7 +1471,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
         	}
         	else{
         		int itemADImageWidth = ImprintAccessory.getBitmapImageWidth(imprintCouponImageList.get(0));
-	            accessoryList.add(new ImprintAccessory(getApplicationContext().getString(R.string.Advertisement),imprintCouponImageList.get(0),
+	            accessoryList.add(new ImprintAccessory(getApplicationContext().getString(R.string.Coupon),imprintCouponImageList.get(0),
             			itemADImageWidth, "profile_coupon", "profile_option_bg", imprintCouponImageList.get(0)));
         	}        		
         }      
@@ -2045,7 +2044,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 									boolean hasTheVirtualDirectory = url_str.startsWith("http://") || url_str.startsWith("https://") ? true : false;
 
 									if (hasTheVirtualDirectory) {
-										url_str = URLEncoder.encode(url_str, mEncodeCharsetName).replaceAll("\\+", "%20");
+										// absolute URLs are used as they are
 									} else {
 										url_str = String.format(Locale.getDefault(),
                                                 "%s/sys/%s", SearchServerURL,
@@ -2064,7 +2063,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 								boolean hasTheVirtualDirectory = url_str.startsWith("http://") || url_str.startsWith("https://") ? true : false;
 
 								if (hasTheVirtualDirectory) {
-									url_str = URLEncoder.encode(url_str, mEncodeCharsetName).replaceAll("\\+", "%20");
+									// absolute URLs are used as they are
 								} else {
 									url_str = String.format(Locale.getDefault(),
                                             "%s/sys/%s", SearchServerURL,
@@ -2083,7 +2082,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 									boolean hasTheVirtualDirectory = url_str_a2.startsWith("http://") || url_str_a2.startsWith("https://") ? true : false;
 
 									if (hasTheVirtualDirectory) {
-										url_str_a2 = URLEncoder.encode(url_str_a2, mEncodeCharsetName).replaceAll("\\+", "%20");
+										// absolute URLs are used as they are
 									} else {
 										url_str_a2 = String.format(Locale.getDefault(),
                                                 "%s/sys/%s", SearchServerURL,
@@ -2148,10 +2147,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 
 										if (hasTheVirtualDirectory)   // Get the whole url path
 												{
-											// Coupons are built from the static MainWithPagers
-											// charset and server URL rather than this activity's
-											// fields.
-											couponUrl = URLEncoder.encode(couponUrl, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+											// absolute URLs are used as they are
 										} else    //the coupon URL contains file name of coupon image in-app.
 										{
 											couponUrl = String.format(Locale.getDefault(),
@@ -2170,7 +2166,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 
 								if (hasTheVirtualDirectory)   // Get the whole url path
 										{
-									couponUrl = URLEncoder.encode(couponUrl, MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20");
+									// absolute URLs are used as they are
 								} else    //the coupon URL contains file name of coupon image in-app.
 								{
 									couponUrl = String.format(Locale.getDefault(),
@@ -4609,14 +4605,14 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 			// in current mode and the search location isn't fixed. Otherwise the location title
 			// goes into pa instead.
 			if (!mExcludeLatitudeLongitudeSearch && mIsCurrentMode && !mIsSearchLocationFixed) {
-				// latitude search using home location
+				// latitude search using the search location
 				UrlIdentifierWithFormat = String.format(
 						java.util.Locale.getDefault(),
 						"%s/callback?gp=%s&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;&f=pr",
 						SearchServerURL,
-						DomainDeviceID, CategoryAppend, (int) (ls_DefaultHomeLocation
+						DomainDeviceID, CategoryAppend, (int) (ls_SearchLocation
 								.getLat() * 1000000.0),
-						(int) (ls_DefaultHomeLocation.getLng() * 1000000.0),
+						(int) (ls_SearchLocation.getLng() * 1000000.0),
 						URLEncoder.encode(ImprintName, mEncodeCharsetName).replaceAll("\\+", "%20"),
 						(int) (ls_SearchHomeLocation.getLat() * 1000000.0),
 						(int) (ls_SearchHomeLocation.getLng() * 1000000.0));
@@ -4692,7 +4688,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 				// The keyword is form-encoded, and each '+' is then turned into %20 so spaces
 				// reach the server as %20.
 				urlString = String.format(Locale.getDefault(), "%s/callback?gp=%s&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;",
-								SearchServerURL, DomainDeviceID, pubId, (int)(ls_DefaultHomeLocation.getLat()*1E6), (int)(ls_DefaultHomeLocation.getLng()*1E6),
+								SearchServerURL, DomainDeviceID, pubId, (int)(ls_SearchLocation.getLat()*1E6), (int)(ls_SearchLocation.getLng()*1E6),
 								URLEncoder.encode(searchCategoryKeyword, mEncodeCharsetName).replaceAll("\\+", "%20"), (int)(ls_SearchHomeLocation.getLat()*1E6), (int)(ls_SearchHomeLocation.getLng()*1E6));
 			}
 			else {
@@ -4826,7 +4822,6 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 										boolean hasPrefixOfHTTP = false;
 										if (cs.startsWith("http://") || cs.startsWith("https://")) {
 											hasPrefixOfHTTP = true;
-											cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");	
 										}
 										if (hasPrefixOfHTTP == false) {
 											cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");
@@ -4842,7 +4837,6 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 									boolean hasPrefixOfHTTP = false;
 									if (cs.startsWith("http://") || cs.startsWith("https://")) {
 										hasPrefixOfHTTP = true;
-										cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");	
 									}
 									if (hasPrefixOfHTTP == false) {
 										cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");
@@ -4868,7 +4862,6 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 										boolean hasPrefixOfHTTP = false;
 										if (cs.startsWith("http://") || cs.startsWith("https://")) {
 											hasPrefixOfHTTP = true;
-											cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");	
 										}
 										if (hasPrefixOfHTTP == false) {
 											cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");	
@@ -4885,7 +4878,6 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 									menuList = new ArrayList<String>();
 									if (cs.startsWith("http://") || cs.startsWith("https://")) {
 										hasPrefixOfHTTP = true;
-										cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");	
 									}
 									if (hasPrefixOfHTTP == false) {
 										cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");	
@@ -4902,10 +4894,9 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 							}
 							else if (imprintDictionary.has("video") == true) {
 								isYouTubeVideo = false;
-								strYouTubeVideo = URLEncoder.encode(imprintDictionary.getString("video"), mEncodeCharsetName).replaceAll("\\+", "%20");	
-								// This check runs on the already-encoded string.
+								strYouTubeVideo = imprintDictionary.getString("video");
 								if (strYouTubeVideo.startsWith("http://") == false)
-									strYouTubeVideo = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, strYouTubeVideo);
+									strYouTubeVideo = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(strYouTubeVideo, mEncodeCharsetName).replaceAll("\\+", "%20"));
 							}
 							// The "ads" array takes precedence over the key named by the adInFeed
 							// resource. "a2" is read only in that single-ad branch, and it is
@@ -4920,7 +4911,6 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 										boolean hasPrefixOfHTTP = false;
 										if (cs.startsWith("http://") || cs.startsWith("https://")) {
 											hasPrefixOfHTTP = true;
-											cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");	
 										}
 										if (hasPrefixOfHTTP == false) {
 											cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");	
@@ -4938,7 +4928,6 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 									boolean hasPrefixOfHTTP = false;
 									if (cs.startsWith("http://") || cs.startsWith("https://")) {
 										hasPrefixOfHTTP = true;
-										cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");	
 									}
 									if (hasPrefixOfHTTP == false) {
 										cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");	
@@ -4954,7 +4943,6 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 										boolean hasPrefixOfHTTP = false;
 										if (cs.startsWith("http://") || cs.startsWith("https://")) {
 											hasPrefixOfHTTP = true;
-											cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");	
 										}
 										if (hasPrefixOfHTTP == false) {
 											cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");	
@@ -4984,7 +4972,6 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 									boolean hasPrefixOfHTTP = false;
 									if (cs.startsWith("http://") || cs.startsWith("https://")) {
 										hasPrefixOfHTTP = true;
-										cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");	
 									}
 									if (hasPrefixOfHTTP == false) {
 										cs = URLEncoder.encode(cs, mEncodeCharsetName).replaceAll("\\+", "%20");	
@@ -6626,7 +6613,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 			if (Build.VERSION.SDK_INT >= 11) {
 
 			    webUrl = String
-				    .format(Locale.getDefault(),
+				    .format(Locale.US,
 					    "http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s&dirflg=d",
 					    homeAllAddress,
 					    ls_DefaultHomeLocation
@@ -6641,7 +6628,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 				    && !Double.isNaN(cImprintElement
 					    .getLng())) {
 				webUrl = String
-					.format(Locale.getDefault(),
+					.format(Locale.US,
 						"http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s@%f,%f&dirflg=d",
 						homeAllAddress,
 						ls_DefaultHomeLocation
@@ -6912,7 +6899,8 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 			
 			// First test to see if the user tapped on another point.
 			int hitMapPlacemarkerIndex = this.getHitMapPlaceMarker(mapView, p);
-			currentImprintElementIndex = hitMapPlacemarkerIndex;
+			// the hit is a marker index; its element is what the rows and the bubble use
+			currentImprintElementIndex = hitMapPlacemarkerIndex > -1 ? items.get(hitMapPlacemarkerIndex).getImprintIndex() : -1;
 			mAnnotationIndex = -1;
 			
 			// Counts the markers before element currentImprintElementIndex to find which entry of
@@ -7221,8 +7209,8 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 	    Point screenCoords = new Point();
 	    int startindex = -1;
 	    
-	    if ( currentImprintElementIndex > -1 ) {
-	      startindex = currentImprintElementIndex - 1;
+	    if ( mAnnotationIndex > -1 ) {
+	      startindex = mAnnotationIndex - 1;
 	    }
 
 	    int markerLength = items.size();
@@ -7238,7 +7226,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 	      
 	      // The selected marker is skipped, so repeated taps on stacked markers cycle through
 	      // them, and a tap hitting only the selected marker returns -1 and closes the bubble.
-	      if ( currentImprintElementIndex != index ) {
+	      if ( mAnnotationIndex != index ) {
 
 	        mapView.getProjection().toPixels(testPlacemarker.getPoint(), screenCoords);
 	        // Hit area is the marker icon drawn above its anchor point.

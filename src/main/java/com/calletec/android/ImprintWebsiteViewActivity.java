@@ -290,7 +290,7 @@ public class ImprintWebsiteViewActivity extends Activity implements GestureDetec
 				new Thread(){
 					public void run() {
 						try	{ 
-							mProgressbar.setVisibility(View.VISIBLE);
+							runOnUiThread(() -> mProgressbar.setVisibility(View.VISIBLE));
 							// A two-entry list is an image URL plus a second URL. The file name is
 							// the title with spaces removed and lower-cased, ".jpg" when the
 							// decoded image URL ends in ".jpg" and ".png" otherwise. For example,
@@ -305,20 +305,21 @@ public class ImprintWebsiteViewActivity extends Activity implements GestureDetec
 
 								myImprintAccessory.setPhysicalPath(mFilePhysicalDir+"/"+finalImageFileName);  
 
-								mProgressbar.setVisibility(View.VISIBLE);
+								runOnUiThread(() -> mProgressbar.setVisibility(View.VISIBLE));
 								ImprintAccessory.DownloadImage(finalImageUrl, finalBUrl,finalImageFileName,mFilePhysicalDir);
 							}else{
 								// Any other count saves each entry under the last path segment of
 								// its decoded URL; "…/docs/a%20b.pdf" becomes "a b.pdf".
-								// DownloadImage receives the URL as listed, and only the name
+								// DownloadImage receives the URL as listed (a viewer URL
+								// "...?url=<document>" gives the document), and only the name
 								// comes from the decoded form.
 								for (int i=0;i<mWebFileURLList.size();i++){
 									String finalImageUrl = URLDecoder.decode(mWebFileURLList.get(i),MainWithPagers.mEncodeCharsetName);
 									int fileNameIndex=finalImageUrl.lastIndexOf("/")+1;
 									if (fileNameIndex<0) fileNameIndex=0;
 									String finalPhysicalName = finalImageUrl.substring(fileNameIndex);
-									mProgressbar.setVisibility(View.VISIBLE);
-									ImprintAccessory.DownloadImage(mWebFileURLList.get(i),finalPhysicalName,mFilePhysicalDir);
+									runOnUiThread(() -> mProgressbar.setVisibility(View.VISIBLE));
+									ImprintAccessory.DownloadImage(mWebFileURLList.get(i).replaceFirst("^.*[?&]url=", ""),finalPhysicalName,mFilePhysicalDir);
 								}
 							}
 							// Posted through the handler so the send button is shown on the main
@@ -407,7 +408,7 @@ public class ImprintWebsiteViewActivity extends Activity implements GestureDetec
 					}else{
 						strEmailSubject = "Ver "+myImprintAccessory.getTitle();
 						strEmailBody = "Ver "+myImprintAccessory.getTitle()+" adjunta";
-						strEmailChooser="Env\ufffdo "+myImprintAccessory.getTitle();
+						strEmailChooser="Env\u00edo "+myImprintAccessory.getTitle();
 					}
 
 					Intent sendIntent;
@@ -421,10 +422,7 @@ public class ImprintWebsiteViewActivity extends Activity implements GestureDetec
 					sendIntent.putExtra(Intent.EXTRA_CC, new String[] {});//Email address to cc to
 					sendIntent.putExtra(Intent.EXTRA_SUBJECT,strEmailSubject);
 					sendIntent.putExtra(Intent.EXTRA_TEXT,strEmailBody);
-					if (myImprintAccessory.getTitle().equalsIgnoreCase("PDF")){
-						sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + mFilePhysicalNames.get(0)));
-						sendIntent.setType("application/pdf");
-					}else if (mFilePhysicalNames.size()==1){
+					if (mFilePhysicalNames.size()==1){
 					    Uri imageUri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             imageUri = FileProvider.getUriForFile(
@@ -444,7 +442,7 @@ public class ImprintWebsiteViewActivity extends Activity implements GestureDetec
                             imageUri = Uri.fromFile( new File(mFilePhysicalNames.get(0)));
                         }
 						sendIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-						sendIntent.setType(MainWithPagers.mShareMimeType);
+						sendIntent.setType(myImprintAccessory.getTitle().equalsIgnoreCase("PDF") ? "application/pdf" : MainWithPagers.mShareMimeType);
 					}else if (mFilePhysicalNames.size()>1){
 						ArrayList<Uri> uris = new ArrayList<Uri>();
 						for (String file : mFilePhysicalNames)
@@ -763,7 +761,7 @@ public class ImprintWebsiteViewActivity extends Activity implements GestureDetec
 						new Thread(){
 							public void run() {
 								try	{
-									mProgressbar.setVisibility(View.VISIBLE);
+									runOnUiThread(() -> mProgressbar.setVisibility(View.VISIBLE));
 									if (mWebFileURLList.size()==2){
 										String finalImageUrl = URLDecoder.decode(mWebFileURLList.get(0),MainWithPagers.mEncodeCharsetName);
 										String finalBUrl = URLDecoder.decode(mWebFileURLList.get(1),MainWithPagers.mEncodeCharsetName);
@@ -773,7 +771,7 @@ public class ImprintWebsiteViewActivity extends Activity implements GestureDetec
 
 										myImprintAccessory.setPhysicalPath(mFilePhysicalDir+"/"+finalImageFileName);
 
-										mProgressbar.setVisibility(View.VISIBLE);
+										runOnUiThread(() -> mProgressbar.setVisibility(View.VISIBLE));
 										ImprintAccessory.DownloadImage(finalImageUrl, finalBUrl,finalImageFileName,mFilePhysicalDir);
 									}else{
 										for (int i=0;i<mWebFileURLList.size();i++){
@@ -781,8 +779,8 @@ public class ImprintWebsiteViewActivity extends Activity implements GestureDetec
 											int fileNameIndex=finalImageUrl.lastIndexOf("/")+1;
 											if (fileNameIndex<0) fileNameIndex=0;
 											String finalPhysicalName = finalImageUrl.substring(fileNameIndex);
-											mProgressbar.setVisibility(View.VISIBLE);
-											ImprintAccessory.DownloadImage(mWebFileURLList.get(i),finalPhysicalName,mFilePhysicalDir);
+											runOnUiThread(() -> mProgressbar.setVisibility(View.VISIBLE));
+											ImprintAccessory.DownloadImage(mWebFileURLList.get(i).replaceFirst("^.*[?&]url=", ""),finalPhysicalName,mFilePhysicalDir);
 										}
 									}
 									mInfoPagesDataHandler.post(mSendingEmailUpdateTask);

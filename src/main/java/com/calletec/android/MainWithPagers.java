@@ -144,7 +144,6 @@ import android.graphics.Point;
 import android.graphics.Typeface;
 import com.google.android.maps.Projection;
 import android.widget.FrameLayout;
-import android.widget.RelativeLayout.LayoutParams;
 
 
 /**
@@ -680,6 +679,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 					countryId = -1003;
 				} else if (1007 == PUB_ID) {
 					countryId = -1007;
+				} else if (1010 == PUB_ID) {
+					countryId = -1010;
 				} else if (22 == PUB_ID) {
 					countryId = 5;
 				} else if (mCountryIncluded != null && mCountryIncluded.equalsIgnoreCase("AU")) {
@@ -730,7 +731,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 		public void run() {
 			// Clearing the flag lets the keyword and location searches issue requests again.
 			isRetrievingData = false;
-			Intent intent = new Intent(MainWithPagers.this, ImprintImageViewActivity.class);
+			Intent intent = new Intent(MainWithPagers.this, ImprintWebsiteViewActivity.class);
 			Bundle b = mImprintAccessory.toBundle();
 			b.putBoolean("IsFromMapListView", true);
 			intent.putExtras(b);
@@ -1149,11 +1150,11 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			// fixed alternate label in all location views.
 			if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 				if (mShowLocationButton_or_Label) {
-					mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+					mSearchLocationButton2.setText("Hagatna, GU");
 				} else {
-					mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+					mSearchLocationTextView2.setText("Hagatna, GU");
 				}
-				mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+				mSearchLocationTextView3.setText("Hagatna, GU");
 			} else {
 				if (mShowLocationButton_or_Label) {
 					mSearchLocationButton2.setText(mSearchLocation);
@@ -1335,11 +1336,11 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 				if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 					if (mShowLocationButton_or_Label) {
-						mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+						mSearchLocationButton2.setText("Hagatna, GU");
 					} else {
-						mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+						mSearchLocationTextView2.setText("Hagatna, GU");
 					}
-					mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+					mSearchLocationTextView3.setText("Hagatna, GU");
 				} else {
 					if (mShowLocationButton_or_Label) {
 						mSearchLocationButton2.setText(mSearchLocation);
@@ -1713,8 +1714,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 				if(mShowLocationButton_or_Label)
 					mSearchLocationButton2.setText(mSearchLocation);
 				else
-					mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
-				mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+					mSearchLocationTextView2.setText("Hagatna, GU");
+				mSearchLocationTextView3.setText("Hagatna, GU");
 			} else {
 				if(mShowLocationButton_or_Label)
 					mSearchLocationButton2.setText(mSearchLocation);
@@ -1821,13 +1822,13 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			mSearchLocationEditText2.setText(mSearchHomeLocation);	
 			if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 				if(mShowLocationButton_or_Label){
-					mSearchLocationButton.setText("Hag\ufffdt\ufffda, GU");
-					mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+					mSearchLocationButton.setText("Hagatna, GU");
+					mSearchLocationButton2.setText("Hagatna, GU");
 				}else{
-					mSearchLocationTextView.setText("Hag\ufffdt\ufffda, GU");
-					mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+					mSearchLocationTextView.setText("Hagatna, GU");
+					mSearchLocationTextView2.setText("Hagatna, GU");
 				}
-				mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+				mSearchLocationTextView3.setText("Hagatna, GU");
 			} else {
 				if(mShowLocationButton_or_Label){
 					mSearchLocationButton.setText(mSearchLocation);
@@ -1863,14 +1864,14 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			// and the stored value keep mSearchLocation as it is.
 			if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 				if (mShowLocationButton_or_Label) {
-					mSearchLocationButton.setText("Hag\ufffdt\ufffda, GU");
-					mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+					mSearchLocationButton.setText("Hagatna, GU");
+					mSearchLocationButton2.setText("Hagatna, GU");
 				}
 				else {
-					mSearchLocationTextView.setText("Hag\ufffdt\ufffda, GU");
-					mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+					mSearchLocationTextView.setText("Hagatna, GU");
+					mSearchLocationTextView2.setText("Hagatna, GU");
 				}
-				mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+				mSearchLocationTextView3.setText("Hagatna, GU");
 			} else {
 				if (mShowLocationButton_or_Label) {
 					mSearchLocationButton.setText(mSearchLocation);
@@ -1988,7 +1989,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 						mSearchLocationButton2.setText(mSearchLocationButton.getText());
 					else
 						mSearchLocationTextView2.setText(mSearchLocationTextView.getText());					
-					mSearchLocationTextView3.setText(mSearchLocationTextView.getText());
+					mSearchLocationTextView3.setText((mShowLocationButton_or_Label ? mSearchLocationButton : mSearchLocationTextView).getText());
 					
 					mImprintDetailLayout.setVisibility(View.INVISIBLE);
 					// Leaving the profile clears both fling indexes, so the next visit picks its
@@ -4608,9 +4609,9 @@ public class MainWithPagers extends MapActivity implements LocationListener,
         // location is shown as stored.
         if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
             if (mShowLocationButton_or_Label) {
-                mSearchLocationButton.setText("Hag\ufffdt\ufffda, GU");
+                mSearchLocationButton.setText("Hagatna, GU");
             } else {
-                mSearchLocationTextView.setText("Hag\ufffdt\ufffda, GU");
+                mSearchLocationTextView.setText("Hagatna, GU");
             }
         } else {
             if (mShowLocationButton_or_Label) {
@@ -5821,9 +5822,9 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
         if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
             if (mShowLocationButton_or_Label) {
-                mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+                mSearchLocationButton2.setText("Hagatna, GU");
             } else {
-                mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+                mSearchLocationTextView2.setText("Hagatna, GU");
             }
         } else {
             if (mShowLocationButton_or_Label) {
@@ -6137,7 +6138,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                                 // "Main%20Street". Every value uses mEncodeCharsetName (Latin-1 by
                                 // default), the same charset used to read the reply. The rating
                                 // has one decimal, e.g. 4.5 gives "4.5".
-                                String dataURL = String.format(Locale.getDefault(),
+                                String dataURL = String.format(Locale.US,
                                         "%s/write-review.php?pubid=%d&name=%s&phone=%s&reviewername=%s&email=%s&subject=%s&review=%s&rating=%.1f&city=%s",
                                         ReviewServerURL, PUB_ID,
                                         URLEncoder.encode(myImprint.getName(), mEncodeCharsetName).replaceAll("\\+", "%20"),
@@ -6259,7 +6260,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
         mSearchLocationTextView3 = (TextView) thirdPageView.findViewById(R.id.search_location);
         if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
-            mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+            mSearchLocationTextView3.setText("Hagatna, GU");
         } else {
             mSearchLocationTextView3.setText(mSearchLocation);
         }
@@ -6977,7 +6978,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                                     }
 
                                     if (hasPrefixOfHTTP) {
-                                        couponUrl = URLEncoder.encode(couponUrl, mEncodeCharsetName).replaceAll("\\+", "%20");
+                                        couponUrl = couponUrl.replace(" ", "%20");
                                     } else {
                                         couponUrl = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(couponUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
                                     }
@@ -6996,7 +6997,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                                 }
 
                                 if (hasPrefixOfHTTP) {
-                                    couponUrl = URLEncoder.encode(couponUrl, mEncodeCharsetName).replaceAll("\\+", "%20");
+                                    couponUrl = couponUrl.replace(" ", "%20");
                                 } else {
                                     couponUrl = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(couponUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
                                 }
@@ -7028,7 +7029,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                                     }
 
                                     if (hasPrefixOfHTTP) {
-                                        imprintMenuUrl = URLEncoder.encode(imprintMenuUrl, mEncodeCharsetName).replaceAll("\\+", "%20");
+                                        imprintMenuUrl = imprintMenuUrl.replace(" ", "%20");
                                     } else {
                                         imprintMenuUrl = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(imprintMenuUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
                                     }
@@ -7049,7 +7050,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                                 }
 
                                 if (hasPrefixOfHTTP) {
-                                    imprintMenuUrl = URLEncoder.encode(imprintMenuUrl, mEncodeCharsetName).replaceAll("\\+", "%20");
+                                    imprintMenuUrl = imprintMenuUrl.replace(" ", "%20");
                                 } else {
                                     imprintMenuUrl = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(imprintMenuUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
                                 }
@@ -7065,9 +7066,9 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                             imprintVideoUrl = URLEncoder.encode(imprintDictionary.getString("youtube"), mEncodeCharsetName).replaceAll("\\+", "%20");
                         } else if (imprintDictionary.has("video")) {
                             isYouTubeVideo = false;
-                            imprintVideoUrl = URLEncoder.encode(imprintDictionary.getString("video"), mEncodeCharsetName).replaceAll("\\+", "%20");
+                            imprintVideoUrl = imprintDictionary.getString("video");
                             if (!imprintVideoUrl.startsWith("http://")) {
-                                imprintVideoUrl = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, imprintVideoUrl);
+                                imprintVideoUrl = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(imprintVideoUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
                             }
                         }
 
@@ -7091,7 +7092,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                                     }
 
                                     if (hasPrefixOfHTTP) {
-                                        adImageUrl = URLEncoder.encode(adImageUrl, mEncodeCharsetName).replaceAll("\\+", "%20");
+                                        adImageUrl = adImageUrl.replace(" ", "%20");
                                     } else {
                                         adImageUrl = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(adImageUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
                                     }
@@ -7117,7 +7118,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                                 }
 
                                 if (hasPrefixOfHTTP) {
-                                    adImageUrl = URLEncoder.encode(adImageUrl, mEncodeCharsetName).replaceAll("\\+", "%20");
+                                    adImageUrl = adImageUrl.replace(" ", "%20");
                                 } else {
                                     adImageUrl = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(adImageUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
                                 }
@@ -7140,7 +7141,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                                     }
 
                                     if (hasPrefixOfHTTP) {
-                                        adImageUrl = URLEncoder.encode(adImageUrl, mEncodeCharsetName).replaceAll("\\+", "%20");
+                                        adImageUrl = adImageUrl.replace(" ", "%20");
                                     } else {
                                         adImageUrl = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(adImageUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
                                     }
@@ -7175,7 +7176,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                             }
 
                             if (hasPrefixOfHTTP) {
-                                mmpDecals = URLEncoder.encode(mmpDecals, mEncodeCharsetName).replaceAll("\\+", "%20");
+                                mmpDecals = mmpDecals.replace(" ", "%20");
                             } else {
                                 mmpDecals = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(mmpDecals, mEncodeCharsetName).replaceAll("\\+", "%20"));
                             }
@@ -8186,7 +8187,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 								if (hasPrefixOfHTTP)
 								{
-									webCoupon = URLEncoder.encode(webCoupon, mEncodeCharsetName).replaceAll("\\+", "%20");
+									webCoupon = webCoupon.replace(" ", "%20");
 								} else {
 									webCoupon = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL,
 											URLEncoder.encode(webCoupon, mEncodeCharsetName).replaceAll("\\+", "%20"));
@@ -8207,7 +8208,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 								if (hasPrefixOfHTTP)
 								{
-									webCoupon = URLEncoder.encode(webCoupon, mEncodeCharsetName).replaceAll("\\+", "%20");
+									webCoupon = webCoupon.replace(" ", "%20");
 								} else {
 									webCoupon = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL,
 											URLEncoder.encode(webCoupon, mEncodeCharsetName).replaceAll("\\+", "%20"));
@@ -8239,7 +8240,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 								if (hasPrefixOfHTTP)
 								{
-									webMenu = URLEncoder.encode(webMenu, mEncodeCharsetName).replaceAll("\\+", "%20");
+									webMenu = webMenu.replace(" ", "%20");
 								} else {
 									webMenu = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL,
 											URLEncoder.encode(webMenu, mEncodeCharsetName).replaceAll("\\+", "%20"));
@@ -8260,7 +8261,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 								if (hasPrefixOfHTTP)
 								{
-									webMenu = URLEncoder.encode(webMenu, mEncodeCharsetName).replaceAll("\\+", "%20");
+									webMenu = webMenu.replace(" ", "%20");
 								} else {
 									webMenu = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL,
 											URLEncoder.encode(webMenu, mEncodeCharsetName).replaceAll("\\+", "%20"));
@@ -8289,11 +8290,11 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 						IsYoutubeVideo = false;
 						keyCompanyVideoUrl = keyCompanyVideo;
 						strSourceVideoUrl = tmpList.getString(keyCompanyVideoUrl);
-						strVideoURL = URLEncoder.encode(strSourceVideoUrl, mEncodeCharsetName).replaceAll("\\+", "%20");
+						strVideoURL = strSourceVideoUrl;
 
 						if (!strVideoURL.startsWith("http://")) {
 							strVideoURL = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL,
-									strVideoURL);
+									URLEncoder.encode(strSourceVideoUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
 						}
 					}
 
@@ -8314,7 +8315,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 								if (hasPrefixOfHTTP)
 								{
-									sAdImageURL_BK = URLEncoder.encode(sAdImageURL_BK, mEncodeCharsetName).replaceAll("\\+", "%20");
+									sAdImageURL_BK = sAdImageURL_BK.replace(" ", "%20");
 								} else {
 									sAdImageURL_BK = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL,
 											URLEncoder.encode(sAdImageURL_BK, mEncodeCharsetName).replaceAll("\\+", "%20"));
@@ -8335,7 +8336,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 							if (hasPrefixOfHTTP)
 							{
-								sAdImageURL_BK = URLEncoder.encode(sAdImageURL_BK, mEncodeCharsetName).replaceAll("\\+", "%20");
+								sAdImageURL_BK = sAdImageURL_BK.replace(" ", "%20");
 							} else {
 								sAdImageURL_BK = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL,
 										URLEncoder.encode(sAdImageURL_BK, mEncodeCharsetName).replaceAll("\\+", "%20"));
@@ -8359,7 +8360,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 								if (hasPrefixOfHTTP)
 								{
-									sAdImageURL_BK = URLEncoder.encode(sAdImageURL_BK, mEncodeCharsetName).replaceAll("\\+", "%20");
+									sAdImageURL_BK = sAdImageURL_BK.replace(" ", "%20");
 								} else {
 									sAdImageURL_BK = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL,
 											URLEncoder.encode(sAdImageURL_BK, mEncodeCharsetName).replaceAll("\\+", "%20"));
@@ -8395,7 +8396,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 						if (hasPrefixOfHTTP)
 						{
-							mmpDecals = URLEncoder.encode(mmpDecals, mEncodeCharsetName).replaceAll("\\+", "%20");
+							mmpDecals = mmpDecals.replace(" ", "%20");
 						} else {
 							mmpDecals = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL,
 									URLEncoder.encode(mmpDecals, mEncodeCharsetName).replaceAll("\\+", "%20"));
@@ -9515,7 +9516,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                                     // %20. For example, "a b.png" becomes "a+b.png" and then
                                     // "a%20b.png". A relative path becomes
                                     // "<SearchServerURL>/sys/a%20b.png".
-                                    adImageUrl = URLEncoder.encode(adImageUrl, mEncodeCharsetName).replaceAll("\\+", "%20");
+                                    adImageUrl = adImageUrl.replace(" ", "%20");
                                 } else {
                                     adImageUrl = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(adImageUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
                                 }
@@ -9530,7 +9531,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                             }
 
                             if (adImageUrl.startsWith("http://") || adImageUrl.startsWith("https://")) {
-                                adImageUrl = URLEncoder.encode(adImageUrl, mEncodeCharsetName).replaceAll("\\+", "%20");
+                                adImageUrl = adImageUrl.replace(" ", "%20");
                             } else {
                                 adImageUrl = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(adImageUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
                             }
@@ -9544,7 +9545,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                                     imprintAdImageList = new ArrayList<String>();
 
                                 if (adImageUrl.startsWith("http://") || adImageUrl.startsWith("https://")) {
-                                    adImageUrl = URLEncoder.encode(adImageUrl, mEncodeCharsetName).replaceAll("\\+", "%20");
+                                    adImageUrl = adImageUrl.replace(" ", "%20");
                                 } else {
                                     adImageUrl = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(adImageUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
                                 }
@@ -9604,7 +9605,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                             couponUrl = lCouponList.getString(j);
                             if (couponUrl != null) {
                                 if (couponUrl.startsWith("http://") || couponUrl.startsWith("https://")) {
-                                    couponUrl = URLEncoder.encode(couponUrl, mEncodeCharsetName).replaceAll("\\+", "%20");
+                                    couponUrl = couponUrl.replace(" ", "%20");
                                 } else {
                                     couponUrl = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(couponUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
                                 }
@@ -9615,7 +9616,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                         couponUrl = imprintDictionary.getString("cpn");
                         if (couponUrl != null) {
                             if (couponUrl.startsWith("http://") || couponUrl.startsWith("https://")) {
-                                couponUrl = URLEncoder.encode(couponUrl, mEncodeCharsetName).replaceAll("\\+", "%20");
+                                couponUrl = couponUrl.replace(" ", "%20");
                             } else {
                                 couponUrl = String.format(Locale.getDefault(), "%s/sys/%s", SearchServerURL, URLEncoder.encode(couponUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
                             }
@@ -10232,14 +10233,11 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 						} else {
 							if (imprintDictionary.has("video")) {
 								isYouTubeVideo = false;
-								imprintVideoUrl = URLEncoder.encode(
-										imprintDictionary.getString("video"),
-										mEncodeCharsetName).replaceAll("\\+",
-										"%20");
+								imprintVideoUrl = imprintDictionary.getString("video");
 								if (!imprintVideoUrl.startsWith("http://")) {
 									imprintVideoUrl = String.format(
 											Locale.getDefault(), "%s/sys/%s",
-											SearchServerURL, imprintVideoUrl);
+											SearchServerURL, URLEncoder.encode(imprintVideoUrl, mEncodeCharsetName).replaceAll("\\+", "%20"));
 								}
 							}
 						}
@@ -12028,7 +12026,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 					searchType = "";
 				}
 				// In the fixed-location branch the URL carries the stored location name, the
-				// stored keyword and the default home point. The two box corners go only into the
+				// field's keyword and the default home point. The two box corners go only into the
 				// other branch.
 				if ( mIsSearchLocationFixed )
 				{
@@ -12043,7 +12041,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 						mDataRetrievedURL  =  String.format(java.util.Locale.getDefault(),  "%s/callback?gp=%s&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:d",
 								SearchServerURL, DomainDeviceID, URLEncoder.encode(mSearchLocation, mEncodeCharsetName ).replaceAll( "\\+", "%20" ), 
 								searchType,
-								URLEncoder.encode(mSearchKeyword, mEncodeCharsetName ).replaceAll( "\\+", "%20" ),
+								URLEncoder.encode(SearchKeyword, mEncodeCharsetName ).replaceAll( "\\+", "%20" ),
 								mGeoPoint_DefaultHomeLocation.getLatitudeE6(), mGeoPoint_DefaultHomeLocation.getLongitudeE6());
 					}
 					else if( 2 == mSortOptionIndex )
@@ -12051,7 +12049,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 						mDataRetrievedURL  =  String.format(java.util.Locale.getDefault(), "%s/callback?gp=%s&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:a",
 								SearchServerURL, DomainDeviceID,  URLEncoder.encode(mSearchLocation, mEncodeCharsetName ).replaceAll( "\\+", "%20" ),
 								searchType,
-								URLEncoder.encode(mSearchKeyword, mEncodeCharsetName ).replaceAll( "\\+", "%20" ),
+								URLEncoder.encode(SearchKeyword, mEncodeCharsetName ).replaceAll( "\\+", "%20" ),
 								mGeoPoint_DefaultHomeLocation.getLatitudeE6(), mGeoPoint_DefaultHomeLocation.getLongitudeE6());
 					}	
 					else
@@ -12059,7 +12057,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 						mDataRetrievedURL  =  String.format(java.util.Locale.getDefault(), "%s/callback?gp=%s&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;",
 								SearchServerURL, DomainDeviceID, URLEncoder.encode(mSearchLocation, mEncodeCharsetName ).replaceAll( "\\+", "%20" ),
 								searchType,
-								URLEncoder.encode(mSearchKeyword, mEncodeCharsetName ).replaceAll( "\\+", "%20" ),
+								URLEncoder.encode(SearchKeyword, mEncodeCharsetName ).replaceAll( "\\+", "%20" ),
 								mGeoPoint_DefaultHomeLocation.getLatitudeE6(), mGeoPoint_DefaultHomeLocation.getLongitudeE6());
 					}
 				}
@@ -12250,13 +12248,13 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 										//"Hagatna, GU" is shown with its local spelling
 										if ( mSearchLocation.equalsIgnoreCase("Hagatna, GU") ) {
 											if ( mShowLocationButton_or_Label ) {
-												mSearchLocationButton.setText("Hag\ufffdt\ufffda, GU");
-												mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+												mSearchLocationButton.setText("Hagatna, GU");
+												mSearchLocationButton2.setText("Hagatna, GU");
 											} else {
-												mSearchLocationTextView.setText("Hag\ufffdt\ufffda, GU");
-												mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+												mSearchLocationTextView.setText("Hagatna, GU");
+												mSearchLocationTextView2.setText("Hagatna, GU");
 											}
-											mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+											mSearchLocationTextView3.setText("Hagatna, GU");
 										} else {
 											if ( mShowLocationButton_or_Label ) {
 												mSearchLocationButton.setText(mSearchLocation);
@@ -12342,13 +12340,13 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 							//"Hagatna, GU" is shown with its local spelling
 							if ( mSearchLocation.equalsIgnoreCase("Hagatna, GU") ) {
 								if ( mShowLocationButton_or_Label ) {
-									mSearchLocationButton.setText("Hag\ufffdt\ufffda, GU");
-									mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+									mSearchLocationButton.setText("Hagatna, GU");
+									mSearchLocationButton2.setText("Hagatna, GU");
 								} else {
-									mSearchLocationTextView.setText("Hag\ufffdt\ufffda, GU");
-									mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+									mSearchLocationTextView.setText("Hagatna, GU");
+									mSearchLocationTextView2.setText("Hagatna, GU");
 								}
-								mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+								mSearchLocationTextView3.setText("Hagatna, GU");
 							} else {
 								if ( mShowLocationButton_or_Label ) {
 									mSearchLocationButton.setText(mSearchLocation);
@@ -13591,7 +13589,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
         if(!hasSearchCityList){
             mSearchLocationEditText2.setLayoutParams(slet);
         }
-        if(mShowLocationButton_or_Label){
+        if(mShowLocationButton_or_Label && !mShowNNFooterBar){
             mSearchLocationButton2.setLayoutParams(sltv);
         }else if(!mShowNNFooterBar){
             mSearchLocationTextView2.setLayoutParams(sltv);
@@ -13871,7 +13869,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 		mSearchKeyworkEditText.setLayoutParams(sket);
 		if (!this.hasSearchCityList)
 			mSearchLocationEditText.setLayoutParams(slet);
-        if (this.mShowLocationButton_or_Label)
+        if (this.mShowLocationButton_or_Label && !this.mShowNNFooterBar)
         {
         	mSearchLocationButton.setLayoutParams(sltv);
         }
@@ -14613,13 +14611,13 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 											if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 
 												if (mShowLocationButton_or_Label) {
-													mSearchLocationButton.setText("Hag\ufffdt\ufffda, GU");
-													mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+													mSearchLocationButton.setText("Hagatna, GU");
+													mSearchLocationButton2.setText("Hagatna, GU");
 												} else {
-												    mSearchLocationTextView.setText("Hag\ufffdt\ufffda, GU");
-												    mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+												    mSearchLocationTextView.setText("Hagatna, GU");
+												    mSearchLocationTextView2.setText("Hagatna, GU");
 												}
-												mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+												mSearchLocationTextView3.setText("Hagatna, GU");
 											} else {
 												if (mShowLocationButton_or_Label) {
 													mSearchLocationButton.setText(mSearchLocation);
@@ -14710,13 +14708,13 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 								if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 									
 									if (mShowLocationButton_or_Label) {
-										mSearchLocationButton.setText("Hag\ufffdt\ufffda, GU");
-										mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+										mSearchLocationButton.setText("Hagatna, GU");
+										mSearchLocationButton2.setText("Hagatna, GU");
 									} else {
-									    mSearchLocationTextView.setText("Hag\ufffdt\ufffda, GU");
-									    mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+									    mSearchLocationTextView.setText("Hagatna, GU");
+									    mSearchLocationTextView2.setText("Hagatna, GU");
 									}
-	 								mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+	 								mSearchLocationTextView3.setText("Hagatna, GU");
 								} else {
 									if (mShowLocationButton_or_Label) {
 										mSearchLocationButton.setText(mSearchLocation);
@@ -14889,11 +14887,11 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 		if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 				
 			if (mShowLocationButton_or_Label) {
-		        mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+		        mSearchLocationButton2.setText("Hagatna, GU");
 			} else {
-			    mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+			    mSearchLocationTextView2.setText("Hagatna, GU");
 			}
-  			mSearchLocationTextView3.setText("Hag\ufffdt\ufffda, GU");
+  			mSearchLocationTextView3.setText("Hagatna, GU");
 		} else {
 			if (mShowLocationButton_or_Label) {
 			    mSearchLocationButton2.setText(mSearchLocation);
@@ -15283,16 +15281,14 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 							couponImageWidth = itemADImageWidth;
 
 						if (couponImages == null) {
-							// %%25 formats to %25, the percent-encoded form of %, so the produced
-							// style reads width:100%25.
 							couponImages = String
 									.format(Locale.getDefault(),
-											"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>",
+											"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>",
 											imprintCouponImageList.get(m));
 						} else {
 							couponImages = String
 									.format(Locale.getDefault(),
-											"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\"/></div>",
+											"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\"/></div>",
 											couponImages,
 											imprintCouponImageList.get(m));
 						}
@@ -15307,7 +15303,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 									"profile_coupon",
 									"profile_option_bg",
 									String.format(Locale.getDefault(),
-											"<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%25;\">%s</body></html>",
+											"<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%;\">%s</body></html>",
 											couponImages)));
 				} else {
 					couponImageWidth = ImprintAccessory
@@ -15370,7 +15366,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 							adImages = String
 									.format(Locale.getDefault(),
-											"<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%25;  \" /></td><td><img src=\"%s\" style=\"border:0;width:100%%25;\"/></td></tr></table>",
+											"<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%;  \" /></td><td><img src=\"%s\" style=\"border:0;width:100%%;\"/></td></tr></table>",
 											imprintAdImageList.get(0),
 											imprintAdImageList.get(1));
 
@@ -15387,13 +15383,13 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 								if (adImages == null) {
 									adImages = String
 											.format(Locale.getDefault(),
-													"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0; width:100%%25;\" /></div>",
+													"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0; width:100%%;\" /></div>",
 													imprintAdImageList.get(m));
 
 								} else {
 									adImages = String
 											.format(Locale.getDefault(),
-													"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0; width:100%%25;\"/></div>",
+													"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0; width:100%%;\"/></div>",
 													adImages,
 													imprintAdImageList.get(m));
 								}
@@ -15410,7 +15406,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 										"profile_ad",
 										"profile_option_bg",
 										String.format(Locale.getDefault(),
-												"<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25;\">%s</body></html>",
+												"<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%;\">%s</body></html>",
 												adImages)));
 					}
 
@@ -15445,7 +15441,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 							menuImages = String
 									.format(Locale.getDefault(),
-											"<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%25;  \" /></td><td><img src=\"%s\" style=\"border:0;width:100%%25;\"/></td></tr></table>",
+											"<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%;  \" /></td><td><img src=\"%s\" style=\"border:0;width:100%%;\"/></td></tr></table>",
 											imprintMenuList.get(0),
 											imprintMenuList.get(1));
 
@@ -15461,13 +15457,13 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 								if (menuImages == null) {
 									menuImages = String
 											.format(Locale.getDefault(),
-													"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>",
+													"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>",
 													imprintMenuList.get(m));
 
 								} else {
 									menuImages = String
 											.format(Locale.getDefault(),
-													"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\"/></div>",
+													"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\"/></div>",
 													menuImages,
 													imprintMenuList.get(m));
 								}
@@ -15483,7 +15479,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 										"profile_menu",
 										"profile_option_bg",
 										String.format(Locale.getDefault(),
-												"<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%25; \">%s</body></html>",
+												"<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%; \">%s</body></html>",
 												menuImages)));
 					}
 
@@ -15505,12 +15501,12 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 					.getMMPDecals());
 
 			String mmpImage = String
-					.format("<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>",
+					.format("<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>",
 							myImprint.getMMPDecals());
 
 			accessoryList.add(new ImprintAccessory("Decals", "Decals", mmpWidth,
 					"profile_menu", "profile_option_bg", String.format(
-							"<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25; \">%s</body></html>",
+							"<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%; \">%s</body></html>",
 							mmpImage)));
 
 		}
@@ -16476,7 +16472,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                             mTracker.send(new HitBuilders.EventBuilder()
                                     .setCategory("Button Category")
                                     .setAction("click")
-                                    .setLabel("Show Advertisement")
+                                    .setLabel("Send Email")
                                     .build());
                         }
 
@@ -16577,7 +16573,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                             mTracker.send(new HitBuilders.EventBuilder()
                                     .setCategory("Play Video")
                                     .setAction("click")
-                                    .setLabel("Show Menu")
+                                    .setLabel("Play Video")
                                     .build());
                         }
                         
@@ -17028,7 +17024,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                     GeoLocation  ls_SearchHomeLocation = new GeoLocation(mSearchHomeLocation, mSearchHomeLocationLatitudeE6/1E06, mSearchHomeLocationLongitudeE6/1E06);
                     GeoLocation  ls_SearchLocation = new GeoLocation(mSearchLocation, mGeoPoint_SearchLocation.getLatitudeE6()/1E06, mGeoPoint_SearchLocation.getLongitudeE6()/1E06);
 
-                    Intent intent = new Intent(MainWithPagers.this,ImprintDetailActivity.class);
+                    Intent intent = new Intent(MainWithPagers.this,ImprintDetailTabActivity.class);
                     
                     Bundle b = bluePfofileImprint.toBundle();
                      
@@ -17315,6 +17311,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
             
             String oldProfileElementKey="";
             String oldProfileElementValue="";
+            int oldBlockStart = 0;
 
             for(int n=0; n<myProfileList.size(); n++){  
                 String localString = myProfileList.get(n);
@@ -17331,17 +17328,17 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                         profileElementValue = profileElementValue.replaceAll(";", " | ");
                         if(profileElementValue != null && profileElementValue.length()>0){
                             // Same merge as for hours: when the key repeats the preceding one, the
-                            // last two children added are dropped and one label is added again
+                            // children added for it are dropped and one label is added again
                             // with the values joined by a newline.
                             if(profileElementKey.equalsIgnoreCase(oldProfileElementKey))  {
                                 profileElementValue = oldProfileElementValue + "\n" + profileElementValue;
                                 profileElementKey = oldProfileElementKey;
-                                mImprintDescriptionLayout.removeViewAt(mImprintDescriptionLayout.getChildCount()-1);
-                                mImprintDescriptionLayout.removeViewAt(mImprintDescriptionLayout.getChildCount()-1);
+                                mImprintDescriptionLayout.removeViews(oldBlockStart, mImprintDescriptionLayout.getChildCount() - oldBlockStart);
                             }
 
                             oldProfileElementKey = profileElementKey;
                             oldProfileElementValue = profileElementValue;
+                            oldBlockStart = mImprintDescriptionLayout.getChildCount();
 
                             TextView itemDescription = new TextView (this);
                             itemDescription.setText(profileElementKey);
@@ -17913,9 +17910,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                         altText = "";
                     }
                     String encodedAltText = TextUtils.htmlEncode(altText);
-                    // In the format string %% gives a single percent sign, so the style reads
-                    // width:100%25.
-                    String phtoImageString = String.format(Locale.getDefault(), "<div><img src=\"%s\" style=\"border:0;width:100%%25;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", TextUtils.htmlEncode(imageURL), encodedAltText, encodedAltText);
+                    String phtoImageString = String.format(Locale.getDefault(), "<div><img src=\"%s\" style=\"border:0;width:100%%;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", TextUtils.htmlEncode(imageURL), encodedAltText, encodedAltText);
                     btnPhotoImage.setOnClickListener(new OnClickListener(){
                         public void onClick(View v){
                             if(mEnableGoogleAnalytics){
@@ -17927,7 +17922,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                             }
                             
                             // The accessory carries the generated HTML page instead of a URL.
-                            mImprintAccessory = new ImprintAccessory("Menus | Flyers | Brochures", imageURL, 0, "profile_menu", "profile_option_bg", String.format(Locale.getDefault(),"<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25; \">%s</body></html>", phtoImageString ));
+                            mImprintAccessory = new ImprintAccessory("Menus | Flyers | Brochures", imageURL, 0, "profile_menu", "profile_option_bg", String.format(Locale.getDefault(),"<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%; \">%s</body></html>", phtoImageString ));
 
                             final ArrayList<String> imageList = new ArrayList<String>();
                             imageList.add(imageURL);
@@ -17986,7 +17981,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                         altText = "";
                     }
                     String encodedAltText = TextUtils.htmlEncode(altText);
-                    String phtoImageString = String.format(Locale.getDefault(), "<div><img src=\"%s\" style=\"border:0;width:100%%25;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", TextUtils.htmlEncode(imageURL), encodedAltText, encodedAltText);
+                    String phtoImageString = String.format(Locale.getDefault(), "<div><img src=\"%s\" style=\"border:0;width:100%%;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", TextUtils.htmlEncode(imageURL), encodedAltText, encodedAltText);
                     btnPhotoImage.setOnClickListener(new OnClickListener(){
                         public void onClick(View v){
                             if(mEnableGoogleAnalytics){
@@ -17996,7 +17991,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                                         .setLabel("Display Photo Image")
                                         .build());
                             }
-                            mImprintAccessory = new ImprintAccessory("Photo", imageURL, 0, "profile_menu", "profile_option_bg", String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25;\">%s</body></html>", phtoImageString ));
+                            mImprintAccessory = new ImprintAccessory("Photo", imageURL, 0, "profile_menu", "profile_option_bg", String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%;\">%s</body></html>", phtoImageString ));
 
                             final ArrayList<String> imageList = new ArrayList<String>();
                             imageList.add(imageURL);
@@ -18161,7 +18156,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			else {
 				// The keyword field is refilled only when no city list search is active.
 				if (!hasSearchCityList) {
-					mSearchKeyworkEditText2.setText(mSearchKeyword);
+					mSearchKeyworkEditText2.setText(recordedTextOrig);
 				}
 				imprintSearchListView.setVisibility(View.GONE);
 				searchImprintResult();
@@ -18308,7 +18303,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 							else {
 								if (finalSearchGeoLocation == null) {
 									if (!hasSearchCityList) {
-										mSearchKeyworkEditText2.setText(mSearchKeyword);
+										mSearchKeyworkEditText2.setText(finalSearchRecordedText);
 									}
 									imprintSearchListView.setVisibility(View.GONE);
 									searchImprintResult();
@@ -18761,6 +18756,9 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 								holder.tt.setText(gl.getTitle().substring(0,	tsindex));
 								if(holder.st!=null)
 								holder.st.setText(gl.getTitle().substring(tsindex));
+							} else {
+								holder.tt.setText("");
+								holder.st.setText(gl.getTitle());
 							}
 
 
@@ -19003,7 +19001,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			if ( mDetailRectRange.contains( tapScreenCoords.x, tapScreenCoords.y) && mSelectedImprintIndex > -1 )
 			{
 				if (mEnableGoogleAnalytics)
-					mTracker.send(new HitBuilders.EventBuilder().setCategory("Maps Category").setAction("click").setLabel("Map Tap").build());
+					mTracker.send(new HitBuilders.EventBuilder().setCategory("Maps Category").setAction("click").setLabel("Map Detail").build());
 
 				myImprint = mImprintList.get(mSelectedImprintIndex);
 				HideBannerCircularPost(); //remove banner/circular if shown
@@ -19688,7 +19686,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 		@Override
 		protected String doInBackground(String... params) {
 
-			final String urlString = String.format("https://play.google.com/store/apps/details?id=%s", packageName);
+			final String urlString = String.format("%s/store/apps/details?id=%s", getString(R.string.StoreServerURL), packageName);
 
 			// Get app version on Google Play
 			return getPlayStoreAppVersion(urlString);
@@ -19915,7 +19913,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 				final LinearLayout phoneContainer = (LinearLayout) v
 						.findViewById(R.id.imprint_element_phone_container);
 
-				LayoutParams phoneLayoutPa = (LayoutParams) phoneContainer
+				ViewGroup.MarginLayoutParams phoneLayoutPa = (ViewGroup.MarginLayoutParams) phoneContainer
 						.getLayoutParams();
 				phoneContainer.removeAllViews(); // clear all the views created before.
 				
@@ -20283,11 +20281,6 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 								if (checkAndRequestContactPermissions()){
 									createContactEntry(cImprintElement);
 								}
-								else{
-
-									// Request both the write and read contacts permissions.
-									ActivityCompat.requestPermissions(MainWithPagers.this, new String[]{Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS}, 45357);
-								}
 							}
 							catch (Exception ex){
 								
@@ -20546,10 +20539,10 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 							// are numbers, not NaN.
 							if (Build.VERSION.SDK_INT >= 11){
 								// Add the coordinate points to the Google Directions URL.
-								webUrl = String.format(Locale.getDefault(), "http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s&dirflg=d", homeAllAddress, ls_DefaultHomeLocation.getLat(), ls_DefaultHomeLocation.getLng(), elementAddress);
+								webUrl = String.format(Locale.US, "http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s&dirflg=d", homeAllAddress, ls_DefaultHomeLocation.getLat(), ls_DefaultHomeLocation.getLng(), elementAddress);
 
 								if (!Double.isNaN(cImprintElement.getLat()) && !Double.isNaN(cImprintElement.getLng())){
-									webUrl = String.format(Locale.getDefault(), "http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s@%f,%f&dirflg=d", homeAllAddress, ls_DefaultHomeLocation.getLat(), ls_DefaultHomeLocation.getLng(), elementAddress, cImprintElement.getLat(), cImprintElement.getLng());
+									webUrl = String.format(Locale.US, "http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s@%f,%f&dirflg=d", homeAllAddress, ls_DefaultHomeLocation.getLat(), ls_DefaultHomeLocation.getLng(), elementAddress, cImprintElement.getLat(), cImprintElement.getLng());
 								}
 							}
 
@@ -21080,9 +21073,9 @@ public class MainWithPagers extends MapActivity implements LocationListener,
             if (streetAddress!=null && streetAddress.length()>0){
             	holder.imprintStreetView.setText(streetAddress);
             	if(mShowIconInList && imprintImageLogo != null && imprintImageLogo.length()>0){
-            		streetPa.width = (int)(258*dm.density);
-            	} else{
             		streetPa.width = (int)(210*dm.density);
+            	} else{
+            		streetPa.width = (int)(258*dm.density);
             	}
             	streetPa.height = LayoutParams.WRAP_CONTENT;
             } else {
@@ -21117,6 +21110,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
             	// Numbers starting with "Fax:" are shown in plain black and get no dialling
             	// listener in this bind.
             	if(phoneNumber.startsWith("Fax:")){
+                	holder.imprintPhoneButton.setOnClickListener(null);
                 	holder.imprintPhoneButton.setTextColor(Color.BLACK);
                 	Typeface type = null;
                 	holder.imprintPhoneButton.setTypeface(type, Typeface.NORMAL);
@@ -21471,7 +21465,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 					GeoLocation ls_SearchHomeLocation = new GeoLocation(mSearchHomeLocation, mSearchHomeLocationLatitudeE6/1E6, mSearchHomeLocationLongitudeE6/1E6);
 					GeoLocation ls_SearchLocation = new GeoLocation(mSearchLocation, mGeoPoint_SearchLocation.getLatitudeE6()/1E6, mGeoPoint_SearchLocation.getLongitudeE6()/1E6);
 					
-					intent = new Intent(MainWithPagers.this, ImprintDetailActivity.class);	
+					intent = new Intent(MainWithPagers.this, ImprintDetailTabActivity.class);	
 					
 					Bundle b = bImprint.toBundle();
 					b.putParcelable(PROJECT_TAG+"_DefaultHomeLocation", localDefaultSearchLocation);
@@ -22488,8 +22482,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 		        int vBottomPadding = 0;
 		        
 		        // Extra padding applies only to grids with more than 12 shortcuts. With 14
-		        // shortcuts in 3 columns, lastRowIndex is 13 / 3 = 4, so the cut-off is 4 * 3 = 12
-		        // and only position 13 gets bottom padding.
+		        // shortcuts in 3 columns, lastRowIndex is 13 / 3 = 4, so the last row starts at
+		        // 4 * 3 = 12 and positions 12 and 13 get bottom padding.
 		        if(mImageButtonDisplayTextList.length>12){
 		        	int lastRowIndex = (mImageButtonDisplayTextList.length-1) / columnNumbers;
 		        	
@@ -22507,7 +22501,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 		        			vTopPadding = (int)(10*dm.density);
 		        		}
 		        		
-		        	}else if(position>(lastRowIndex*columnNumbers)){
+		        	}else if(position>=(lastRowIndex*columnNumbers)){
 		        		vBottomPadding = (int)(14*dm.density);
 		        	}
 		        }

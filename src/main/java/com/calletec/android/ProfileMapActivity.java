@@ -680,9 +680,9 @@ public class ProfileMapActivity extends MapActivity implements LocationListener,
         	// mInitialMapSearchTask, so keep all three in step.
         	if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
         		if (mShowLocationButton_or_Label == true) {
-					mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+					mSearchLocationButton2.setText("Hagatna, GU");
         		} else {
-					mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+					mSearchLocationTextView2.setText("Hagatna, GU");
         		}
 	        } else {
 		        if (mShowLocationButton_or_Label == true) {
@@ -829,9 +829,9 @@ public class ProfileMapActivity extends MapActivity implements LocationListener,
 
 				if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 					if (mShowLocationButton_or_Label == true) {
-						mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+						mSearchLocationButton2.setText("Hagatna, GU");
 					} else {
-						mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+						mSearchLocationTextView2.setText("Hagatna, GU");
 					}
 				} else {
 					if (mShowLocationButton_or_Label == true) {
@@ -932,9 +932,9 @@ public class ProfileMapActivity extends MapActivity implements LocationListener,
          	
          	if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
          		if (mShowLocationButton_or_Label == true) {
-					mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+					mSearchLocationButton2.setText("Hagatna, GU");
          		} else {
-					mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+					mSearchLocationTextView2.setText("Hagatna, GU");
          		}
  	        } else {
  		        if (mShowLocationButton_or_Label == true) {
@@ -1134,6 +1134,8 @@ public class ProfileMapActivity extends MapActivity implements LocationListener,
         mShowOtherRecommendedBusinesses = getResources().getBoolean(IP_Methods.getResId(this, "bool", "showOtherRecommendedBusinesses"));
         mIsSearchLocationFixed = getResources().getBoolean(IP_Methods.getResId(this, "bool", "IsSearchLocationFixed"));
         mMapCenterThreshold = getResources().getInteger(IP_Methods.getResId(this, "integer", "MapCenterThreshold"));
+        Fixed_Search_Location_Center_Latitude = Double.parseDouble(getApplicationContext().getString(R.string.Fixed_Search_Location_Center_Latitude));
+        Fixed_Search_Location_Center_Longitude = Double.parseDouble(getApplicationContext().getString(R.string.Fixed_Search_Location_Center_Longitude));
         mShowIconInList =  getResources().getBoolean(IP_Methods.getResId(this, "bool", "showIconInList"));
         mShowBanneronTop =  getResources().getBoolean(IP_Methods.getResId(this, "bool", "showBanneronTop"));
         mShowBanneronBottom =  getResources().getBoolean(IP_Methods.getResId(this, "bool", "showBanneronBottom"));
@@ -1168,7 +1170,7 @@ public class ProfileMapActivity extends MapActivity implements LocationListener,
        
      }catch (Exception ex) {}
         
-     mAppPrefs = getPreferences(Context.MODE_PRIVATE);
+     mAppPrefs = getSharedPreferences("MainWithPagers", Context.MODE_PRIVATE);
 
      // The static sort index is reset on every creation, so a previous instance's choice does not
      // carry over.
@@ -1353,9 +1355,9 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
         // mSearchHomeLocation.
         if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")){
         	if (mShowLocationButton_or_Label)
-        		mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+        		mSearchLocationButton2.setText("Hagatna, GU");
         	else
-        		mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+        		mSearchLocationTextView2.setText("Hagatna, GU");
         }
 		else {
 			// mShowLocationButton_or_Label selects which of the two views gets the text; the other
@@ -2881,9 +2883,9 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 		if(mSearchLocation.equalsIgnoreCase("Hagatna, GU"))
         {
 			if(mShowLocationButton_or_Label)
-				mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+				mSearchLocationButton2.setText("Hagatna, GU");
 			else
-				mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+				mSearchLocationTextView2.setText("Hagatna, GU");
         }
         else
         {
@@ -3896,7 +3898,7 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
                         imprintVideoUrl = URLEncoder.encode(
                                 imprintDictionary.getString("video"),
                                 mEncodeCharsetName).replaceAll("\\+", "%20");
-                        if (!imprintVideoUrl.startsWith("http://")) {
+                        if (!imprintDictionary.getString("video").startsWith("http://")) {
                             imprintVideoUrl = String
                                     .format(Locale.getDefault(), "%s/sys/%s",
                                             SearchServerURL, imprintVideoUrl);
@@ -6933,19 +6935,19 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 						// so "New York" becomes "New%20York". A literal '+' is already encoded as
 						// %2B and is left alone.
 						mDataRetrievedURL = String.format(Locale.getDefault(), "%s/callback?gp=%s&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:d", SearchServerURL,
-								DomainDeviceID, URLEncoder.encode(mSearchLocation, mEncodeCharsetName).replaceAll("\\+", "%20"), yellowOrWhite, URLEncoder.encode(mSearchKeyword, mEncodeCharsetName).replaceAll("\\+", "%20"),
+								DomainDeviceID, URLEncoder.encode(mSearchLocation, mEncodeCharsetName).replaceAll("\\+", "%20"), yellowOrWhite, URLEncoder.encode(s, mEncodeCharsetName).replaceAll("\\+", "%20"),
 								mGeoPoint_DefaultHomeLocation.getLatitudeE6(), mGeoPoint_DefaultHomeLocation.getLongitudeE6());
 					}
 					else if (2 == mSortOptionIndex)
 					{
 						mDataRetrievedURL = String.format(Locale.getDefault(), "%s/callback?gp=%s&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;sort:a", SearchServerURL,
-								DomainDeviceID, URLEncoder.encode(mSearchLocation, mEncodeCharsetName).replaceAll("\\+", "%20"), yellowOrWhite, URLEncoder.encode(mSearchKeyword, mEncodeCharsetName).replaceAll("\\+", "%20"),
+								DomainDeviceID, URLEncoder.encode(mSearchLocation, mEncodeCharsetName).replaceAll("\\+", "%20"), yellowOrWhite, URLEncoder.encode(s, mEncodeCharsetName).replaceAll("\\+", "%20"),
 								mGeoPoint_DefaultHomeLocation.getLatitudeE6(), mGeoPoint_DefaultHomeLocation.getLongitudeE6());
 					}
 					else
 					{
 						mDataRetrievedURL = String.format(Locale.getDefault(), "%s/callback?gp=%s&pa=%s%s&s=-20&go=%s&p=0&k=lat:%d;lon:%d;", SearchServerURL,
-								DomainDeviceID, URLEncoder.encode(mSearchLocation, mEncodeCharsetName).replaceAll("\\+", "%20"), yellowOrWhite, URLEncoder.encode(mSearchKeyword, mEncodeCharsetName).replaceAll("\\+", "%20"),
+								DomainDeviceID, URLEncoder.encode(mSearchLocation, mEncodeCharsetName).replaceAll("\\+", "%20"), yellowOrWhite, URLEncoder.encode(s, mEncodeCharsetName).replaceAll("\\+", "%20"),
 								mGeoPoint_DefaultHomeLocation.getLatitudeE6(), mGeoPoint_DefaultHomeLocation.getLongitudeE6());
 					}
 				}
@@ -7774,7 +7776,7 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 			if (mShowBanneronBottom == true) {
 				isvf.addRule(RelativeLayout.BELOW, R.id.header_view);
 				isvf.addRule(RelativeLayout.ABOVE, R.id.footer_view);
-				bvf.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.TRUE);
+				bvf.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				
 				bvf.addRule(RelativeLayout.BELOW, 0);
 							
@@ -7804,7 +7806,7 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 					lpFooterview.addRule(RelativeLayout.ABOVE, 0);
 					lpFooterview.addRule(RelativeLayout.RIGHT_OF, 0);
 					lpFooterview.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,
-							RelativeLayout.LayoutParams.TRUE);
+							RelativeLayout.TRUE);
 					lpFooterview.addRule(RelativeLayout.ALIGN_BOTTOM, 0);
 					lpFooterview.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
 				} else {
@@ -7851,12 +7853,12 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 			lpFooterview.addRule(RelativeLayout.RIGHT_OF, R.id.header_view);
 			lpFooterview.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.header_view);
 			lpFooterview.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
-			lpFooterview.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.LayoutParams.TRUE);
+			lpFooterview.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
 			if (mShowBanneronBottom == true) {
 				isvf.addRule(RelativeLayout.BELOW, R.id.header_view);
 				isvf.addRule(RelativeLayout.ABOVE, R.id.bannerViewFlipper);
-				bvf.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.TRUE);
+				bvf.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				bvf.addRule(RelativeLayout.BELOW, 0);
 			} else {
 				bvf.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0);
@@ -8287,10 +8289,10 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 							if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 								if (mShowLocationButton_or_Label) {
 									mSearchLocationButton2
-											.setText("Hag\ufffdt\ufffda, GU");
+											.setText("Hagatna, GU");
 								} else {
 									mSearchLocationTextView2
-											.setText("Hag\ufffdt\ufffda, GU");
+											.setText("Hagatna, GU");
 								}
 							} else {
 								if (mShowLocationButton_or_Label) {
@@ -8378,10 +8380,10 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 																	.equalsIgnoreCase("Hagatna, GU")) {
 																if (mShowLocationButton_or_Label) {
 																	mSearchLocationButton2
-																			.setText("Hag\ufffdt\ufffda, GU");
+																			.setText("Hagatna, GU");
 																} else {
 																	mSearchLocationTextView2
-																			.setText("Hag\ufffdt\ufffda, GU");
+																			.setText("Hagatna, GU");
 																}
 															} else {
 																if (mShowLocationButton_or_Label) {
@@ -8457,10 +8459,10 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 										.equalsIgnoreCase("Hagatna, GU")) {
 									if (mShowLocationButton_or_Label) {
 										mSearchLocationButton2
-												.setText("Hag\ufffdt\ufffda, GU");
+												.setText("Hagatna, GU");
 									} else {
 										mSearchLocationTextView2
-												.setText("Hag\ufffdt\ufffda, GU");
+												.setText("Hagatna, GU");
 									}
 								} else {
 									if (mShowLocationButton_or_Label) {
@@ -8639,9 +8641,9 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 		// mSearchLocation.
 		if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 			if (mShowLocationButton_or_Label)
-				mSearchLocationButton2.setText("Hag\ufffdt\ufffda, GU");
+				mSearchLocationButton2.setText("Hagatna, GU");
 			else
-				mSearchLocationTextView2.setText("Hag\ufffdt\ufffda, GU");
+				mSearchLocationTextView2.setText("Hagatna, GU");
 		} else {
 			if (mShowLocationButton_or_Label)
 				mSearchLocationButton2.setText(mSearchLocation);
@@ -9003,7 +9005,7 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 		if (mIsSearchLocationFixed) {
 
 			if (!hasSearchCityList) {
-				mSearchKeyworkEditText2.setText(mSearchKeyword);
+				mSearchKeyworkEditText2.setText(text);
 			}
 
 			imprintSearchListView.setVisibility(View.GONE);
@@ -9140,7 +9142,7 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 							if (gl2 == null) {
 
 								if (!hasSearchCityList) {
-									mSearchKeyworkEditText2.setText(mSearchKeyword);
+									mSearchKeyworkEditText2.setText(key);
 								}
 
 								imprintSearchListView.setVisibility(View.GONE);
@@ -9316,6 +9318,8 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 					String inputstringCondensed = inputstring.replaceAll(" ", "").replaceAll(",", "");
 					String titleLowerCase = gl.getTitle().toLowerCase(Locale.getDefault());
 					String titleCondensed = titleLowerCase.replaceAll(" ", "").replaceAll(",", "");
+					holder.tt.setText("");
+					holder.st.setText(gl.getTitle());
 
 					// The typed text is a prefix of this title once spaces and commas are ignored,
 					// so the row is split into the matched part (tt) and the remainder (st). For
@@ -10548,6 +10552,7 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 						if(phoneNumber.startsWith("Fax:")){
 							holder.imprintPhoneButton.setTextColor(Color.BLACK);
 							holder.imprintPhoneButton.setTypeface(null, 0);
+							holder.imprintPhoneButton.setOnClickListener(null);
 						}else{
 							holder.imprintPhoneButton.setTextColor(Color.BLUE);
 							holder.imprintPhoneButton.setTypeface(null,Typeface.BOLD);

@@ -1,0 +1,123 @@
+package com.calletec.android;
+
+import static com.calletec.android.ImprintDetailTabActivityTest.next;
+import static com.calletec.android.ImprintDetailTabActivityTest.text;
+import static com.calletec.android.ImprintDetailTabActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImprintDetailMapActivityTest {
+	private static final GeoPoint FIRST = new GeoPoint(13476100, 144750200), SECOND = new GeoPoint(13474500, 144752100);
+
+	@BeforeClass
+	public static void server() throws Exception {
+		LocalServer.start(8765);
+	}
+
+	@Before
+	public void launcher() {
+		ImprintDetailTabActivityTest.launch();
+	}
+
+	@After
+	public void locale() {
+		Locale.setDefault(Locale.US);
+	}
+
+	@Test
+	public void showsOnePinPerLocation() {
+		ImprintDetailMapActivity a = open();
+		assertEquals("Guam Pizza Co", text(a, R.id.imprint_element_map_title));
+		assertEquals("Hagatna, GU", text(a, R.id.search_location));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.directions_button).getVisibility());
+		MapView map = a.findViewById(R.id.imprintSearch_mapview);
+		List<String> drawn = draw(map);
+		assertTrue(drawn.toString(), drawn.contains(at(map, FIRST)) && drawn.contains(at(map, SECOND)));
+		// the bubble of the location it was opened on
+		assertTrue(drawn.toString(), drawn.contains("Guam Pizza Co") && drawn.contains("120 Marine Corps Dr, Hagatna, GU 96910"));
+	}
+
+	@Test
+	public void pinTapShowsItsBubbleAndDirections() {
+		Locale.setDefault(Locale.GERMANY);
+		ImprintDetailMapActivity a = open();
+		MapView map = a.findViewById(R.id.imprintSearch_mapview);
+		// a tap beside the pins keeps the selection
+		tap(map, 1, 1);
+		a.findViewById(R.id.directions_button).performClick();
+		assertTrue(directions(a).contains("&daddr=120%20Marine%20Corps%20Dr%2C%20Hagatna%2C%20GU%2096910@13.476100,144.750200"));
+		Bitmap pin = BitmapFactory.decodeResource(a.getResources(), R.drawable.pin_a);
+		Point p = map.getProjection().toPixels(SECOND, null);
+		tap(map, p.x + pin.getWidth() / 2, p.y - pin.getHeight() / 2);
+		assertTrue(draw(map).contains("45 Chalan Santo Papa, Hagatna, GU 96910"));
+		a.findViewById(R.id.directions_button).performClick();
+		assertEquals("http://maps.google.com/maps?saddr=Hagatna%2C%20GU@13.475700,144.748900&daddr=45%20Chalan%20Santo%20Papa%2C%20Hagatna%2C%20GU%2096910@13.474500,144.752100&dirflg=d", directions(a));
+	}
+
+	/** Opens the map from the profile's map button. */
+	private static ImprintDetailMapActivity open() {
+		ImprintProfileActivity p = Robolectric.buildActivity(ImprintProfileActivity.class, ImprintDetailTabActivityTest.profileStarter("Pizza", "Guam Pizza Co")).setup().get();
+		waitFor(() -> p.findViewById(R.id.map_button).getVisibility() == View.VISIBLE);
+		p.findViewById(R.id.map_button).performClick();
+		return Robolectric.buildActivity(ImprintDetailMapActivity.class, next(p, ImprintDetailMapActivity.class)).setup().get();
+	}
+
+	private static String directions(ImprintDetailMapActivity a) {
+		return next(a, ImprintWebsiteViewActivity.class).getStringExtra("accessory_url");
+	}
+
+	private static String at(MapView map, GeoPoint g) {
+		Point p = map.getProjection().toPixels(g, null);
+		return p.x + "," + p.y;
+	}
+
+	/** Draws the overlays, noting the foot of each bitmap ("x,y") and each text. */
+	private static List<String> draw(MapView map) {
+		List<String> drawn = new ArrayList<>();
+		Canvas c = new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawBitmap(Bitmap b, float left, float top, Paint paint) {
+				drawn.add((int) left + "," + (int) (top + b.getHeight()));
+			}
+
+			@Override
+			public void drawText(String t, float x, float y, Paint paint) {
+				drawn.add(t);
+			}
+		};
+		for (Overlay o : map.getOverlays()) o.draw(c, map, false);
+		return drawn;
+	}
+
+	private static void tap(MapView map, int x, int y) {
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+}

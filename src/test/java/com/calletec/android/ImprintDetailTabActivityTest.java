@@ -1,0 +1,283 @@
+package com.calletec.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImprintDetailTabActivityTest {
+	static Application sApp;
+	static String sTag;
+
+	@BeforeClass
+	public static void server() throws Exception {
+		LocalServer.start(8765);
+	}
+
+	@Before
+	public void launcher() {
+		launch();
+	}
+
+	@After
+	public void locale() {
+		Locale.setDefault(Locale.US);
+	}
+
+	/** The launcher runs first in the app and reads the settings later screens use (servers, charset). */
+	static void launch() {
+		sApp = RuntimeEnvironment.getApplication();
+		sTag = sApp.getString(R.string.ProjectTAG).replaceAll("\\s+", "");
+		Robolectric.buildActivity(MainWithPagers.class).create();
+	}
+
+	@Test
+	public void showsTheListing() {
+		ImprintDetailTabActivity a = open(detailStarter("Marianas Slice", "Guam Pizza Co"));
+		assertEquals("Guam Pizza Co", text(a, R.id.imprint_element_title));
+		assertEquals("Hagatna, GU", text(a, R.id.search_location));
+		String rows = texts(a.findViewById(R.id.imprintElement_layout));
+		assertTrue(rows, rows.contains("120 Marine Corps Dr") && rows.contains("45 Chalan Santo Papa") && rows.contains("(671) 472 1004"));
+		View desc = a.findViewById(R.id.imprint_description_layout);
+		String d = texts(desc);
+		assertTrue(d, d.contains("Mon-Fri 10am-10pm | Sat-Sun 11am-11pm") && d.contains("Wood-fired pizza since 1998."));
+		assertTrue(d, d.contains("Visa") && d.contains("MasterCard") && d.contains("Check"));
+		assertTrue(d, d.contains("Photos") && d.contains("Menus | Flyers | Brochures"));
+		assertEquals(View.VISIBLE, desc.getVisibility());
+		// reviews from the CMS feed: the first one, then all of them
+		ViewGroup reviews = a.findViewById(R.id.imprint_reviews_List_layout);
+		assertTrue(texts(reviews).contains("Ana T."));
+		click(reviews, "Read 1 more review");
+		assertTrue(texts(reviews), texts(reviews).contains("Joe P.") && !texts(reviews).contains("more review"));
+		// the AD image, coupons and menus merged from the profile list keep their server URLs
+		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, a.findViewById(R.id.imprint_coupon_button_layout).getLayoutParams().width);
+	}
+
+	@Test
+	public void opensContactAndMedia() {
+		ImprintDetailTabActivity a = open(detailStarter("Marianas Slice", "Guam Pizza Co"));
+		ViewGroup rows = a.findViewById(R.id.imprintElement_layout);
+		click(rows, "(671) 472 1001");
+		assertEquals("tel:16714721001", next(a, null).getDataString());
+		rows.getChildAt(0).findViewById(R.id.imprint_element_call_layout).performClick();
+		assertEquals("tel:16714721001", next(a, null).getDataString());
+		a.findViewById(R.id.imprint_email_button_layout).performClick();
+		Intent mail = next(a, null).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("orders@guampizza.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		a.findViewById(R.id.imprint_web_button_layout).performClick();
+		assertEquals("www.guampizza.example", next(a, ImprintWebsiteViewActivity.class).getStringExtra("accessory_url"));
+		a.findViewById(R.id.imprint_coupon_button_layout).performClick();
+		Intent coupon = next(a, ImprintWebsiteViewActivity.class);
+		assertEquals("Coupon", coupon.getStringExtra("accessory_title"));
+		assertEquals("[http://localhost:8765/sys/coupons%2Fpizza10.png]", coupon.getStringArrayListExtra("WebFileURLList").toString());
+		a.findViewById(R.id.imprint_menu_button_layout).performClick();
+		String menu = next(a, ImprintWebsiteViewActivity.class).getStringExtra("accessory_url");
+		assertTrue(menu, menu.contains("<img src=\"http://localhost:8765/sys/menus%2Fpizza2.png\" style=\"border:0;width:100%;\""));
+		a.findViewById(R.id.imprint_ad_button_layout).performClick();
+		Intent ad = next(a, ImprintWebsiteViewActivity.class);
+		assertEquals("Advertisement", ad.getStringExtra("accessory_title"));
+		assertEquals("[http://localhost:8765/sys/ads%2Fpizza%20ad.png]", ad.getStringArrayListExtra("WebFileURLList").toString());
+		// no YouTube app here: the in-app player
+		a.findViewById(R.id.imprint_video_button_layout).performClick();
+		assertEquals("ytv://gpcTour01", next(a, IntroVideoActivity.class).getDataString());
+		// a photo opens as a page with its file; a PDF through the viewer with the document
+		clickDescription(a, "Our oven");
+		Intent photo = next(a, ImprintWebsiteViewActivity.class);
+		assertEquals("Photo", photo.getStringExtra("accessory_title"));
+		assertEquals("[http://localhost:8765/sys/photos%2Foven.png]", photo.getStringArrayListExtra("WebFileURLList").toString());
+		clickDescription(a, "Full menu");
+		Intent pdf = next(a, ImprintWebsiteViewActivity.class);
+		assertEquals("PDF", pdf.getStringExtra("accessory_title"));
+		assertEquals("http://docs.google.com/gview?embedded=true&url=http://localhost:8765/sys/docs%2Fmenu.pdf", pdf.getStringExtra("accessory_url"));
+	}
+
+	@Test
+	public void locationActions() {
+		Locale.setDefault(Locale.GERMANY);
+		ImprintDetailTabActivity a = open(detailStarter("Marianas Slice", "Guam Pizza Co"));
+		ViewGroup rows = a.findViewById(R.id.imprintElement_layout);
+		rows.getChildAt(1).findViewById(R.id.imprint_element_driving_layout).performClick();
+		String directions = next(a, ImprintWebsiteViewActivity.class).getStringExtra("accessory_url");
+		assertTrue(directions, directions.startsWith("http://maps.google.com/maps?saddr=Hagatna%2C%20GU@13.475700,144.748900&daddr=45%20Chalan%20Santo%20Papa%2C%20Hagatna%2C%20GU%2096910@13.474500,144.752100"));
+		// add to contacts once the contacts permission is granted
+		Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		shadowOf(sApp).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
+		rows.getChildAt(0).findViewById(R.id.imprint_element_contact_layout).performClick();
+		assertEquals(sApp.getString(R.string.NewContactSuccess), message());
+		assertTrue(contacts.mInserted.toString().contains("(671) 472 1001"));
+		// share: the AD image is downloaded, then the chooser opens with it through the FileProvider
+		shadowOf(sApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		rows.getChildAt(0).findViewById(R.id.imprint_element_share_layout).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent send = next(a, null).getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("120 Marine Corps Dr, Hagatna, GU 96910"));
+		assertEquals("content://com.calletec.android.fileprovider", ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).toString().replaceFirst("(//[^/]*)/.*", "$1"));
+	}
+
+	@Test
+	public void writesAReview() {
+		Locale.setDefault(Locale.GERMANY);
+		ImprintDetailTabActivity a = open(detailStarter("Marianas Slice", "Harbor Pizza & Grill"));
+		assertTrue(texts(a.findViewById(R.id.imprint_reviews_List_layout)).contains("Be the first to review Harbor Pizza & Grill!"));
+		((RatingBar) a.findViewById(R.id.imprint_ratingbar)).setRating(4.5f);
+		((TextView) a.findViewById(R.id.search_name_textfield)).setText("Kai");
+		((TextView) a.findViewById(R.id.search_email_textfield)).setText("kai@mail.example");
+		((TextView) a.findViewById(R.id.search_subject_textfield)).setText("Sea view");
+		a.findViewById(R.id.sendreview_button).performClick();
+		assertTrue(message().startsWith("Rate, Name, Email, Subject and Review cannot be empty"));
+		((TextView) a.findViewById(R.id.search_review_textfield)).setText("Grilled fish pizza.");
+		a.findViewById(R.id.sendreview_button).performClick();
+		waitFor(() -> message().equals("The review has been posted successfully!"));
+		String reviews = texts(open(detailStarter("Marianas Slice", "Harbor Pizza & Grill")).findViewById(R.id.imprint_reviews_List_layout));
+		assertTrue(reviews, reviews.contains("Kai") && reviews.contains("Sea view"));
+	}
+
+	@Test
+	public void profileBannerOpensTheCategory() {
+		// a listing without a premium level that has a profile banner
+		Intent i = profileStarter("Pizza", "Marianas Slice").setClass(sApp, ImprintDetailTabActivity.class);
+		i.putExtra("imprint_profileBanner", "http://localhost:8765/sys/ad%2F1%2FHEADINGS2%2F200001.png");
+		ImprintDetailTabActivity a = open(i);
+		a.findViewById(R.id.imprint_profile_banner).performClick();
+		Intent map = next(a, ProfileMapActivity.class);
+		assertEquals("Pizza", map.getStringExtra("keyword_search"));
+		assertEquals("Hagatna, GU", ((GeoLocation) map.getParcelableExtra(sTag + "_SearchLocation")).getTitle());
+	}
+
+	/** The intent ProfileMapActivity starts when the listing's row is tapped (phone profile). */
+	static Intent profileStarter(String keyword, String name) {
+		GeoLocation home = new GeoLocation("Hagatna, GU", 13.4757, 144.7489);
+		Intent i = new Intent(sApp, ProfileMapActivity.class).putExtra(sTag + "_DefaultHomeLocation", home)
+				.putExtra(sTag + "_SearchHomeLocation", home).putExtra(sTag + "_SearchLocation", home).putExtra("keyword_search", keyword)
+				.putExtra("is_yellow_pages", 0).putExtra("is_current_mode", false).putExtra("has_city_white", true);
+		ProfileMapActivity pma = Robolectric.buildActivity(ProfileMapActivity.class, i).setup().get();
+		ListView list = pma.findViewById(R.id.imprintSearch_listView);
+		waitFor(() -> row(list, name) >= 0);
+		int p = row(list, name);
+		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+		return next(pma, ImprintProfileActivity.class);
+	}
+
+	/** The intent the profile of `from` starts when its recommended row `name` is tapped. */
+	static Intent detailStarter(String from, String name) {
+		ImprintProfileActivity p = Robolectric.buildActivity(ImprintProfileActivity.class, profileStarter("Pizza", from)).setup().get();
+		ViewGroup rec = p.findViewById(R.id.imprint_recommended_layout);
+		waitFor(() -> texts(rec).contains(name));
+		for (int i = 0; i < rec.getChildCount(); i++) if (texts(rec.getChildAt(i)).contains(name)) rec.getChildAt(i).performClick();
+		return next(p, ImprintDetailTabActivity.class);
+	}
+
+	private static int row(ListView list, String name) {
+		for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++)
+			if (texts(list.getAdapter().getView(p, null, list)).contains(name)) return p;
+		return -1;
+	}
+
+	private static ImprintDetailTabActivity open(Intent starter) {
+		ImprintDetailTabActivity a = Robolectric.buildActivity(ImprintDetailTabActivity.class, starter).setup().get();
+		waitFor(() -> a.findViewById(R.id.progressbar_large).getVisibility() == View.GONE);
+		return a;
+	}
+
+	/** Clicks the photo or document whose caption is `name`. */
+	private static void clickDescription(Activity a, String name) {
+		ViewGroup desc = a.findViewById(R.id.imprint_description_layout);
+		for (int i = 0; i < desc.getChildCount(); i++)
+			if (name.equals(String.valueOf(desc.getChildAt(i).getContentDescription()))) desc.getChildAt(i).performClick();
+	}
+
+	static Intent next(Activity a, Class<?> cls) {
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertNotNull(i);
+		if (cls != null) assertEquals(cls.getName(), i.getComponent().getClassName());
+		return i;
+	}
+
+	static String message() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** All texts under a view, one per line. */
+	static String texts(View v) {
+		if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+		String s = "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
+		return s;
+	}
+
+	/** Clicks the first view under root whose text is exactly this one. */
+	static void click(View root, String text) {
+		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
+			root.performClick();
+			return;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
+	}
+
+	static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Stands in for the contacts provider: records what the app inserts. */
+	public static class Contacts extends ContentProvider {
+		final List<ContentValues> mInserted = new ArrayList<>();
+
+		public boolean onCreate() { return true; }
+		public Uri insert(Uri uri, ContentValues v) { mInserted.add(v); return ContentUris.withAppendedId(uri, mInserted.size()); }
+		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri uri) { return null; }
+		public int delete(Uri uri, String s, String[] a) { return 0; }
+		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+	}
+}
