@@ -5,6 +5,7 @@ import static com.calletec.android.ImprintDetailTabActivityTest.text;
 import static com.calletec.android.ImprintDetailTabActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -84,7 +85,8 @@ public class ImprintDetailMapActivityTest {
 	/** Opens the map from the profile's map button. */
 	private static ImprintDetailMapActivity open() {
 		ImprintProfileActivity p = Robolectric.buildActivity(ImprintProfileActivity.class, ImprintDetailTabActivityTest.profileStarter("Pizza", "Guam Pizza Co")).setup().get();
-		waitFor(() -> p.findViewById(R.id.map_button).getVisibility() == View.VISIBLE);
+		waitFor(() -> p.findViewById(R.id.progressbar_large).getVisibility() == View.GONE);
+		shadowOf(p).clearNextStartedActivities();
 		p.findViewById(R.id.map_button).performClick();
 		return Robolectric.buildActivity(ImprintDetailMapActivity.class, next(p, ImprintDetailMapActivity.class)).setup().get();
 	}

@@ -17,15 +17,18 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -62,6 +65,14 @@ public class ImprintDetailTabActivityTest {
 
 	/** The launcher runs first in the app and reads the settings later screens use (servers, charset). */
 	static void launch() {
+		// each test has its own external storage folder; FileProvider keeps the first one it saw
+		try {
+			Field cache = FileProvider.class.getDeclaredField("sCache");
+			cache.setAccessible(true);
+			((Map<?, ?>) cache.get(null)).clear();
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 		sApp = RuntimeEnvironment.getApplication();
 		sTag = sApp.getString(R.string.ProjectTAG).replaceAll("\\s+", "");
 		Robolectric.buildActivity(MainWithPagers.class).create();
@@ -80,12 +91,13 @@ public class ImprintDetailTabActivityTest {
 		assertTrue(d, d.contains("Visa") && d.contains("MasterCard") && d.contains("Check"));
 		assertTrue(d, d.contains("Photos") && d.contains("Menus | Flyers | Brochures"));
 		assertEquals(View.VISIBLE, desc.getVisibility());
+		assertEquals("Rating: 4.5", text(a, R.id.imprint_rate_textview));
 		// reviews from the CMS feed: the first one, then all of them
 		ViewGroup reviews = a.findViewById(R.id.imprint_reviews_List_layout);
 		assertTrue(texts(reviews).contains("Ana T."));
 		click(reviews, "Read 1 more review");
 		assertTrue(texts(reviews), texts(reviews).contains("Joe P.") && !texts(reviews).contains("more review"));
-		// the AD image, coupons and menus merged from the profile list keep their server URLs
+		// the coupon merged from the profile list gets its row
 		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, a.findViewById(R.id.imprint_coupon_button_layout).getLayoutParams().width);
 	}
 
@@ -143,6 +155,7 @@ public class ImprintDetailTabActivityTest {
 		assertTrue(contacts.mInserted.toString().contains("(671) 472 1001"));
 		// share: the AD image is downloaded, then the chooser opens with it through the FileProvider
 		shadowOf(sApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(a).clearNextStartedActivities();
 		rows.getChildAt(0).findViewById(R.id.imprint_element_share_layout).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent send = next(a, null).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -216,7 +229,7 @@ public class ImprintDetailTabActivityTest {
 	}
 
 	/** Clicks the photo or document whose caption is `name`. */
-	private static void clickDescription(Activity a, String name) {
+	static void clickDescription(Activity a, String name) {
 		ViewGroup desc = a.findViewById(R.id.imprint_description_layout);
 		for (int i = 0; i < desc.getChildCount(); i++)
 			if (name.equals(String.valueOf(desc.getChildAt(i).getContentDescription()))) desc.getChildAt(i).performClick();

@@ -191,9 +191,8 @@ public class ImprintProfileActivityTest {
 		// share: the AD image is downloaded, then the chooser opens with it
 		shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		rows.getChildAt(0).findViewById(R.id.imprint_element_share_layout).performClick();
-		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && Intent.ACTION_CHOOSER.equals(shadowOf(a).peekNextStartedActivity().getAction()));
 		Intent share = next(a, null);
-		assertEquals(Intent.ACTION_CHOOSER, share.getAction());
 		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Guam Pizza Co " + mApp.getString(R.string.shareDefaultSubjectSuffix), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("120 Marine Corps Dr, Hagatna, GU 96910"));
@@ -271,7 +270,7 @@ public class ImprintProfileActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertNotNull(i);
-		if (cls != null) assertEquals(cls.getName(), i.getComponent().getClassName());
+		if (cls != null) assertEquals(i.toString(), cls.getName(), i.getComponent() == null ? null : i.getComponent().getClassName());
 		return i;
 	}
 

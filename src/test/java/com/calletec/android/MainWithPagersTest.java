@@ -51,25 +51,29 @@ import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainWithPagersTest {
-	private Application mApp;
-
 	@BeforeClass
 	public static void server() throws Exception {
 		LocalServer.start(8765);
 	}
 
+	// A device with location permission, GPS on and a front camera.
 	@Before
 	public void device() {
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEV
-		mApp = RuntimeEnvironment.getApplication();
-		shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		shadowOf(mApp.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
-		shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		grant();
 	}
 
-	// The launcher's intent, with a GPS fix near lat,lng given once the app listens (none when null).
-	private MainWithPagers launch(double[] fix) {
-		Intent launcher = mApp.getPackageManager().getLaunchIntentForPackage(mApp.getPackageName());
+	static void grant() {
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DEV
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+	}
+
+	// The launcher's intent, with a GPS fix at lat,lng given once the app listens (none when null).
+	static MainWithPagers launch(double[] fix) {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		MainWithPagers a = Robolectric.buildActivity(MainWithPagers.class, launcher).setup().get();
 		if (fix != null) {
 			Location l = new Location(LocationManager.GPS_PROVIDER);
@@ -77,7 +81,7 @@ public class MainWithPagersTest {
 			l.setLongitude(fix[1]);
 			l.setAccuracy(10);
 			l.setTime(System.currentTimeMillis());
-			shadowOf((LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
+			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		}
 		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
 		return a;
@@ -99,7 +103,7 @@ public class MainWithPagersTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	private static View page(MainWithPagers a, int n) {
+	static View page(MainWithPagers a, int n) {
 		return ((ViewGroup) a.findViewById(R.id.horizontal_pager)).getChildAt(n);
 	}
 
@@ -139,7 +143,7 @@ public class MainWithPagersTest {
 		return sb.toString();
 	}
 
-	private static ListView list(MainWithPagers a) {
+	static ListView list(MainWithPagers a) {
 		return page(a, 1).findViewById(R.id.imprintSearch_listView);
 	}
 
@@ -157,7 +161,7 @@ public class MainWithPagersTest {
 		((EditText) page(a, 0).findViewById(R.id.search_keyword_textfield)).setText(keyword);
 		page(a, 0).findViewById(R.id.searchgobutton).performClick();
 		ListAdapter before = list(a).getAdapter();
-		waitFor(() -> list(a).getAdapter() != before && list(a).getAdapter().getCount() > 0);
+		waitFor(() -> list(a).getAdapter() != before && list(a).getAdapter().getCount() > 0 && !a.isRetrievingData);
 	}
 
 	static String dialogTitle() {
@@ -198,7 +202,7 @@ public class MainWithPagersTest {
 		((EditText) page(a, 0).findViewById(R.id.search_keyword_textfield)).setText("");
 		page(a, 0).findViewById(R.id.searchgobutton).performClick();
 		assertEquals(a.getString(R.string.NoSearchTermEntered), dialogTitle());
-		assertEquals(0, ((HorizontalPager) a.findViewById(R.id.horizontal_pager)).getCurrentScreen());
+		assertEquals(0, screen(a));
 	}
 
 	@Test
@@ -214,13 +218,10 @@ public class MainWithPagersTest {
 		waitFor(() -> "Hagatna, GU".equals(text(page(a, 0), R.id.search_location)));
 		search(a, "Plumbers");
 		assertEquals(Arrays.asList("Agana Plumbing", "Pipe Pros Guam"), names(list(a)));
+		back(a);
 		// Enter in the place field takes the first suggestion
 		page(a, 0).findViewById(R.id.mapchangebutton).performClick();
-		System.out.println("DBG retr=" + a.isRetrievingData + " screen=" + ((HorizontalPager) a.findViewById(R.id.horizontal_pager)).getCurrentScreen() + " vis=" + page(a, 0).findViewById(R.id.edit_search_location_container).getVisibility());
 		where.setText("Ded");
-		try { Thread.sleep(2000); } catch (Exception e) {}
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-		System.out.println("DBG retr=" + a.isRetrievingData + " rows=" + rows(places) + " " + places.getAdapter().getCount() + " " + a.mGeoLocationList);
 		waitFor(() -> rows(places).contains("Ded | edo, GU"));
 		where.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		waitFor(() -> "Dededo, GU".equals(text(page(a, 0), R.id.search_location)));
@@ -236,12 +237,12 @@ public class MainWithPagersTest {
 		search(a, "Cruz");
 		assertEquals(Arrays.asList("Cruz, Maria"), names(list(a)));
 		assertTrue(a.mDataRetrievedURL, a.mDataRetrievedURL.contains("/White-Pages"));
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(a);
 		page(a, 0).findViewById(R.id.governmentbutton).performClick();
 		search(a, "Post Office");
 		assertEquals(Arrays.asList("Guam Post Office Hagatna"), names(list(a)));
 		// residential in Dededo: no white pages there
-		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		back(a);
 		page(a, 0).findViewById(R.id.residentialbutton).performClick();
 		page(a, 0).findViewById(R.id.mapchangebutton).performClick();
 		((EditText) page(a, 0).findViewById(R.id.search_location_textField)).setText("Ded");
@@ -250,6 +251,7 @@ public class MainWithPagersTest {
 		places.performItemClick(null, 0, 0);
 		waitFor(() -> "No White Pages In This Area".equals(dialogTitle()));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("Dededo, GU", MainWithPagers.mSearchLocation);
 		assertEquals(0, a.mPageSearchOptionType);
 	}
@@ -270,13 +272,34 @@ public class MainWithPagersTest {
 		RectF button = ReflectionHelpers.getField(map.getOverlays().get(0), "mDetailRectRange");
 		Thread.sleep(350);
 		tap(map, (int) button.centerX(), (int) button.centerY());
-		waitFor(() -> ((HorizontalPager) a.findViewById(R.id.horizontal_pager)).getCurrentScreen() == 2);
+		waitFor(() -> screen(a) == 2);
 		waitFor(() -> names(list(a)).get(a.mSelectedImprintIndex).equals(text(page(a, 2), R.id.imprint_element_title)));
 		// back on the map, a drag searches the visible box
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Thread.sleep(350);
 		drag(map, map.getWidth() / 2, map.getHeight() / 2, map.getWidth() / 2, 0);
 		waitFor(() -> a.mDataRetrievedURL.contains("box:") && !a.isRetrievingData);
+	}
+
+	static int screen(MainWithPagers a) {
+		return ((HorizontalPager) a.findViewById(R.id.horizontal_pager)).getCurrentScreen();
+	}
+
+	// Back until the search page shows.
+	static void back(MainWithPagers a) {
+		for (int i = 0; i < 3 && screen(a) > 0; i++) {
+			a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		assertEquals(0, screen(a));
+	}
+
+	// A finger tap on a list row (the row's own touch listener sees it, then the list's click).
+	static void tapRow(ListView list, int index) {
+		list.setSelection(index);
+		waitFor(() -> list.getFirstVisiblePosition() <= index && index <= list.getLastVisiblePosition());
+		View row = list.getChildAt(index - list.getFirstVisiblePosition());
+		tap(list, row.getLeft() + row.getWidth() / 3, row.getTop() + row.getHeight() / 3);
 	}
 
 	static void tap(View v, int x, int y) {

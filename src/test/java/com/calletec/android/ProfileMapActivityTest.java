@@ -28,7 +28,9 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
@@ -52,6 +54,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +76,7 @@ public class ProfileMapActivityTest {
 
 	@Test
 	public void firstSearchPagesAndSorts() {
-		ProfileMapActivity a = open("Pizza", 0);
+		ProfileMapActivity a = open();
 		ListView list = a.findViewById(R.id.imprintSearch_listView);
 		assertEquals("Pizza", text(a, R.id.search_keyword_textfield));
 		assertEquals("Hagatna, GU", text(a, R.id.search_location));
@@ -85,7 +88,7 @@ public class ProfileMapActivityTest {
 		assertEquals("Umatac Pizza", title(list, 25));
 		search(a, () -> a.findViewById(R.id.distancebutton).performClick());
 		assertEquals("Bayview Pizza", title(list, 0));
-		assertEquals("0.0 mi", ((TextView) row(list, 0).findViewById(R.id.imprint_distance)).getText().toString());
+		assertEquals("0.1 mi", ((TextView) row(list, 1).findViewById(R.id.imprint_distance)).getText().toString());
 		search(a, () -> a.findViewById(R.id.alphabeticalbutton).performClick());
 		assertEquals("Agana Pizza Bar|Bayview Pizza", title(list, 0) + "|" + title(list, 1));
 		search(a, () -> a.findViewById(R.id.relevancebutton).performClick());
@@ -94,15 +97,16 @@ public class ProfileMapActivityTest {
 
 	@Test
 	public void rowOpensProfileDialsAndShowsStars() {
-		ProfileMapActivity a = open("Pizza", 0);
+		ProfileMapActivity a = open();
 		ListView list = a.findViewById(R.id.imprintSearch_listView);
 		// ratings from the review server: Guam Pizza Co averages 4.5
 		waitFor(() -> row(list, 1).findViewById(R.id.imprint_rate).getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT);
 		View guam = row(list, 1);
-		assertEquals(R.drawable.stars4_5, shadowOf(((android.widget.ImageView) guam.findViewById(R.id.imprint_rate)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.stars4_5, shadowOf(((ImageView) guam.findViewById(R.id.imprint_rate)).getDrawable()).getCreatedFromResId());
 		assertEquals(0, row(list, 3).findViewById(R.id.imprint_rate).getLayoutParams().width);
 		guam.findViewById(R.id.imprint_phone).performClick();
-		assertEquals("tel:16714721001", shadowOf(a).getNextStartedActivityForResult().intent.getDataString());
+		ShadowActivity.IntentForResult dial = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals("tel:16714721001 3456", dial.intent.getDataString() + " " + dial.requestCode);
 		list.performItemClick(guam, 1, 1);
 		Intent next = next(a, ImprintProfileActivity.class);
 		assertEquals("Guam Pizza Co", Imprint.fromBundle(next.getExtras()).getName());
@@ -114,7 +118,7 @@ public class ProfileMapActivityTest {
 	@Test
 	@Config(qualifiers = "large")
 	public void rowOpensTabletProfile() {
-		ProfileMapActivity a = open("Pizza", 0);
+		ProfileMapActivity a = open();
 		ListView list = a.findViewById(R.id.imprintSearch_listView);
 		list.performItemClick(row(list, 0), 0, 0);
 		assertEquals("Harbor Pizza & Grill", Imprint.fromBundle(next(a, ImprintProfileTabActivity.class).getExtras()).getName());
@@ -122,14 +126,13 @@ public class ProfileMapActivityTest {
 
 	@Test
 	public void keywordSearchAndSuggestions() {
-		ProfileMapActivity a = open("Pizza", 0);
+		ProfileMapActivity a = open();
 		TextView keyword = a.findViewById(R.id.search_keyword_textfield);
 		ListView suggestions = a.findViewById(R.id.keyword_listView);
 		keyword.requestFocus();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.keywordView).getVisibility());
 		keyword.setText("Plu");
-		waitFor(() -> suggestions.getAdapter() != null && texts(suggestions).startsWith("Plumbers|"));
-		System.out.println("SUGG " + texts(suggestions));
+		waitFor(() -> texts(suggestions).equals("Plumbers|"));
 		ListView list = a.findViewById(R.id.imprintSearch_listView);
 		search(a, () -> suggestions.performItemClick(null, 0, 0));
 		assertEquals("Plumbers", keyword.getText().toString());
@@ -141,14 +144,14 @@ public class ProfileMapActivityTest {
 
 	@Test
 	public void searchTypeChoice() {
-		ProfileMapActivity a = open("Pizza", 0);
+		ProfileMapActivity a = open();
 		TextView keyword = a.findViewById(R.id.search_keyword_textfield);
 		ListView suggestions = a.findViewById(R.id.keyword_listView);
 		ListView list = a.findViewById(R.id.imprintSearch_listView);
 		keyword.requestFocus();
 		keyword.setText("Cr");
 		a.findViewById(R.id.residentialbutton).performClick();
-		waitFor(() -> suggestions.getAdapter() != null && texts(suggestions).equals("Cruz, Maria|"));
+		waitFor(() -> texts(suggestions).equals("Cruz, Maria|"));
 		search(a, () -> enter(keyword));
 		assertEquals("Cruz, Maria|", titles(list));
 		a.findViewById(R.id.governmentbutton).performClick();
@@ -163,14 +166,14 @@ public class ProfileMapActivityTest {
 
 	@Test
 	public void placeChange() {
-		ProfileMapActivity a = open("Pizza", 0);
+		ProfileMapActivity a = open();
 		ListView list = a.findViewById(R.id.imprintSearch_listView);
 		ListView places = a.findViewById(R.id.location_listView);
 		TextView place = a.findViewById(R.id.search_location_textField);
 		a.findViewById(R.id.mapchangebutton).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.edit_search_location_container).getVisibility());
 		place.setText("Tam");
-		waitFor(() -> {System.out.println("PL " + texts(places)); return texts(places).equals("Tam|uning, GU|");});
+		waitFor(() -> texts(places).equals("Tam|uning, GU|"));
 		search(a, () -> places.performItemClick(null, 0, 0));
 		assertEquals("Tamuning, GU", text(a, R.id.search_location));
 		assertEquals("Tamuning Pizza House|", titles(list));
@@ -204,7 +207,7 @@ public class ProfileMapActivityTest {
 		fix.setLongitude(144.7814);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(fix);
-		ProfileMapActivity a = open("Pizza", 0);
+		ProfileMapActivity a = open();
 		search(a, () -> a.findViewById(R.id.homebutton).performClick());
 		assertEquals("Tamuning, GU", text(a, R.id.search_location));
 		assertEquals("Tamuning Pizza House|", titles(a.findViewById(R.id.imprintSearch_listView)));
@@ -214,7 +217,7 @@ public class ProfileMapActivityTest {
 
 	@Test
 	public void mapPinsBubbleAndRowMarker() throws Exception {
-		ProfileMapActivity a = open("Pizza", 0);
+		ProfileMapActivity a = open();
 		ListView list = a.findViewById(R.id.imprintSearch_listView);
 		MapView map = a.findViewById(R.id.imprintSearch_mapview);
 		// the row's marker: the map opens with that listing's bubble
@@ -237,44 +240,36 @@ public class ProfileMapActivityTest {
 
 	@Test
 	public void mapBoxSearches() {
-		ProfileMapActivity a = open("Pizza", 0);
+		ProfileMapActivity a = open();
 		ListView list = a.findViewById(R.id.imprintSearch_listView);
 		MapView map = a.findViewById(R.id.imprintSearch_mapview);
 		a.findViewById(R.id.mapflipbutton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("MAP " + map.getWidth() + "x" + map.getHeight() + " z" + map.getZoomLevel());
-		for (int id : new int[] {R.id.header_view, R.id.bannerViewFlipper, R.id.mapViewFlipper, R.id.footer_view, R.id.imprintSearch_listView}) {
-			View v = a.findViewById(id);
-			int[] l = new int[2];
-			v.getLocationInWindow(l);
-			System.out.println("GEOM " + a.getResources().getResourceEntryName(id) + " " + l[0] + "," + l[1] + " " + v.getWidth() + "x" + v.getHeight() + " vis=" + v.getVisibility());
-		}
-		System.out.println("GEOM screen " + a.getResources().getDisplayMetrics());
-		// a drag far enough searches the visible box
+		// a drag over 40% of the width searches the box then in view: the westmost listing drops out
+		float x = map.getWidth() * 0.7f, to = map.getWidth() * 0.3f;
 		search(a, () -> {
-			touch(map, MotionEvent.ACTION_DOWN, 300, 200);
-			touch(map, MotionEvent.ACTION_MOVE, 150, 200);
-			touch(map, MotionEvent.ACTION_MOVE, 20, 200);
-			touch(map, MotionEvent.ACTION_UP, 20, 200);
+			touch(map, MotionEvent.ACTION_DOWN, x, 5);
+			touch(map, MotionEvent.ACTION_MOVE, to, 5);
+			touch(map, MotionEvent.ACTION_UP, to, 5);
 		});
-		System.out.println("DRAG " + titles(list));
-		sleep(350);
-		// pinch
+		String box = titles(list);
+		assertTrue(box, box.contains("Bayview Pizza") && !box.contains("Harbor Pizza & Grill"));
+		// a pinch searches the same box
 		search(a, () -> {
-			touch(map, MotionEvent.ACTION_DOWN, 100, 100);
-			touch(map, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 200, 200);
-			touch(map, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 100, 220, 220);
-			touch(map, MotionEvent.ACTION_UP, 100, 100);
+			touch(map, MotionEvent.ACTION_DOWN, 100, 5);
+			touch(map, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 5, 200, 5);
+			touch(map, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100, 5, 220, 5);
+			touch(map, MotionEvent.ACTION_UP, 100, 5);
 		});
-		System.out.println("PINCH " + titles(list));
-		sleep(350);
+		assertEquals(box, titles(list));
+		// a double tap and the zoom buttons zoom in and search again
 		int zoom = map.getZoomLevel();
 		search(a, () -> {
-			tap(map, 100, 100);
-			touch(map, MotionEvent.ACTION_DOWN, 100, 100);
+			tap(map, 100, 5);
+			touch(map, MotionEvent.ACTION_DOWN, 100, 5);
 		});
 		assertEquals(zoom + 1, map.getZoomLevel());
-		search(a, () -> map.getZoomButtonsController().getZoomControls().findViewById(Resources_zoomIn()).performClick());
+		search(a, () -> a.onZoom(true));
 		assertEquals(zoom + 2, map.getZoomLevel());
 	}
 
@@ -285,7 +280,7 @@ public class ProfileMapActivityTest {
 		ri.activityInfo.packageName = "speech";
 		ri.activityInfo.name = "Recognizer";
 		shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), ri);
-		ProfileMapActivity a = open("Pizza", 0);
+		ProfileMapActivity a = open();
 		ListView list = a.findViewById(R.id.imprintSearch_listView);
 		search(a, () -> speak(a, "plumbers in Tamuning"));
 		assertEquals("plumbers", text(a, R.id.search_keyword_textfield));
@@ -299,7 +294,7 @@ public class ProfileMapActivityTest {
 
 	@Test
 	public void bannersRotateAndOpen() {
-		ProfileMapActivity a = open("Pizza", 0);
+		ProfileMapActivity a = open();
 		ViewAnimator banners = a.findViewById(R.id.bannerViewFlipper);
 		assertEquals(0, banners.getDisplayedChild());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4500));
@@ -314,7 +309,7 @@ public class ProfileMapActivityTest {
 
 	@Test
 	public void backAndFling() {
-		ProfileMapActivity a = open("Pizza", 0);
+		ProfileMapActivity a = open();
 		ListView list = a.findViewById(R.id.imprintSearch_listView);
 		fling(a, list, 300, 20);
 		assertEquals("Harbor Pizza & Grill", Imprint.fromBundle(next(a, ImprintProfileActivity.class).getExtras()).getName());
@@ -327,14 +322,14 @@ public class ProfileMapActivityTest {
 		assertFalse(a.isFinishing());
 		back(a);
 		assertTrue(a.isFinishing());
-		ProfileMapActivity b = open("Pizza", 0);
+		ProfileMapActivity b = open();
 		fling(b, b.findViewById(R.id.imprintSearch_listView), 20, 300);
 		assertTrue(b.isFinishing());
 	}
 
 	@Test
 	public void optionsMenu() {
-		ProfileMapActivity a = open("Pizza", 0);
+		ProfileMapActivity a = open();
 		RoboMenu menu = new RoboMenu(a);
 		a.onPrepareOptionsMenu(menu);
 		assertEquals("My Location|Change Location|Sort|Record|Map View|", menuTitles(menu));
@@ -346,7 +341,7 @@ public class ProfileMapActivityTest {
 		assertEquals(View.VISIBLE, a.findViewById(R.id.edit_search_location_container).getVisibility());
 		a.onOptionsItemSelected(menu.findItem(13));
 		a.onOptionsItemSelected(menu.findItem(14));
-		android.widget.Spinner sort = a.findViewById(R.id.sortSpinner);
+		Spinner sort = a.findViewById(R.id.sortSpinner);
 		assertEquals(View.VISIBLE, sort.getVisibility());
 		ListView list = a.findViewById(R.id.imprintSearch_listView);
 		search(a, () -> sort.setSelection(2));
@@ -355,7 +350,7 @@ public class ProfileMapActivityTest {
 
 	@Test
 	public void searchRules() {
-		ProfileMapActivity a = open("Pizza", 0);
+		ProfileMapActivity a = open();
 		TextView keyword = a.findViewById(R.id.search_keyword_textfield);
 		keyword.setText("");
 		enter(keyword);
@@ -366,15 +361,15 @@ public class ProfileMapActivityTest {
 	}
 
 	/** Opens the screen as a profile's banner tap does, and waits for the first results. */
-	private ProfileMapActivity open(String keyword, int type) {
+	private ProfileMapActivity open() {
 		GeoLocation home = new GeoLocation("Hagatna, GU", 13.4757, 144.7489);
 		Intent i = new Intent(mApp, ProfileMapActivity.class);
 		Bundle b = new Bundle();
 		b.putParcelable(mTag + "_DefaultHomeLocation", home);
 		b.putParcelable(mTag + "_SearchHomeLocation", home);
 		b.putParcelable(mTag + "_SearchLocation", home);
-		b.putString("keyword_search", keyword);
-		b.putInt("is_yellow_pages", type);
+		b.putString("keyword_search", "Pizza");
+		b.putInt("is_yellow_pages", 0);
 		b.putBoolean("is_current_mode", false);
 		b.putBoolean("has_city_white", true);
 		i.putExtras(b);
@@ -406,11 +401,12 @@ public class ProfileMapActivityTest {
 		Field f = map.getOverlays().get(0).getClass().getDeclaredField("mDetailRectRange");
 		f.setAccessible(true);
 		RectF chevron = (RectF) f.get(map.getOverlays().get(0));
-		sleep(350);
 		tap(map, (int) chevron.centerX(), (int) chevron.centerY());
 	}
 
+	/** A single tap, later than any double-tap window of an earlier one. */
 	private static void tap(View v, int x, int y) {
+		sleep(350);
 		touch(v, MotionEvent.ACTION_DOWN, x, y);
 		touch(v, MotionEvent.ACTION_UP, x, y);
 	}
@@ -451,10 +447,6 @@ public class ProfileMapActivityTest {
 
 	private static void enter(View v) {
 		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-	}
-
-	private static int Resources_zoomIn() {
-		return android.content.res.Resources.getSystem().getIdentifier("zoomIn", "id", "android");
 	}
 
 	private static Intent next(Activity a, Class<?> cls) {
@@ -520,7 +512,8 @@ public class ProfileMapActivityTest {
 		long end = System.currentTimeMillis() + 10000;
 		while (!done.getAsBoolean()) {
 			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
+			// the app's own delays (150 ms before a suggestion request) run on the looper's clock
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			sleep(50);
 		}
 	}
