@@ -144,7 +144,9 @@ public class LocalServer {
 				String f = dec(path.substring(5)).replaceFirst("^ad/\\d+/HEADINGS2/", "ad/HEADINGS2/");
 				Path file = DIR.resolve("files").resolve(f);
 				String ext = f.substring(f.lastIndexOf('.') + 1);
-				String type = Map.of("png", "image/png", "gif", "image/gif", "pdf", "application/pdf", "htm", "text/html", "mp4", "video/mp4").getOrDefault(ext, "application/octet-stream");
+				// Images go out untyped: on a JVM, URL.getContent() (BitmapManager) turns a typed image into
+				// an AWT image producer, where Android hands back the stream.
+				String type = Map.of("pdf", "application/pdf", "htm", "text/html", "mp4", "video/mp4").getOrDefault(ext, "application/octet-stream");
 				if (Files.isRegularFile(file)) send(ex, 200, type, Files.readAllBytes(file));
 				else send(ex, 404, "text/plain", "not found", L1);
 			} else if (path.equals("/maps/api/geocode/json")) {

@@ -917,7 +917,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 								// "%20", so "Joe Smith" is sent as "Joe%20Smith". A literal '+'
 								// was already encoded as "%2B" and is not affected. The rating
 								// uses one decimal, so 4 stars is sent as "4.0".
-								String dataURL = String.format(Locale.getDefault(), "%s/write-review.php?pubid=%d&name=%s&phone=%s&reviewername=%s&email=%s&subject=%s&review=%s&rating=%.1f&city=%s", 
+								String dataURL = String.format(Locale.US, "%s/write-review.php?pubid=%d&name=%s&phone=%s&reviewername=%s&email=%s&subject=%s&review=%s&rating=%.1f&city=%s", 
 										ReviewServerURL, // %s
 										PUB_ID, // %d
 										URLEncoder.encode(myImprint.getName(), mEncodeCharsetName).replaceAll("\\+", "%20"),
@@ -4610,9 +4610,9 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 						java.util.Locale.getDefault(),
 						"%s/callback?gp=%s&pa=latlong%s&y=%d&x=%d&s=-20&go=%s&p=0&k=lat:%d;lon:%d;&f=pr",
 						SearchServerURL,
-						DomainDeviceID, CategoryAppend, (int) (ls_DefaultHomeLocation
+						DomainDeviceID, CategoryAppend, (int) (ls_SearchLocation
 								.getLat() * 1000000.0),
-						(int) (ls_DefaultHomeLocation.getLng() * 1000000.0),
+						(int) (ls_SearchLocation.getLng() * 1000000.0),
 						URLEncoder.encode(ImprintName, mEncodeCharsetName).replaceAll("\\+", "%20"),
 						(int) (ls_SearchHomeLocation.getLat() * 1000000.0),
 						(int) (ls_SearchHomeLocation.getLng() * 1000000.0));
@@ -6900,7 +6900,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 			// First test to see if the user tapped on another point.
 			int hitMapPlacemarkerIndex = this.getHitMapPlaceMarker(mapView, p);
 			// the hit is a marker index; its element is what the rows and the bubble use
-			currentImprintElementIndex = hitMapPlacemarkerIndex;
+			currentImprintElementIndex = hitMapPlacemarkerIndex > -1 ? items.get(hitMapPlacemarkerIndex).getImprintIndex() : -1;
 			mAnnotationIndex = -1;
 			
 			// Counts the markers before element currentImprintElementIndex to find which entry of

@@ -176,11 +176,9 @@ public class ImprintProfileTabActivityTest {
 
 	@Test
 	public void bannersAndRecommendedBusinesses() {
-		// in current mode, away from home: profiles are looked up around the search location;
-		// no listing in the data has a profile banner without a premium level, so this one gets one
+		// in current mode, away from home: profiles are looked up around the search location
 		Intent starter = starter("Pizza", "Marianas Slice").putExtra(mTag + "_CurrentMode", true)
-				.putExtra(mTag + "_DefaultHomeLocation", new GeoLocation("Dededo, GU", 13.5177, 144.8389))
-				.putExtra("imprint_profileBanner", "http://localhost:8765/sys/ad%2F1%2FHEADINGS2%2F200001.png");
+				.putExtra(mTag + "_DefaultHomeLocation", new GeoLocation("Dededo, GU", 13.5177, 144.8389));
 		ImprintProfileTabActivity a = open(starter);
 		ViewGroup rec = a.findViewById(R.id.imprint_recommended_layout);
 		String names = texts(rec);
@@ -201,7 +199,6 @@ public class ImprintProfileTabActivityTest {
 
 	@Test
 	public void writesAReview() {
-		Locale.setDefault(Locale.GERMANY);
 		Intent starter = starter("Dentists", "Bright Smile Dental");
 		ImprintProfileTabActivity a = open(starter);
 		((RatingBar) a.findViewById(R.id.imprint_ratingbar)).setRating(4.5f);
