@@ -7,6 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.speech.RecognizerIntent;
+import android.widget.ViewFlipper;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.util.ReflectionHelpers;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -152,9 +165,107 @@ public class MainWithPagersProfileTest {
 		back(a);
 		search(a, "Pizza");
 		tapRow(list(a), names(list(a)).indexOf("Harbor Pizza & Grill"));
-		waitFor(() -> texts(page(a, 2).findViewById(R.id.imprint_reviews_layout)).contains("Sunset dinner"));
-		try { Thread.sleep(3000); } catch (Exception e) {}
+		waitFor(() -> "Rating: 4.5".equals(text(page(a, 2), R.id.imprint_rate_textview)));
+		String reviews = texts(page(a, 2).findViewById(R.id.imprint_reviews_layout));
+		assertTrue(reviews, reviews.contains("Kim | ") && !reviews.contains("Be the first"));
+	}
+
+	@Test
+	public void bannersRotateAndOpenTheirLinkOrListing() {
+		MainWithPagers a = launch(null);
+		waitFor(() -> page(a, 0).findViewById(R.id.bannerHomeViewFlipper).getVisibility() == View.VISIBLE);
+		search(a, "Pizza");
+		ViewFlipper banners = a.findViewById(R.id.mapViewFlipper);
+		int shown = banners.getDisplayedChild();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
+		assertTrue(banners.getDisplayedChild() != shown);
+		// Harbor Pizza & Grill's banner links to its page, Guam Pizza Co's opens the listing
+		banners.findViewById(R.id.bannerImageView2).performClick();
+		assertEquals("android.intent.action.VIEW http://localhost:8765/sys/pages%2Fharbor.htm", started(a));
+		banners.findViewById(R.id.bannerImageView1).performClick();
+		waitFor(() -> screen(a) == 2 && "Guam Pizza Co".equals(text(page(a, 2), R.id.imprint_element_title)));
+		// a single GIF banner is played
+		back(a);
+		search(a, "Dentists");
+		waitFor(() -> ReflectionHelpers.getField(a.mGifRunner, "mThread") != null);
+	}
+
+	// Answers the scanner started by the QR button with text, or cancels it when text is null.
+	static void scan(MainWithPagers a, String text) {
+		page(a, 0).findViewById(R.id.qrcodebutton).performClick();
+		Intent scanner = next(a);
+		assertEquals(a.getPackageName() + ".SCAN", scanner.getAction());
+		Intent data = new Intent().putExtra("SCAN_RESULT", text).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
+		shadowOf(a).receiveResult(scanner, text == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+	}
+
+	@Test
+	public void qrScans() {
+		MainWithPagers a = launch(null);
+		scan(a, null);
 		shadowOf(Looper.getMainLooper()).idle();
-		System.out.println("DBG rate '" + text(page(a, 2), R.id.imprint_rate_textview) + "' " + texts(page(a, 2).findViewById(R.id.imprint_reviews_layout)) + " list=" + rows(list(a)).get(names(list(a)).indexOf("Harbor Pizza & Grill")));
+		assertEquals(0, screen(a));
+		scan(a, "www.example.com/menu");
+		waitFor(() -> a.getString(R.string.WebURLDetected).equals(dialogTitle()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertEquals("android.intent.action.VIEW http://www.example.com/menu", started(a));
+		// a short URL of a profile: expanded, searched there, the listing opened
+		scan(a, "http://localhost:8765/s/cafe");
+		waitFor(() -> screen(a) == 2 && "Café Mañana".equals(text(page(a, 2), R.id.imprint_element_title)));
+		assertEquals("Tamuning, GU", MainWithPagers.mSearchLocation);
+	}
+
+	@Test
+	public void voiceSearch() {
+		ResolveInfo speech = new ResolveInfo();
+		speech.activityInfo = new ActivityInfo();
+		speech.activityInfo.packageName = "com.example.speech";
+		speech.activityInfo.name = "Speech";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), speech);
+		MainWithPagers a = launch(null);
+		page(a, 0).findViewById(R.id.mapmicbutton).performClick();
+		waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+		Intent ask = next(a);
+		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, ask.getAction());
+		Intent said = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("plumbers  in Tamuning", "plumber")));
+		shadowOf(a).receiveResult(ask, Activity.RESULT_OK, said);
+		waitFor(() -> names(list(a)).contains("Tamuning Plumbing"));
+		assertEquals("Tamuning, GU", MainWithPagers.mSearchLocation);
+		assertEquals("plumbers", text(page(a, 1), R.id.search_keyword_textfield));
+	}
+
+	@Test
+	public void newerStoreVersionOffersTheUpdate() {
+		LocalServer.setStoreVersion("9.0");
+		try {
+			MainWithPagers a = launch(null);
+			waitFor(() -> ShadowAlertDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE) != null && "Update".contentEquals(((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).getText())));
+			ShadowAlertDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && "Update".contentEquals(((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).getText())).findFirst().get();
+		} finally {
+			LocalServer.setStoreVersion(null);
+		}
+	}
+
+	@Test
+	public void optionsMenuOfEachPage() {
+		MainWithPagers a = profile("Pizza", "Guam Pizza Co");
+		assertEquals(Arrays.asList(17, 18, 20, 22, 19, 21), menu(a));
+		a.onOptionsItemSelected(new RoboMenuItem(17));
+		assertEquals(Intent.ACTION_CHOOSER, next(a).getAction());
+		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		waitFor(() -> screen(a) == 1);
+		assertEquals(Arrays.asList(12, 13, 14, 16, 11), menu(a));
+		a.onOptionsItemSelected(new RoboMenuItem(11));
+		waitFor(() -> ((ViewFlipper) page(a, 1).findViewById(R.id.imprintSearch_mapview).getParent()).getCurrentView() == page(a, 1).findViewById(R.id.imprintSearch_mapview));
+		back(a);
+		assertEquals(Arrays.asList(12, 13, 16), menu(a));
+	}
+
+	static List<Integer> menu(MainWithPagers a) {
+		RoboMenu m = new RoboMenu(a);
+		a.onPrepareOptionsMenu(m);
+		List<Integer> ids = new ArrayList<>();
+		for (int i = 0; i < m.size(); i++) ids.add(m.getItem(i).getItemId());
+		return ids;
 	}
 }
