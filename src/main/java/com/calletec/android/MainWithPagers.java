@@ -22974,8 +22974,9 @@ public class MainWithPagers extends MapActivity implements LocationListener,
      		Pattern profilePattern = Pattern.compile(String.format(Locale.getDefault(), "(?:.*)%s/(.+)/(.+)/profile/?(?:[A-Za-z0-9]{4})?$", DomainName));
      		Matcher m = profilePattern.matcher(result);
     		if (m.find()) { // it is camera vision result and valid
-    			final String cityStateName =  m.group(1);
-    			final String searchKeyword = m.group(2);
+    			// The path parts arrive percent-encoded ("Hagatna%2C%20GU").
+    			final String cityStateName = URLDecoder.decode(m.group(1), java.nio.charset.Charset.forName(mEncodeCharsetName));
+    			final String searchKeyword = URLDecoder.decode(m.group(2), java.nio.charset.Charset.forName(mEncodeCharsetName));
 
      			// The city lookup runs on its own thread so the UI thread is not blocked. The UI
      			// work is handed back through mAppDataHandler.

@@ -94,10 +94,11 @@ public class ImprintWebsiteViewActivityTest {
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.send_email).getVisibility());
 	}
 
-	/** Opens the page and waits until its files are downloaded (the send button shows). */
+	/** Opens the page and waits until it is loaded and its files are downloaded (the send button shows). */
 	private static ImprintWebsiteViewActivity open(Intent starter) {
 		ImprintWebsiteViewActivity a = Robolectric.buildActivity(ImprintWebsiteViewActivity.class, starter).setup().get();
-		waitFor(() -> a.findViewById(R.id.send_email).getVisibility() == View.VISIBLE);
+		waitFor(() -> a.findViewById(R.id.send_email).getVisibility() == View.VISIBLE
+				&& (web(a).getLastLoadedUrl() != null || web(a).getLastLoadDataWithBaseURL() != null));
 		return a;
 	}
 

@@ -146,7 +146,7 @@ public class MainWithPagersProfileTest {
 		View p = page(a, 2);
 		p.findViewById(R.id.imprintElement_layout).findViewById(R.id.imprint_element_contact_layout).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		System.out.println("DBG contact " + dialogTitle() + " " + shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertEquals("The contact has been added.", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
 		p.findViewById(R.id.imprintElement_layout).findViewById(R.id.imprint_element_share_layout).performClick();
 		Intent chooser = next(a);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -175,7 +175,7 @@ public class MainWithPagersProfileTest {
 		MainWithPagers a = launch(null);
 		waitFor(() -> page(a, 0).findViewById(R.id.bannerHomeViewFlipper).getVisibility() == View.VISIBLE);
 		search(a, "Pizza");
-		ViewFlipper banners = a.findViewById(R.id.mapViewFlipper);
+		ViewFlipper banners = ReflectionHelpers.getField(a, "bannerViewFlipper");
 		int shown = banners.getDisplayedChild();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4600));
 		assertTrue(banners.getDisplayedChild() != shown);
