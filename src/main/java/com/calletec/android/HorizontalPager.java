@@ -11,8 +11,8 @@ import android.widget.Scroller;
 
 /**
  * Pages laid side by side, each the size of the pager, one shown at a time. While
- * mInterceptHorizontalScrolling is true, horizontal drags and flings move between pages and the
- * listener hears of each page reached that way.
+ * mInterceptHorizontalScrolling is true, horizontal drags and flings move between pages. The
+ * listener hears of each page reached by a swipe or an animated switch, once the scroll is over.
  */
 public class HorizontalPager extends ViewGroup {
 
@@ -51,11 +51,19 @@ public class HorizontalPager extends ViewGroup {
 		if (animate) {
 			mScroller.startScroll(getScrollX(), 0, target - getScrollX(), 0, 400);
 			invalidate();
+			removeCallbacks(mNotifySwitch);
+			postDelayed(mNotifySwitch, 400);
 		} else {
 			mScroller.forceFinished(true);
 			scrollTo(target, 0);
 		}
 	}
+
+	private final Runnable mNotifySwitch = new Runnable() {
+		public void run() {
+			if (mOnScreenSwitchListener != null) mOnScreenSwitchListener.onScreenSwitched(mCurrentScreen);
+		}
+	};
 
 	public void setOnScreenSwitchListener(OnScreenSwitchListener listener) {
 		mOnScreenSwitchListener = listener;
@@ -141,11 +149,7 @@ public class HorizontalPager extends ViewGroup {
 					} else if (velocity < -mMinimumVelocity && mCurrentScreen < getChildCount() - 1) {
 						screen = mCurrentScreen + 1;
 					}
-					int previous = mCurrentScreen;
 					setCurrentScreen(screen, true);
-					if (mCurrentScreen != previous && mOnScreenSwitchListener != null) {
-						mOnScreenSwitchListener.onScreenSwitched(mCurrentScreen);
-					}
 				}
 				// fall through
 			case MotionEvent.ACTION_CANCEL:

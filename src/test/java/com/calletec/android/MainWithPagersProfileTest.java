@@ -3,33 +3,31 @@ package com.calletec.android;
 import static com.calletec.android.MainWithPagersTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.ViewFlipper;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.robolectric.fakes.RoboMenu;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.util.ReflectionHelpers;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.KeyEvent;
-import android.view.View;
-import android.widget.EditText;
-import android.widget.RatingBar;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import android.view.ViewGroup;
-import android.widget.ListView;
 
 import localserver.LocalServer;
 
@@ -38,7 +36,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 // The launcher's jobs around a listing: its profile (page 2), the profile's actions, banners,
 // scans, voice, the store check and the menus.
@@ -234,13 +237,24 @@ public class MainWithPagersProfileTest {
 		assertEquals("plumbers", text(page(a, 1), R.id.search_keyword_textfield));
 	}
 
+	// The shown dialog whose first button reads Update, or null.
+	static AlertDialog updateDialog() {
+		for (Dialog d : ShadowAlertDialog.getShownDialogs())
+			if (d instanceof AlertDialog && ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE) != null && "Update".contentEquals(((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).getText()))
+				return (AlertDialog) d;
+		return null;
+	}
+
 	@Test
-	public void newerStoreVersionOffersTheUpdate() {
+	public void storeCheckOffersOnlyANewerVersion() {
+		launch(null);
+		assertNull(updateDialog());
 		LocalServer.setStoreVersion("9.0");
 		try {
 			MainWithPagers a = launch(null);
-			waitFor(() -> ShadowAlertDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog && ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE) != null && "Update".contentEquals(((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).getText())));
-			ShadowAlertDialog.getShownDialogs().stream().filter(d -> d instanceof AlertDialog && "Update".contentEquals(((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).getText())).findFirst().get();
+			waitFor(() -> updateDialog() != null);
+			updateDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertEquals("android.intent.action.VIEW market://details?id=" + a.getPackageName(), started(a));
 		} finally {
 			LocalServer.setStoreVersion(null);
 		}

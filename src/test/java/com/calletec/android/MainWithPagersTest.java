@@ -1,42 +1,41 @@
 package com.calletec.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.GridView;
-import android.widget.TextView;
-import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.RectF;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
 import com.google.android.maps.MapView;
+
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
-
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import localserver.LocalServer;
@@ -47,8 +46,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
+// The launcher's start and search jobs (pages 0 and 1); its helpers serve MainWithPagersProfileTest too.
 @RunWith(RobolectricTestRunner.class)
 public class MainWithPagersTest {
 	@BeforeClass
@@ -63,7 +66,6 @@ public class MainWithPagersTest {
 	}
 
 	static void grant() {
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEV
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
@@ -83,7 +85,7 @@ public class MainWithPagersTest {
 			l.setTime(System.currentTimeMillis());
 			shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(l);
 		}
-		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		return a;
 	}
 
@@ -111,7 +113,7 @@ public class MainWithPagersTest {
 	public void startTurnsTheFixIntoTheHomePlace() {
 		MainWithPagers a = launch(new double[] {13.4877, 144.7814});
 		waitFor(() -> "Tamuning, GU".equals(text(page(a, 0), R.id.search_location)));
-		ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		assertEquals(View.GONE, a.findViewById(R.id.splashing_view).getVisibility());
 		assertEquals("Tamuning, GU", MainWithPagers.mSearchLocation);
 		assertTrue(((GridView) page(a, 0).findViewById(R.id.shortcutgridview)).getAdapter().getCount() > 0);
@@ -120,8 +122,9 @@ public class MainWithPagersTest {
 	@Test
 	public void startWithoutAFixKeepsTheDefaultCity() {
 		MainWithPagers a = launch(null);
-		ShadowLooper.idleMainLooper(30, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 		assertEquals("Hagatna, GU", text(page(a, 0), R.id.search_location));
+		assertEquals(View.GONE, a.findViewById(R.id.splashing_view).getVisibility());
 	}
 
 	// The rows' texts of a list, each row's TextViews joined by " | ".
@@ -186,9 +189,10 @@ public class MainWithPagersTest {
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> names(list).contains("Umatac Pizza"));
 		// distance, then alphabetical order
+		List<String> relevance = names(list);
 		page(a, 1).findViewById(R.id.distancebutton).performClick();
-		waitFor(() -> MainWithPagers.mSortOptionIndex == 1 && !a.isRetrievingData && names(list).size() > 1);
-		assertTrue(a.mDataRetrievedURL, a.mDataRetrievedURL.contains("sort:d"));
+		waitFor(() -> a.mDataRetrievedURL.contains("sort:d") && !a.isRetrievingData && names(list).size() > 1);
+		assertNotEquals(relevance, names(list));
 		page(a, 1).findViewById(R.id.alphabeticalbutton).performClick();
 		waitFor(() -> a.mDataRetrievedURL.contains("sort:a") && !a.isRetrievingData && names(list).size() > 1);
 		List<String> sorted = new ArrayList<>(names(list));

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.BindException;
 
 import localserver.LocalServer;
 
@@ -33,7 +34,21 @@ public class StartAppTest {
 
 	@Test
 	public void start() throws Exception {
-		LocalServer.start(8765);
+		// This test's graphics mode gives it a sandbox of its own: a server another sandbox of the
+		// same JVM started answers too, and the one started here is stopped for the others.
+		LocalServer server = null;
+		try {
+			server = LocalServer.start(8765);
+		} catch (BindException e) {
+		}
+		try {
+			show();
+		} finally {
+			if (server != null) server.stop();
+		}
+	}
+
+	private void show() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		MainWithPagers a = Robolectric.buildActivity(MainWithPagers.class, launcher).setup().get();
