@@ -230,7 +230,7 @@ public class ImprintDetailMapActivity extends MapActivity implements GestureDete
         // with a fixed replacement spelling, and every other value is shown as passed.
         if(searchLocationString.equalsIgnoreCase("Hagatna, GU")){
     		
-    		mSearchLocationTextView3.setText("Hagatna, GU");
+    		mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
     	}
     	else{
     		mSearchLocationTextView3.setText(searchLocationString);

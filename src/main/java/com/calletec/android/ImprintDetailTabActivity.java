@@ -638,7 +638,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 
 		mSearchLocationTextView3 = (TextView) findViewById(R.id.search_location);		
 		if(ls_SearchLocation.getTitle().equalsIgnoreCase("Hagatna, GU"))
-			mSearchLocationTextView3.setText("Hagatna, GU");
+			mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
 		else
 			mSearchLocationTextView3.setText(ls_SearchLocation.getTitle());
 

@@ -661,7 +661,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 				// This one title is replaced by a fixed display string. Every other title is shown
 				// as given.
 				if (ls_SearchLocation.getTitle().equalsIgnoreCase("Hagatna, GU")){
-					mSearchLocationTextView3.setText("Hagatna, GU");
+					mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
 				}
 				else{
 					mSearchLocationTextView3.setText(ls_SearchLocation.getTitle());

@@ -680,7 +680,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 		
 		if(ls_SearchLocation.getTitle().equalsIgnoreCase("Hagatna, GU"))
 		{
-			mSearchLocationTextView3.setText("Hagatna, GU");
+			mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
 		}
 		else
 		{

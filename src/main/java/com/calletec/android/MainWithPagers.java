@@ -1150,11 +1150,11 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			// fixed alternate label in all location views.
 			if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 				if (mShowLocationButton_or_Label) {
-					mSearchLocationButton2.setText("Hagatna, GU");
+					mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
 				} else {
-					mSearchLocationTextView2.setText("Hagatna, GU");
+					mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
 				}
-				mSearchLocationTextView3.setText("Hagatna, GU");
+				mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
 			} else {
 				if (mShowLocationButton_or_Label) {
 					mSearchLocationButton2.setText(mSearchLocation);
@@ -1336,11 +1336,11 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 				if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 					if (mShowLocationButton_or_Label) {
-						mSearchLocationButton2.setText("Hagatna, GU");
+						mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
 					} else {
-						mSearchLocationTextView2.setText("Hagatna, GU");
+						mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
 					}
-					mSearchLocationTextView3.setText("Hagatna, GU");
+					mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
 				} else {
 					if (mShowLocationButton_or_Label) {
 						mSearchLocationButton2.setText(mSearchLocation);
@@ -1714,8 +1714,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 				if(mShowLocationButton_or_Label)
 					mSearchLocationButton2.setText(mSearchLocation);
 				else
-					mSearchLocationTextView2.setText("Hagatna, GU");
-				mSearchLocationTextView3.setText("Hagatna, GU");
+					mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
+				mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
 			} else {
 				if(mShowLocationButton_or_Label)
 					mSearchLocationButton2.setText(mSearchLocation);
@@ -1822,13 +1822,13 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			mSearchLocationEditText2.setText(mSearchHomeLocation);	
 			if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 				if(mShowLocationButton_or_Label){
-					mSearchLocationButton.setText("Hagatna, GU");
-					mSearchLocationButton2.setText("Hagatna, GU");
+					mSearchLocationButton.setText("Hag\u00e5t\u00f1a, GU");
+					mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
 				}else{
-					mSearchLocationTextView.setText("Hagatna, GU");
-					mSearchLocationTextView2.setText("Hagatna, GU");
+					mSearchLocationTextView.setText("Hag\u00e5t\u00f1a, GU");
+					mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
 				}
-				mSearchLocationTextView3.setText("Hagatna, GU");
+				mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
 			} else {
 				if(mShowLocationButton_or_Label){
 					mSearchLocationButton.setText(mSearchLocation);
@@ -1864,14 +1864,14 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			// and the stored value keep mSearchLocation as it is.
 			if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 				if (mShowLocationButton_or_Label) {
-					mSearchLocationButton.setText("Hagatna, GU");
-					mSearchLocationButton2.setText("Hagatna, GU");
+					mSearchLocationButton.setText("Hag\u00e5t\u00f1a, GU");
+					mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
 				}
 				else {
-					mSearchLocationTextView.setText("Hagatna, GU");
-					mSearchLocationTextView2.setText("Hagatna, GU");
+					mSearchLocationTextView.setText("Hag\u00e5t\u00f1a, GU");
+					mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
 				}
-				mSearchLocationTextView3.setText("Hagatna, GU");
+				mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
 			} else {
 				if (mShowLocationButton_or_Label) {
 					mSearchLocationButton.setText(mSearchLocation);
@@ -4609,9 +4609,9 @@ public class MainWithPagers extends MapActivity implements LocationListener,
         // location is shown as stored.
         if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
             if (mShowLocationButton_or_Label) {
-                mSearchLocationButton.setText("Hagatna, GU");
+                mSearchLocationButton.setText("Hag\u00e5t\u00f1a, GU");
             } else {
-                mSearchLocationTextView.setText("Hagatna, GU");
+                mSearchLocationTextView.setText("Hag\u00e5t\u00f1a, GU");
             }
         } else {
             if (mShowLocationButton_or_Label) {
@@ -5822,9 +5822,9 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
         if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
             if (mShowLocationButton_or_Label) {
-                mSearchLocationButton2.setText("Hagatna, GU");
+                mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
             } else {
-                mSearchLocationTextView2.setText("Hagatna, GU");
+                mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
             }
         } else {
             if (mShowLocationButton_or_Label) {
@@ -6260,7 +6260,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
         mSearchLocationTextView3 = (TextView) thirdPageView.findViewById(R.id.search_location);
         if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
-            mSearchLocationTextView3.setText("Hagatna, GU");
+            mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
         } else {
             mSearchLocationTextView3.setText(mSearchLocation);
         }
@@ -12248,13 +12248,13 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 										//"Hagatna, GU" is shown with its local spelling
 										if ( mSearchLocation.equalsIgnoreCase("Hagatna, GU") ) {
 											if ( mShowLocationButton_or_Label ) {
-												mSearchLocationButton.setText("Hagatna, GU");
-												mSearchLocationButton2.setText("Hagatna, GU");
+												mSearchLocationButton.setText("Hag\u00e5t\u00f1a, GU");
+												mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
 											} else {
-												mSearchLocationTextView.setText("Hagatna, GU");
-												mSearchLocationTextView2.setText("Hagatna, GU");
+												mSearchLocationTextView.setText("Hag\u00e5t\u00f1a, GU");
+												mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
 											}
-											mSearchLocationTextView3.setText("Hagatna, GU");
+											mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
 										} else {
 											if ( mShowLocationButton_or_Label ) {
 												mSearchLocationButton.setText(mSearchLocation);
@@ -12340,13 +12340,13 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 							//"Hagatna, GU" is shown with its local spelling
 							if ( mSearchLocation.equalsIgnoreCase("Hagatna, GU") ) {
 								if ( mShowLocationButton_or_Label ) {
-									mSearchLocationButton.setText("Hagatna, GU");
-									mSearchLocationButton2.setText("Hagatna, GU");
+									mSearchLocationButton.setText("Hag\u00e5t\u00f1a, GU");
+									mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
 								} else {
-									mSearchLocationTextView.setText("Hagatna, GU");
-									mSearchLocationTextView2.setText("Hagatna, GU");
+									mSearchLocationTextView.setText("Hag\u00e5t\u00f1a, GU");
+									mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
 								}
-								mSearchLocationTextView3.setText("Hagatna, GU");
+								mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
 							} else {
 								if ( mShowLocationButton_or_Label ) {
 									mSearchLocationButton.setText(mSearchLocation);
@@ -14611,13 +14611,13 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 											if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 
 												if (mShowLocationButton_or_Label) {
-													mSearchLocationButton.setText("Hagatna, GU");
-													mSearchLocationButton2.setText("Hagatna, GU");
+													mSearchLocationButton.setText("Hag\u00e5t\u00f1a, GU");
+													mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
 												} else {
-												    mSearchLocationTextView.setText("Hagatna, GU");
-												    mSearchLocationTextView2.setText("Hagatna, GU");
+												    mSearchLocationTextView.setText("Hag\u00e5t\u00f1a, GU");
+												    mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
 												}
-												mSearchLocationTextView3.setText("Hagatna, GU");
+												mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
 											} else {
 												if (mShowLocationButton_or_Label) {
 													mSearchLocationButton.setText(mSearchLocation);
@@ -14708,13 +14708,13 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 								if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 									
 									if (mShowLocationButton_or_Label) {
-										mSearchLocationButton.setText("Hagatna, GU");
-										mSearchLocationButton2.setText("Hagatna, GU");
+										mSearchLocationButton.setText("Hag\u00e5t\u00f1a, GU");
+										mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
 									} else {
-									    mSearchLocationTextView.setText("Hagatna, GU");
-									    mSearchLocationTextView2.setText("Hagatna, GU");
+									    mSearchLocationTextView.setText("Hag\u00e5t\u00f1a, GU");
+									    mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
 									}
-	 								mSearchLocationTextView3.setText("Hagatna, GU");
+	 								mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
 								} else {
 									if (mShowLocationButton_or_Label) {
 										mSearchLocationButton.setText(mSearchLocation);
@@ -14887,11 +14887,11 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 		if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 				
 			if (mShowLocationButton_or_Label) {
-		        mSearchLocationButton2.setText("Hagatna, GU");
+		        mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
 			} else {
-			    mSearchLocationTextView2.setText("Hagatna, GU");
+			    mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
 			}
-  			mSearchLocationTextView3.setText("Hagatna, GU");
+  			mSearchLocationTextView3.setText("Hag\u00e5t\u00f1a, GU");
 		} else {
 			if (mShowLocationButton_or_Label) {
 			    mSearchLocationButton2.setText(mSearchLocation);

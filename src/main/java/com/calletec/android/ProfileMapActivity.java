@@ -680,9 +680,9 @@ public class ProfileMapActivity extends MapActivity implements LocationListener,
         	// mInitialMapSearchTask, so keep all three in step.
         	if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
         		if (mShowLocationButton_or_Label == true) {
-					mSearchLocationButton2.setText("Hagatna, GU");
+					mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
         		} else {
-					mSearchLocationTextView2.setText("Hagatna, GU");
+					mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
         		}
 	        } else {
 		        if (mShowLocationButton_or_Label == true) {
@@ -829,9 +829,9 @@ public class ProfileMapActivity extends MapActivity implements LocationListener,
 
 				if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 					if (mShowLocationButton_or_Label == true) {
-						mSearchLocationButton2.setText("Hagatna, GU");
+						mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
 					} else {
-						mSearchLocationTextView2.setText("Hagatna, GU");
+						mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
 					}
 				} else {
 					if (mShowLocationButton_or_Label == true) {
@@ -932,9 +932,9 @@ public class ProfileMapActivity extends MapActivity implements LocationListener,
          	
          	if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
          		if (mShowLocationButton_or_Label == true) {
-					mSearchLocationButton2.setText("Hagatna, GU");
+					mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
          		} else {
-					mSearchLocationTextView2.setText("Hagatna, GU");
+					mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
          		}
  	        } else {
  		        if (mShowLocationButton_or_Label == true) {
@@ -1355,9 +1355,9 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
         // mSearchHomeLocation.
         if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")){
         	if (mShowLocationButton_or_Label)
-        		mSearchLocationButton2.setText("Hagatna, GU");
+        		mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
         	else
-        		mSearchLocationTextView2.setText("Hagatna, GU");
+        		mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
         }
 		else {
 			// mShowLocationButton_or_Label selects which of the two views gets the text; the other
@@ -2883,9 +2883,9 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 		if(mSearchLocation.equalsIgnoreCase("Hagatna, GU"))
         {
 			if(mShowLocationButton_or_Label)
-				mSearchLocationButton2.setText("Hagatna, GU");
+				mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
 			else
-				mSearchLocationTextView2.setText("Hagatna, GU");
+				mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
         }
         else
         {
@@ -8289,10 +8289,10 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 							if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 								if (mShowLocationButton_or_Label) {
 									mSearchLocationButton2
-											.setText("Hagatna, GU");
+											.setText("Hag\u00e5t\u00f1a, GU");
 								} else {
 									mSearchLocationTextView2
-											.setText("Hagatna, GU");
+											.setText("Hag\u00e5t\u00f1a, GU");
 								}
 							} else {
 								if (mShowLocationButton_or_Label) {
@@ -8380,10 +8380,10 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 																	.equalsIgnoreCase("Hagatna, GU")) {
 																if (mShowLocationButton_or_Label) {
 																	mSearchLocationButton2
-																			.setText("Hagatna, GU");
+																			.setText("Hag\u00e5t\u00f1a, GU");
 																} else {
 																	mSearchLocationTextView2
-																			.setText("Hagatna, GU");
+																			.setText("Hag\u00e5t\u00f1a, GU");
 																}
 															} else {
 																if (mShowLocationButton_or_Label) {
@@ -8459,10 +8459,10 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 										.equalsIgnoreCase("Hagatna, GU")) {
 									if (mShowLocationButton_or_Label) {
 										mSearchLocationButton2
-												.setText("Hagatna, GU");
+												.setText("Hag\u00e5t\u00f1a, GU");
 									} else {
 										mSearchLocationTextView2
-												.setText("Hagatna, GU");
+												.setText("Hag\u00e5t\u00f1a, GU");
 									}
 								} else {
 									if (mShowLocationButton_or_Label) {
@@ -8641,9 +8641,9 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 		// mSearchLocation.
 		if (mSearchLocation.equalsIgnoreCase("Hagatna, GU")) {
 			if (mShowLocationButton_or_Label)
-				mSearchLocationButton2.setText("Hagatna, GU");
+				mSearchLocationButton2.setText("Hag\u00e5t\u00f1a, GU");
 			else
-				mSearchLocationTextView2.setText("Hagatna, GU");
+				mSearchLocationTextView2.setText("Hag\u00e5t\u00f1a, GU");
 		} else {
 			if (mShowLocationButton_or_Label)
 				mSearchLocationButton2.setText(mSearchLocation);

@@ -9,10 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.ImageView;
 
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
-import java.net.InetSocketAddress;
+import localserver.LocalServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,30 +33,17 @@ public class BitmapManagerTest {
 
 	@Test
 	public void servedImageReplacesPlaceholderAndMissingOneKeepsIt() throws Exception {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		final byte[] body = png.toByteArray();
-		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
-		server.createContext("/logo.png", ex -> {
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		server.start();
-		try {
-			String base = "http://localhost:" + server.getAddress().getPort();
-			Bitmap placeholder = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
-			ImageView logo = new ImageView(RuntimeEnvironment.getApplication());
-			BitmapManager.INSTANCE.loadBitmap(base + "/logo.png", logo, 8, 6, false, placeholder);
-			waitUntilReplaced(logo, placeholder);
-			assertNotSame(placeholder, shown(logo));
+		LocalServer.start(8765);
+		String base = "http://localhost:8765/sys/logos%2F";
+		Bitmap placeholder = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888);
+		ImageView logo = new ImageView(RuntimeEnvironment.getApplication());
+		BitmapManager.INSTANCE.loadBitmap(base + "slice.png", logo, 8, 6, false, placeholder);
+		waitUntilReplaced(logo, placeholder);
+		assertNotSame(placeholder, shown(logo));
 
-			ImageView missing = new ImageView(RuntimeEnvironment.getApplication());
-			BitmapManager.INSTANCE.loadBitmap(base + "/none.png", missing, 8, 6, false, placeholder);
-			waitUntilReplaced(missing, placeholder);
-			assertSame(placeholder, shown(missing));
-		} finally {
-			server.stop(0);
-		}
+		ImageView missing = new ImageView(RuntimeEnvironment.getApplication());
+		BitmapManager.INSTANCE.loadBitmap(base + "none.png", missing, 8, 6, false, placeholder);
+		waitUntilReplaced(missing, placeholder);
+		assertSame(placeholder, shown(missing));
 	}
 }

@@ -56,7 +56,7 @@ public class ImprintDetailMapActivityTest {
 	public void showsOnePinPerLocation() {
 		ImprintDetailMapActivity a = open();
 		assertEquals("Guam Pizza Co", text(a, R.id.imprint_element_map_title));
-		assertEquals("Hagatna, GU", text(a, R.id.search_location));
+		assertEquals("Hag\u00e5t\u00f1a, GU", text(a, R.id.search_location));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.directions_button).getVisibility());
 		MapView map = a.findViewById(R.id.imprintSearch_mapview);
 		List<String> drawn = draw(map);

@@ -82,7 +82,7 @@ public class ImprintDetailTabActivityTest {
 	public void showsTheListing() {
 		ImprintDetailTabActivity a = open(detailStarter("Marianas Slice", "Guam Pizza Co"));
 		assertEquals("Guam Pizza Co", text(a, R.id.imprint_element_title));
-		assertEquals("Hagatna, GU", text(a, R.id.search_location));
+		assertEquals("Hag\u00e5t\u00f1a, GU", text(a, R.id.search_location));
 		String rows = texts(a.findViewById(R.id.imprintElement_layout));
 		assertTrue(rows, rows.contains("120 Marine Corps Dr") && rows.contains("45 Chalan Santo Papa") && rows.contains("(671) 472 1004"));
 		View desc = a.findViewById(R.id.imprint_description_layout);

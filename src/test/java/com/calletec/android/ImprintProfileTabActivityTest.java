@@ -79,7 +79,7 @@ public class ImprintProfileTabActivityTest {
 		ImprintProfileTabActivity a = open(starter("Pizza", "Guam Pizza Co"));
 		assertEquals("Guam Pizza Co", text(a, R.id.imprint_element_title));
 		assertEquals("Hot from the oven", text(a, R.id.imprint_slogan));
-		assertEquals("Hagatna, GU", text(a, R.id.search_location));
+		assertEquals("Hag\u00e5t\u00f1a, GU", text(a, R.id.search_location));
 		assertEquals("Rating: 4.5", text(a, R.id.imprint_rate_textview));
 		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, a.findViewById(R.id.imprint_logo_view).getLayoutParams().height);
 		ViewGroup rows = a.findViewById(R.id.imprintElement_layout);

@@ -77,6 +77,7 @@ public class ImprintWebsiteViewActivityTest {
 		ImprintDetailTabActivityTest.clickDescription(detail, "Full menu");
 		ImprintWebsiteViewActivity pdf = open(next(detail, ImprintWebsiteViewActivity.class));
 		assertEquals("http://docs.google.com/gview?embedded=true&url=http://localhost:8765/sys/docs%2Fmenu.pdf", web(pdf).getLastLoadedUrl());
+		waitFor(() -> new File(dir, "menu.pdf").length() > 0);
 		assertTrue(new String(Files.readAllBytes(new File(dir, "menu.pdf").toPath())).startsWith("%PDF"));
 		assertEquals("application/pdf", share(pdf, "menu.pdf").getType());
 	}

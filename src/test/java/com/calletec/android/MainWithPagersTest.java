@@ -123,7 +123,7 @@ public class MainWithPagersTest {
 	public void startWithoutAFixKeepsTheDefaultCity() {
 		MainWithPagers a = launch(null);
 		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-		assertEquals("Hagatna, GU", text(page(a, 0), R.id.search_location));
+		assertEquals("Hag\u00e5t\u00f1a, GU", text(page(a, 0), R.id.search_location));
 		assertEquals(View.GONE, a.findViewById(R.id.splashing_view).getVisibility());
 	}
 
@@ -219,7 +219,7 @@ public class MainWithPagersTest {
 		ListView places = page(a, 0).findViewById(R.id.location_listView);
 		waitFor(() -> rows(places).contains("Hag | atna, GU"));
 		places.performItemClick(null, 0, 0);
-		waitFor(() -> "Hagatna, GU".equals(text(page(a, 0), R.id.search_location)));
+		waitFor(() -> "Hag\u00e5t\u00f1a, GU".equals(text(page(a, 0), R.id.search_location)));
 		search(a, "Plumbers");
 		assertEquals(Arrays.asList("Agana Plumbing", "Pipe Pros Guam"), names(list(a)));
 		back(a);

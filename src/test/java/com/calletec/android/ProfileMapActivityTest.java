@@ -79,7 +79,7 @@ public class ProfileMapActivityTest {
 		ProfileMapActivity a = open();
 		ListView list = a.findViewById(R.id.imprintSearch_listView);
 		assertEquals("Pizza", text(a, R.id.search_keyword_textfield));
-		assertEquals("Hagatna, GU", text(a, R.id.search_location));
+		assertEquals("Hag\u00e5t\u00f1a, GU", text(a, R.id.search_location));
 		assertEquals(20, list.getAdapter().getCount());
 		assertEquals("Harbor Pizza & Grill", title(list, 0));
 		// the end of the list loads the next page
