@@ -1,8 +1,6 @@
 package com.calletec.android;
 
-import static com.calletec.android.ImprintDetailTabActivityTest.next;
-import static com.calletec.android.ImprintDetailTabActivityTest.text;
-import static com.calletec.android.ImprintDetailTabActivityTest.waitFor;
+import static com.calletec.android.ScreenTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +10,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Point;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.maps.GeoPoint;
@@ -23,11 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import localserver.LocalServer;
-
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,14 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 public class ImprintDetailMapActivityTest {
 	private static final GeoPoint FIRST = new GeoPoint(13476100, 144750200), SECOND = new GeoPoint(13474500, 144752100);
 
-	@BeforeClass
-	public static void server() throws Exception {
-		LocalServer.start(8765);
-	}
-
 	@Before
 	public void launcher() {
-		ImprintDetailTabActivityTest.launch();
+		runLauncher();
 	}
 
 	@After
@@ -84,8 +73,7 @@ public class ImprintDetailMapActivityTest {
 
 	/** Opens the map from the profile's map button. */
 	private static ImprintDetailMapActivity open() {
-		ImprintProfileActivity p = Robolectric.buildActivity(ImprintProfileActivity.class, ImprintDetailTabActivityTest.profileStarter("Pizza", "Guam Pizza Co")).setup().get();
-		waitFor(() -> p.findViewById(R.id.progressbar_large).getVisibility() == View.GONE);
+		ImprintProfileActivity p = loaded(ImprintProfileActivity.class, profileStarter(ImprintProfileActivity.class, "Pizza", "Guam Pizza Co"));
 		shadowOf(p).clearNextStartedActivities();
 		p.findViewById(R.id.map_button).performClick();
 		return Robolectric.buildActivity(ImprintDetailMapActivity.class, next(p, ImprintDetailMapActivity.class)).setup().get();
@@ -116,10 +104,5 @@ public class ImprintDetailMapActivityTest {
 		};
 		for (Overlay o : map.getOverlays()) o.draw(c, map, false);
 		return drawn;
-	}
-
-	private static void tap(MapView map, int x, int y) {
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 }

@@ -1,81 +1,38 @@
 package com.calletec.android;
 
+import static com.calletec.android.ScreenTests.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImprintDetailTabActivityTest {
-	static Application sApp;
-	static String sTag;
-
-	@BeforeClass
-	public static void server() throws Exception {
-		LocalServer.start(8765);
-	}
-
 	@Before
 	public void launcher() {
-		launch();
+		runLauncher();
 	}
 
 	@After
 	public void locale() {
 		Locale.setDefault(Locale.US);
-	}
-
-	/** The launcher runs first in the app and reads the settings later screens use (servers, charset). */
-	static void launch() {
-		// each test has its own external storage folder; FileProvider keeps the first one it saw
-		try {
-			Field cache = FileProvider.class.getDeclaredField("sCache");
-			cache.setAccessible(true);
-			((Map<?, ?>) cache.get(null)).clear();
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-		sApp = RuntimeEnvironment.getApplication();
-		sTag = sApp.getString(R.string.ProjectTAG).replaceAll("\\s+", "");
-		Robolectric.buildActivity(MainWithPagers.class).create();
 	}
 
 	@Test
@@ -184,7 +141,7 @@ public class ImprintDetailTabActivityTest {
 	@Test
 	public void profileBannerOpensTheCategory() {
 		// a listing without a premium level that has a profile banner
-		Intent i = profileStarter("Pizza", "Marianas Slice").setClass(sApp, ImprintDetailTabActivity.class);
+		Intent i = profileStarter(ImprintProfileActivity.class, "Pizza", "Marianas Slice").setClass(sApp, ImprintDetailTabActivity.class);
 		i.putExtra("imprint_profileBanner", "http://localhost:8765/sys/ad%2F1%2FHEADINGS2%2F200001.png");
 		ImprintDetailTabActivity a = open(i);
 		a.findViewById(R.id.imprint_profile_banner).performClick();
@@ -193,104 +150,7 @@ public class ImprintDetailTabActivityTest {
 		assertEquals("Hagatna, GU", ((GeoLocation) map.getParcelableExtra(sTag + "_SearchLocation")).getTitle());
 	}
 
-	/** The intent ProfileMapActivity starts when the listing's row is tapped (phone profile). */
-	static Intent profileStarter(String keyword, String name) {
-		GeoLocation home = new GeoLocation("Hagatna, GU", 13.4757, 144.7489);
-		Intent i = new Intent(sApp, ProfileMapActivity.class).putExtra(sTag + "_DefaultHomeLocation", home)
-				.putExtra(sTag + "_SearchHomeLocation", home).putExtra(sTag + "_SearchLocation", home).putExtra("keyword_search", keyword)
-				.putExtra("is_yellow_pages", 0).putExtra("is_current_mode", false).putExtra("has_city_white", true);
-		ProfileMapActivity pma = Robolectric.buildActivity(ProfileMapActivity.class, i).setup().get();
-		ListView list = pma.findViewById(R.id.imprintSearch_listView);
-		waitFor(() -> row(list, name) >= 0);
-		int p = row(list, name);
-		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-		return next(pma, ImprintProfileActivity.class);
-	}
-
-	/** The intent the profile of `from` starts when its recommended row `name` is tapped. */
-	static Intent detailStarter(String from, String name) {
-		ImprintProfileActivity p = Robolectric.buildActivity(ImprintProfileActivity.class, profileStarter("Pizza", from)).setup().get();
-		ViewGroup rec = p.findViewById(R.id.imprint_recommended_layout);
-		waitFor(() -> texts(rec).contains(name));
-		for (int i = 0; i < rec.getChildCount(); i++) if (texts(rec.getChildAt(i)).contains(name)) rec.getChildAt(i).performClick();
-		return next(p, ImprintDetailTabActivity.class);
-	}
-
-	private static int row(ListView list, String name) {
-		for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++)
-			if (texts(list.getAdapter().getView(p, null, list)).contains(name)) return p;
-		return -1;
-	}
-
 	private static ImprintDetailTabActivity open(Intent starter) {
-		ImprintDetailTabActivity a = Robolectric.buildActivity(ImprintDetailTabActivity.class, starter).setup().get();
-		waitFor(() -> a.findViewById(R.id.progressbar_large).getVisibility() == View.GONE);
-		return a;
-	}
-
-	/** Clicks the photo or document whose caption is `name`. */
-	static void clickDescription(Activity a, String name) {
-		ViewGroup desc = a.findViewById(R.id.imprint_description_layout);
-		for (int i = 0; i < desc.getChildCount(); i++)
-			if (name.equals(String.valueOf(desc.getChildAt(i).getContentDescription()))) desc.getChildAt(i).performClick();
-	}
-
-	static Intent next(Activity a, Class<?> cls) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertNotNull(i);
-		if (cls != null) assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	static String message() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** All texts under a view, one per line. */
-	static String texts(View v) {
-		if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-		String s = "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
-		return s;
-	}
-
-	/** Clicks the first view under root whose text is exactly this one. */
-	static void click(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-			root.performClick();
-			return;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) click(((ViewGroup) root).getChildAt(i), text);
-	}
-
-	static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	/** Stands in for the contacts provider: records what the app inserts. */
-	public static class Contacts extends ContentProvider {
-		final List<ContentValues> mInserted = new ArrayList<>();
-
-		public boolean onCreate() { return true; }
-		public Uri insert(Uri uri, ContentValues v) { mInserted.add(v); return ContentUris.withAppendedId(uri, mInserted.size()); }
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri uri) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+		return loaded(ImprintDetailTabActivity.class, starter);
 	}
 }

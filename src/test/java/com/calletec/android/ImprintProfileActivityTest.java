@@ -1,66 +1,38 @@
 package com.calletec.android;
 
+import static com.calletec.android.ScreenTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
-import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import localserver.LocalServer;
-
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImprintProfileActivityTest {
-	private Application mApp;
-	private String mTag;
-
-	@BeforeClass
-	public static void server() throws Exception {
-		LocalServer.start(8765);
-	}
-
 	@Before
 	public void launcher() {
-		mApp = RuntimeEnvironment.getApplication();
-		mTag = mApp.getString(R.string.ProjectTAG).replaceAll("\\s+", "");
-		// the launcher reads the settings every later screen uses (servers, charset, flags)
-		Robolectric.buildActivity(MainWithPagers.class).create();
+		runLauncher();
 	}
 
 	@After
 	public void settings() {
 		// the flags some tests change, back to the launcher's values
-		MainWithPagers.PUB_ID = mApp.getResources().getInteger(R.integer.PubID);
-		MainWithPagers.mGetReviewFromCMS = mApp.getResources().getBoolean(R.bool.getReviewFromCMS);
+		MainWithPagers.PUB_ID = sApp.getResources().getInteger(R.integer.PubID);
+		MainWithPagers.mGetReviewFromCMS = sApp.getResources().getBoolean(R.bool.getReviewFromCMS);
 	}
 
 	@Test
@@ -103,11 +75,11 @@ public class ImprintProfileActivityTest {
 		assertTrue(recommended, recommended.contains("Harbor Pizza & Grill") && recommended.contains("Guam Pizza Co"));
 		// a recommended business opens its own profile
 		ViewGroup rec = a.findViewById(R.id.imprint_recommended_layout);
-		for (int i = 0; i < rec.getChildCount(); i++) if (texts(rec.getChildAt(i)).contains("Harbor Pizza & Grill")) rec.getChildAt(i).performClick();
+		clickChild(rec, "Harbor Pizza & Grill");
 		Intent next = next(a, ImprintDetailTabActivity.class);
 		assertEquals("Harbor Pizza & Grill", Imprint.fromBundle(next.getExtras()).getName());
 		assertTrue(next.getStringExtra("LoadingImprintCategoryList").contains("go=Harbor%20Pizza%20%26%20Grill&p=0"));
-		assertNotNull(next.getParcelableExtra(mTag + "_SearchLocation"));
+		assertNotNull(next.getParcelableExtra(sTag + "_SearchLocation"));
 		// the rating page opens in the web view
 		a.findViewById(R.id.imprintWriteReview).performClick();
 		assertTrue(next(a, ImprintWebsiteViewActivity.class).getStringExtra("accessory_url").contains("/ratings/WriteRatingReview.aspx?pubid="));
@@ -119,7 +91,7 @@ public class ImprintProfileActivityTest {
 		a.findViewById(R.id.imprint_profile_banner).performClick();
 		Intent map = next(a, ProfileMapActivity.class);
 		assertEquals("Pizza", map.getStringExtra("keyword_search"));
-		assertEquals("Hagatna, GU", ((GeoLocation) map.getParcelableExtra(mTag + "_SearchLocation")).getTitle());
+		assertEquals("Hagatna, GU", ((GeoLocation) map.getParcelableExtra(sTag + "_SearchLocation")).getTitle());
 		String name = text(a, R.id.profile_blue_name_textview);
 		assertTrue(name, name.equals("Harbor Pizza & Grill") || name.equals("Guam Pizza Co"));
 		assertEquals("Looking for great Pizza", text(a, R.id.profile_blue_category));
@@ -183,18 +155,18 @@ public class ImprintProfileActivityTest {
 		assertTrue(directions, directions.startsWith("http://maps.google.com/maps?saddr=Hagatna%2C%20GU@13.475700,144.748900&daddr=120%20Marine%20Corps%20Dr%2C%20Hagatna%2C%20GU%2096910@13.476100,144.750200"));
 		// add to contacts once the contacts permission is granted
 		Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
+		shadowOf(sApp).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
 		rows.getChildAt(0).findViewById(R.id.imprint_element_contact_layout).performClick();
-		assertEquals(mApp.getString(R.string.NewContactSuccess), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals(sApp.getString(R.string.NewContactSuccess), message());
 		String stored = contacts.mInserted.toString();
 		assertTrue(stored, stored.contains("Guam Pizza Co") && stored.contains("(671) 472 1001") && stored.contains("orders@guampizza.example"));
 		// share: the AD image is downloaded, then the chooser opens with it
-		shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(sApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		rows.getChildAt(0).findViewById(R.id.imprint_element_share_layout).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null && Intent.ACTION_CHOOSER.equals(shadowOf(a).peekNextStartedActivity().getAction()));
 		Intent share = next(a, null);
 		Intent send = share.getParcelableExtra(Intent.EXTRA_INTENT);
-		assertEquals("Guam Pizza Co " + mApp.getString(R.string.shareDefaultSubjectSuffix), send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Guam Pizza Co " + sApp.getString(R.string.shareDefaultSubjectSuffix), send.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("120 Marine Corps Dr, Hagatna, GU 96910"));
 		assertNotNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 	}
@@ -240,116 +212,11 @@ public class ImprintProfileActivityTest {
 		assertTrue(reviews, reviews.contains("Kai") && reviews.contains("Thin and crisp") && reviews.contains("Great sauce, quick service."));
 	}
 
-	/** The intent ProfileMapActivity starts when the listing's row is tapped. */
-	private Intent starter(String keyword, String name) {
-		GeoLocation home = new GeoLocation("Hagatna, GU", 13.4757, 144.7489);
-		Intent i = new Intent(mApp, ProfileMapActivity.class).putExtra(mTag + "_DefaultHomeLocation", home)
-				.putExtra(mTag + "_SearchHomeLocation", home).putExtra(mTag + "_SearchLocation", home).putExtra("keyword_search", keyword)
-				.putExtra("is_yellow_pages", 0).putExtra("is_current_mode", false).putExtra("has_city_white", true);
-		ProfileMapActivity pma = Robolectric.buildActivity(ProfileMapActivity.class, i).setup().get();
-		ListView list = pma.findViewById(R.id.imprintSearch_listView);
-		waitFor(() -> row(list, name) >= 0);
-		int p = row(list, name);
-		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-		return next(pma, ImprintProfileActivity.class);
+	private static Intent starter(String keyword, String name) {
+		return profileStarter(ImprintProfileActivity.class, keyword, name);
 	}
 
-	private static int row(ListView list, String name) {
-		for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++)
-			if (texts(list.getAdapter().getView(p, null, list)).contains(name)) return p;
-		return -1;
-	}
-
-	private ImprintProfileActivity open(Intent starter) {
-		ImprintProfileActivity a = Robolectric.buildActivity(ImprintProfileActivity.class, starter).setup().get();
-		waitFor(() -> a.findViewById(R.id.progressbar_large).getVisibility() == View.GONE);
-		return a;
-	}
-
-	private static Intent next(android.app.Activity a, Class<?> cls) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertNotNull(i);
-		if (cls != null) assertEquals(i.toString(), cls.getName(), i.getComponent() == null ? null : i.getComponent().getClassName());
-		return i;
-	}
-
-	private static String message() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** All texts under a view, one per line. */
-	private static String texts(View v) {
-		if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-		String s = "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
-		return s;
-	}
-
-	/** Clicks the first view under root whose text is exactly this one. */
-	private static void click(View root, String text) {
-		List<View> found = new ArrayList<>();
-		find(root, text, found);
-		assertTrue(text, found.size() > 0);
-		found.get(0).performClick();
-	}
-
-	private static void find(View v, String text, List<View> found) {
-		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) found.add(v);
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), text, found);
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	/** Stands in for the contacts provider: records what the app inserts. */
-	public static class Contacts extends ContentProvider {
-		final List<ContentValues> mInserted = new ArrayList<>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			mInserted.add(values);
-			return ContentUris.withAppendedId(uri, mInserted.size());
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
+	private static ImprintProfileActivity open(Intent starter) {
+		return loaded(ImprintProfileActivity.class, starter);
 	}
 }

@@ -1,28 +1,16 @@
 package com.calletec.android;
 
+import static com.calletec.android.ScreenTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Point;
-import android.net.Uri;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -33,40 +21,24 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.BooleanSupplier;
-
-import localserver.LocalServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "large")
 public class ImprintProfileTabActivityTest {
-	private Application mApp;
-	private String mTag;
-
-	@BeforeClass
-	public static void server() throws Exception {
-		LocalServer.start(8765);
-	}
-
 	@Before
 	public void launcher() {
-		mApp = RuntimeEnvironment.getApplication();
-		mTag = mApp.getString(R.string.ProjectTAG).replaceAll("\\s+", "");
 		// no location permission dialogs between the intents the tests take
-		shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-		// the launcher reads the settings later screens use (servers, charset)
-		Robolectric.buildActivity(MainWithPagers.class).create();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+		runLauncher();
 	}
 
 	@After
@@ -161,12 +133,12 @@ public class ImprintProfileTabActivityTest {
 		String directions = next(a, ImprintWebsiteViewActivity.class).getStringExtra("accessory_url");
 		assertTrue(directions, directions.startsWith("http://maps.google.com/maps?saddr=Hagatna%2C%20GU@13.475700,144.748900&daddr=45%20Chalan%20Santo%20Papa%2C%20Hagatna%2C%20GU%2096910@13.474500,144.752100"));
 		Contacts contacts = Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-		shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
+		shadowOf(sApp).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS);
 		rows.getChildAt(0).findViewById(R.id.imprint_element_contact_layout).performClick();
-		assertEquals(mApp.getString(R.string.NewContactSuccess), message());
+		assertEquals(sApp.getString(R.string.NewContactSuccess), message());
 		assertTrue(contacts.mInserted.toString(), contacts.mInserted.toString().contains("Guam Pizza Co") && contacts.mInserted.toString().contains("(671) 472 1001"));
 		// share: the AD image is downloaded, then the chooser opens with it
-		shadowOf(mApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		shadowOf(sApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		rows.getChildAt(0).findViewById(R.id.imprint_element_share_layout).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
 		Intent send = next(a, null).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -177,13 +149,13 @@ public class ImprintProfileTabActivityTest {
 	@Test
 	public void bannersAndRecommendedBusinesses() {
 		// in current mode, away from home: profiles are looked up around the search location
-		Intent starter = starter("Pizza", "Marianas Slice").putExtra(mTag + "_CurrentMode", true)
-				.putExtra(mTag + "_DefaultHomeLocation", new GeoLocation("Dededo, GU", 13.5177, 144.8389));
+		Intent starter = starter("Pizza", "Marianas Slice").putExtra(sTag + "_CurrentMode", true)
+				.putExtra(sTag + "_DefaultHomeLocation", new GeoLocation("Dededo, GU", 13.5177, 144.8389));
 		ImprintProfileTabActivity a = open(starter);
 		ViewGroup rec = a.findViewById(R.id.imprint_recommended_layout);
 		String names = texts(rec);
 		assertTrue(names, names.contains("Harbor Pizza & Grill") && names.contains("Guam Pizza Co"));
-		for (int i = 0; i < rec.getChildCount(); i++) if (texts(rec.getChildAt(i)).contains("Harbor Pizza & Grill")) rec.getChildAt(i).performClick();
+		clickChild(rec, "Harbor Pizza & Grill");
 		Intent next = next(a, ImprintDetailTabActivity.class);
 		assertEquals("Harbor Pizza & Grill", Imprint.fromBundle(next.getExtras()).getName());
 		String url = next.getStringExtra("LoadingImprintCategoryList");
@@ -191,7 +163,7 @@ public class ImprintProfileTabActivityTest {
 		a.findViewById(R.id.imprint_profile_banner).performClick();
 		Intent map = next(a, ProfileMapActivity.class);
 		assertEquals("Pizza", map.getStringExtra("keyword_search"));
-		assertEquals("Hagatna, GU", ((GeoLocation) map.getParcelableExtra(mTag + "_SearchLocation")).getTitle());
+		assertEquals("Hagatna, GU", ((GeoLocation) map.getParcelableExtra(sTag + "_SearchLocation")).getTitle());
 		String name = text(a, R.id.profile_blue_name_textview);
 		a.findViewById(R.id.profile_blue_container_layout).performClick();
 		assertEquals(name, Imprint.fromBundle(next(a, ImprintDetailTabActivity.class).getExtras()).getName());
@@ -215,30 +187,12 @@ public class ImprintProfileTabActivityTest {
 		assertTrue(texts(reviews), texts(reviews).contains("Kai") && texts(reviews).contains("On time and kind."));
 	}
 
-	/** The intent ProfileMapActivity starts on a tablet when the listing's row is tapped. */
-	private Intent starter(String keyword, String name) {
-		GeoLocation home = new GeoLocation("Hagatna, GU", 13.4757, 144.7489);
-		Intent i = new Intent(mApp, ProfileMapActivity.class).putExtra(mTag + "_DefaultHomeLocation", home)
-				.putExtra(mTag + "_SearchHomeLocation", home).putExtra(mTag + "_SearchLocation", home).putExtra("keyword_search", keyword)
-				.putExtra("is_yellow_pages", 0).putExtra("is_current_mode", false).putExtra("has_city_white", true);
-		ProfileMapActivity pma = Robolectric.buildActivity(ProfileMapActivity.class, i).setup().get();
-		ListView list = pma.findViewById(R.id.imprintSearch_listView);
-		waitFor(() -> row(list, name) >= 0);
-		int p = row(list, name);
-		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
-		return next(pma, ImprintProfileTabActivity.class);
-	}
-
-	private static int row(ListView list, String name) {
-		for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getCount(); p++)
-			if (texts(list.getAdapter().getView(p, null, list)).contains(name)) return p;
-		return -1;
+	private static Intent starter(String keyword, String name) {
+		return profileStarter(ImprintProfileTabActivity.class, keyword, name);
 	}
 
 	private static ImprintProfileTabActivity open(Intent starter) {
-		ImprintProfileTabActivity a = Robolectric.buildActivity(ImprintProfileTabActivity.class, starter).setup().get();
-		waitFor(() -> a.findViewById(R.id.progressbar_large).getVisibility() == View.GONE);
-		return a;
+		return loaded(ImprintProfileTabActivity.class, starter);
 	}
 
 	/** The pin overlay's field `name`. */
@@ -266,65 +220,6 @@ public class ImprintProfileTabActivityTest {
 	/** Taps just inside the bottom-left corner of pin `index` (the pin stands on its point). */
 	private static void tapPin(MapView map, int index) {
 		Point p = map.getProjection().toPixels(((PlaceMarker) ((List<?>) pinField(map, "items")).get(index)).getPoint(), null);
-		long t = SystemClock.uptimeMillis();
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x + 3, p.y - 3, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x + 3, p.y - 3, 0));
-	}
-
-	private static Intent next(Activity a, Class<?> cls) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertNotNull(i);
-		if (cls != null) assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private static String message() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? "" : String.valueOf(shadowOf(d).getMessage());
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** All texts under a view, one per line. */
-	private static String texts(View v) {
-		if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-		String s = "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
-		return s;
-	}
-
-	/** Clicks the first view under root whose text is exactly this one. */
-	private static boolean click(View root, String text) {
-		if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root.performClick();
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) if (click(((ViewGroup) root).getChildAt(i), text)) return true;
-		return false;
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(50);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
-
-	/** Stands in for the contacts provider: records what the app inserts. */
-	public static class Contacts extends ContentProvider {
-		final List<ContentValues> mInserted = new ArrayList<>();
-
-		public boolean onCreate() { return true; }
-		public Uri insert(Uri uri, ContentValues v) { mInserted.add(v); return ContentUris.withAppendedId(uri, mInserted.size()); }
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri uri) { return null; }
-		public int delete(Uri uri, String s, String[] a) { return 0; }
-		public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+		tap(map, p.x + 3, p.y - 3);
 	}
 }

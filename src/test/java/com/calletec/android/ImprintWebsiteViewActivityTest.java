@@ -1,10 +1,6 @@
 package com.calletec.android;
 
-import static com.calletec.android.ImprintDetailTabActivityTest.detailStarter;
-import static com.calletec.android.ImprintDetailTabActivityTest.message;
-import static com.calletec.android.ImprintDetailTabActivityTest.next;
-import static com.calletec.android.ImprintDetailTabActivityTest.text;
-import static com.calletec.android.ImprintDetailTabActivityTest.waitFor;
+import static com.calletec.android.ScreenTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import localserver.LocalServer;
-
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,19 +29,14 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImprintWebsiteViewActivityTest {
-	@BeforeClass
-	public static void server() throws Exception {
-		LocalServer.start(8765);
-	}
-
 	@Before
 	public void launcher() {
-		ImprintDetailTabActivityTest.launch();
+		runLauncher();
 	}
 
 	@Test
 	public void loadsTheWebPage() {
-		Intent i = new Intent(ImprintDetailTabActivityTest.sApp, ImprintWebsiteViewActivity.class)
+		Intent i = new Intent(sApp, ImprintWebsiteViewActivity.class)
 				.putExtras(new ImprintAccessory("Online", "Guam Pizza Co", 0, "profile_web", "profile_option_bg", "www.guampizza.example").toBundle())
 				.putExtra("PageSearchType", 0).putStringArrayListExtra("WebFileURLList", null);
 		ImprintWebsiteViewActivity a = Robolectric.buildActivity(ImprintWebsiteViewActivity.class, i).setup().get();
@@ -61,9 +49,8 @@ public class ImprintWebsiteViewActivityTest {
 
 	@Test
 	public void showsDownloadsAndSharesFiles() throws Exception {
-		shadowOf(ImprintDetailTabActivityTest.sApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		ImprintDetailTabActivity detail = Robolectric.buildActivity(ImprintDetailTabActivity.class, detailStarter("Marianas Slice", "Guam Pizza Co")).setup().get();
-		waitFor(() -> detail.findViewById(R.id.progressbar_large).getVisibility() == View.GONE);
+		shadowOf(sApp).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ImprintDetailTabActivity detail = loaded(ImprintDetailTabActivity.class, detailStarter("Marianas Slice", "Guam Pizza Co"));
 		File dir = new File(Environment.getExternalStorageDirectory(), "calletec/download");
 		// the two menu images, shown in one page, saved side by side as one picture and shared
 		detail.findViewById(R.id.imprint_menu_button_layout).performClick();
@@ -74,7 +61,7 @@ public class ImprintWebsiteViewActivityTest {
 		assertTrue(new File(dir, "menu.png").length() > 0);
 		assertEquals("image/*", share(menu, "menu.png").getType());
 		// a PDF: the viewer page, the document itself downloaded and shared
-		ImprintDetailTabActivityTest.clickDescription(detail, "Full menu");
+		clickDescription(detail, "Full menu");
 		ImprintWebsiteViewActivity pdf = open(next(detail, ImprintWebsiteViewActivity.class));
 		assertEquals("http://docs.google.com/gview?embedded=true&url=http://localhost:8765/sys/docs%2Fmenu.pdf", web(pdf).getLastLoadedUrl());
 		waitFor(() -> new File(dir, "menu.pdf").length() > 0);
@@ -84,7 +71,7 @@ public class ImprintWebsiteViewActivityTest {
 
 	@Test
 	public void asksForStorageBeforeDownloading() {
-		Intent i = new Intent(ImprintDetailTabActivityTest.sApp, ImprintWebsiteViewActivity.class)
+		Intent i = new Intent(sApp, ImprintWebsiteViewActivity.class)
 				.putExtras(new ImprintAccessory("Coupon", "coupon", 0, "profile_coupon", "profile_option_bg", "http://localhost:8765/sys/coupons%2Fpizza10.png").toBundle())
 				.putStringArrayListExtra("WebFileURLList", new ArrayList<>(List.of("http://localhost:8765/sys/coupons%2Fpizza10.png")));
 		ImprintWebsiteViewActivity a = Robolectric.buildActivity(ImprintWebsiteViewActivity.class, i).setup().get();

@@ -1,8 +1,7 @@
 package com.calletec.android;
 
-import static com.calletec.android.MainWithPagersTest.*;
+import static com.calletec.android.ScreenTests.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,8 +11,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
@@ -32,11 +29,9 @@ import java.util.List;
 import localserver.LocalServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -47,11 +42,6 @@ import org.robolectric.util.ReflectionHelpers;
 // scans, voice, the store check and the menus.
 @RunWith(RobolectricTestRunner.class)
 public class MainWithPagersProfileTest {
-
-	@BeforeClass
-	public static void server() throws Exception {
-		LocalServer.start(8765);
-	}
 
 	@Before
 	public void device() {
@@ -73,20 +63,20 @@ public class MainWithPagersProfileTest {
 		MainWithPagers a = profile("Pizza", "Guam Pizza Co");
 		View p = page(a, 2);
 		assertEquals("Hot from the oven", text(p, R.id.imprint_slogan));
-		String rows = texts(p.findViewById(R.id.imprintElement_layout));
+		String rows = joined(p.findViewById(R.id.imprintElement_layout));
 		assertTrue(rows, rows.contains("120 Marine Corps Dr") && rows.contains("(671) 472 1001") && rows.contains("45 Chalan Santo Papa"));
-		String desc = texts(p.findViewById(R.id.imprint_description_layout));
+		String desc = joined(p.findViewById(R.id.imprint_description_layout));
 		assertTrue(desc, desc.contains("Mon-Fri 10am-10pm | Sat-Sun 11am-11pm") && desc.contains("Pizza | Restaurants"));
 		assertTrue(desc, desc.contains("Wood-fired pizza since 1998.") && desc.contains("MasterCard"));
 		assertEquals("Rating: 4.5", text(p, R.id.imprint_rate_textview));
-		String reviews = texts(p.findViewById(R.id.imprint_reviews_layout));
+		String reviews = joined(p.findViewById(R.id.imprint_reviews_layout));
 		assertTrue(reviews, reviews.contains("Best on the island") && reviews.contains("Read 1 more review"));
 		assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, p.findViewById(R.id.imprint_facebook_button_layout).getLayoutParams().width);
 		// a listing below the premium level shows recommended ones of its category
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFor(() -> screen(a) == 1);
 		tapRow(list(a), names(list(a)).indexOf("Island Pizza"));
-		waitFor(() -> texts(page(a, 2).findViewById(R.id.imprint_recommended_layout)).contains("Guam Pizza Co"));
+		waitFor(() -> joined(page(a, 2).findViewById(R.id.imprint_recommended_layout)).contains("Guam Pizza Co"));
 	}
 
 	@Test
@@ -100,16 +90,8 @@ public class MainWithPagersProfileTest {
 		assertEquals("Guam Pizza Co", Imprint.fromBundle(next.getExtras()).getName());
 	}
 
-	// The activity the last tap started.
-	static Intent next(MainWithPagers a) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertNotNull(i);
-		return i;
-	}
-
 	static String started(MainWithPagers a) {
-		Intent i = next(a);
+		Intent i = next(a, null);
 		return i.getComponent() != null ? i.getComponent().getShortClassName() : i.getAction() + " " + i.getData();
 	}
 
@@ -121,7 +103,7 @@ public class MainWithPagersProfileTest {
 		phones.getChildAt(0).performClick();
 		assertEquals("android.intent.action.VIEW tel:16714721001", started(a));
 		p.findViewById(R.id.imprint_email_button).performClick();
-		assertEquals(Intent.ACTION_SEND, next(a).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+		assertEquals(Intent.ACTION_SEND, next(a, null).<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
 		for (int id : new int[] {R.id.imprint_web_button_layout, R.id.imprint_coupon_button_layout, R.id.imprint_menu_button_layout, R.id.imprint_ad_button_layout}) {
 			p.findViewById(id).performClick();
 			assertEquals(".ImprintWebsiteViewActivity", started(a));
@@ -129,11 +111,11 @@ public class MainWithPagersProfileTest {
 		p.findViewById(R.id.imprint_video_button_layout).performClick();
 		assertEquals(".IntroVideoActivity", started(a));
 		p.findViewById(R.id.map_button).performClick();
-		Intent map = next(a);
+		Intent map = next(a, null);
 		assertEquals(".ImprintDetailMapActivity", map.getComponent().getShortClassName());
 		assertEquals("Guam Pizza Co", map.getStringExtra("imprintName"));
 		p.findViewById(R.id.imprintElement_layout).findViewById(R.id.imprint_element_driving_layout).performClick();
-		Intent way = next(a);
+		Intent way = next(a, null);
 		assertTrue(way.getExtras().toString(), way.getExtras().toString().contains("@13.4"));
 		// both locations, then the first only
 		ViewGroup rows = p.findViewById(R.id.imprintElement_layout);
@@ -144,32 +126,32 @@ public class MainWithPagersProfileTest {
 
 	@Test
 	public void contactsShareAndReview() {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
+		shadowOf(sApp).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS);
 		MainWithPagers a = profile("Pizza", "Harbor Pizza & Grill");
 		View p = page(a, 2);
 		p.findViewById(R.id.imprintElement_layout).findViewById(R.id.imprint_element_contact_layout).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("The contact has been added.", String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		assertEquals("The contact has been added.", message());
 		p.findViewById(R.id.imprintElement_layout).findViewById(R.id.imprint_element_share_layout).performClick();
-		Intent chooser = next(a);
+		Intent chooser = next(a, null);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT).startsWith("Harbor Pizza & Grill\n1 Paseo Loop"));
 		// an empty form is refused, a full one is posted and then listed
 		p.findViewById(R.id.sendreview_button).performClick();
-		assertTrue(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()).contains("cannot be empty"));
+		assertTrue(message().contains("cannot be empty"));
 		((RatingBar) p.findViewById(R.id.imprint_ratingbar)).setRating(4.5f);
 		((EditText) p.findViewById(R.id.search_name_textfield)).setText("Kim");
 		((EditText) p.findViewById(R.id.search_email_textfield)).setText("kim@mail.example");
 		((EditText) p.findViewById(R.id.search_subject_textfield)).setText("Sunset dinner");
 		((EditText) p.findViewById(R.id.search_review_textfield)).setText("Great view of the bay.");
 		p.findViewById(R.id.sendreview_button).performClick();
-		waitFor(() -> "The review has been posted successfully!".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		waitFor(() -> "The review has been posted successfully!".equals(message()));
 		back(a);
 		search(a, "Pizza");
 		tapRow(list(a), names(list(a)).indexOf("Harbor Pizza & Grill"));
 		waitFor(() -> "Rating: 4.5".equals(text(page(a, 2), R.id.imprint_rate_textview)));
-		String reviews = texts(page(a, 2).findViewById(R.id.imprint_reviews_layout));
+		String reviews = joined(page(a, 2).findViewById(R.id.imprint_reviews_layout));
 		assertTrue(reviews, reviews.contains("Kim | ") && !reviews.contains("Be the first"));
 	}
 
@@ -196,7 +178,7 @@ public class MainWithPagersProfileTest {
 	// Answers the scanner started by the QR button with text, or cancels it when text is null.
 	static void scan(MainWithPagers a, String text) {
 		page(a, 0).findViewById(R.id.qrcodebutton).performClick();
-		Intent scanner = next(a);
+		Intent scanner = next(a, null);
 		assertEquals(a.getPackageName() + ".SCAN", scanner.getAction());
 		Intent data = new Intent().putExtra("SCAN_RESULT", text).putExtra("SCAN_RESULT_FORMAT", "QR_CODE");
 		shadowOf(a).receiveResult(scanner, text == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
@@ -220,15 +202,11 @@ public class MainWithPagersProfileTest {
 
 	@Test
 	public void voiceSearch() {
-		ResolveInfo speech = new ResolveInfo();
-		speech.activityInfo = new ActivityInfo();
-		speech.activityInfo.packageName = "com.example.speech";
-		speech.activityInfo.name = "Speech";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), speech);
+		addRecognizer();
 		MainWithPagers a = launch(null);
 		page(a, 0).findViewById(R.id.mapmicbutton).performClick();
 		waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
-		Intent ask = next(a);
+		Intent ask = next(a, null);
 		assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, ask.getAction());
 		Intent said = new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, new ArrayList<>(Arrays.asList("plumbers  in Tamuning", "plumber")));
 		shadowOf(a).receiveResult(ask, Activity.RESULT_OK, said);
@@ -265,7 +243,7 @@ public class MainWithPagersProfileTest {
 		MainWithPagers a = profile("Pizza", "Guam Pizza Co");
 		assertEquals(Arrays.asList(17, 18, 20, 22, 19, 21), menu(a));
 		a.onOptionsItemSelected(new RoboMenuItem(17));
-		assertEquals(Intent.ACTION_CHOOSER, next(a).getAction());
+		assertEquals(Intent.ACTION_CHOOSER, next(a, null).getAction());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		waitFor(() -> screen(a) == 1);
 		assertEquals(Arrays.asList(12, 13, 14, 16, 11), menu(a));

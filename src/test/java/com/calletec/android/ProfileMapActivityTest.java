@@ -1,19 +1,16 @@
 package com.calletec.android;
 
+import static com.calletec.android.ScreenTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
@@ -41,17 +38,12 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
-
-import localserver.LocalServer;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
@@ -59,19 +51,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMapActivityTest {
-	private Application mApp;
-	private String mTag;
-
-	@BeforeClass
-	public static void server() throws Exception {
-		LocalServer.start(8765);
-	}
-
 	@Before
 	public void setUp() {
-		mApp = RuntimeEnvironment.getApplication();
-		shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		mTag = mApp.getString(R.string.ProjectTAG).replaceAll("\\s+", "");
+		app();
+		shadowOf(sApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
 	@Test
@@ -110,9 +93,9 @@ public class ProfileMapActivityTest {
 		list.performItemClick(guam, 1, 1);
 		Intent next = next(a, ImprintProfileActivity.class);
 		assertEquals("Guam Pizza Co", Imprint.fromBundle(next.getExtras()).getName());
-		assertEquals("Pizza", next.getStringExtra(mTag + "_SearchKeyword"));
+		assertEquals("Pizza", next.getStringExtra(sTag + "_SearchKeyword"));
 		assertTrue(next.getStringExtra("LoadingImprintCategoryList").contains("pa=Hagatna%2C%20GU&s=-20&go=Guam%20Pizza%20Co&p=0"));
-		assertEquals("Hagatna, GU", ((GeoLocation) next.getParcelableExtra(mTag + "_SearchLocation")).getTitle());
+		assertEquals("Hagatna, GU", ((GeoLocation) next.getParcelableExtra(sTag + "_SearchLocation")).getTitle());
 	}
 
 	@Test
@@ -200,8 +183,8 @@ public class ProfileMapActivityTest {
 
 	@Test
 	public void myLocation() {
-		LocationManager lm = (LocationManager) mApp.getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(mApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) sApp.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(sApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(13.4877);
 		fix.setLongitude(144.7814);
@@ -212,7 +195,7 @@ public class ProfileMapActivityTest {
 		assertEquals("Tamuning, GU", text(a, R.id.search_location));
 		assertEquals("Tamuning Pizza House|", titles(a.findViewById(R.id.imprintSearch_listView)));
 		// the home location is kept where the launcher reads it
-		assertEquals("Tamuning, GU", mApp.getSharedPreferences("MainWithPagers", Context.MODE_PRIVATE).getString("CT_HomeLocation", null));
+		assertEquals("Tamuning, GU", sApp.getSharedPreferences("MainWithPagers", Context.MODE_PRIVATE).getString("CT_HomeLocation", null));
 	}
 
 	@Test
@@ -275,11 +258,7 @@ public class ProfileMapActivityTest {
 
 	@Test
 	public void voiceSearch() {
-		ResolveInfo ri = new ResolveInfo();
-		ri.activityInfo = new ActivityInfo();
-		ri.activityInfo.packageName = "speech";
-		ri.activityInfo.name = "Recognizer";
-		shadowOf(mApp.getPackageManager()).addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), ri);
+		addRecognizer();
 		ProfileMapActivity a = open();
 		ListView list = a.findViewById(R.id.imprintSearch_listView);
 		search(a, () -> speak(a, "plumbers in Tamuning"));
@@ -354,20 +333,20 @@ public class ProfileMapActivityTest {
 		TextView keyword = a.findViewById(R.id.search_keyword_textfield);
 		keyword.setText("");
 		enter(keyword);
-		assertEquals(mApp.getString(R.string.NoSearchTermEntered), dialogTitle());
+		assertEquals(sApp.getString(R.string.NoSearchTermEntered), dialogTitle());
 		keyword.setText("Zebras");
 		enter(keyword);
-		waitFor(() -> mApp.getString(R.string.Outside_Coverage_Area).equals(dialogTitle()));
+		waitFor(() -> sApp.getString(R.string.Outside_Coverage_Area).equals(dialogTitle()));
 	}
 
 	/** Opens the screen as a profile's banner tap does, and waits for the first results. */
 	private ProfileMapActivity open() {
 		GeoLocation home = new GeoLocation("Hagatna, GU", 13.4757, 144.7489);
-		Intent i = new Intent(mApp, ProfileMapActivity.class);
+		Intent i = new Intent(sApp, ProfileMapActivity.class);
 		Bundle b = new Bundle();
-		b.putParcelable(mTag + "_DefaultHomeLocation", home);
-		b.putParcelable(mTag + "_SearchHomeLocation", home);
-		b.putParcelable(mTag + "_SearchLocation", home);
+		b.putParcelable(sTag + "_DefaultHomeLocation", home);
+		b.putParcelable(sTag + "_SearchHomeLocation", home);
+		b.putParcelable(sTag + "_SearchLocation", home);
 		b.putString("keyword_search", "Pizza");
 		b.putInt("is_yellow_pages", 0);
 		b.putBoolean("is_current_mode", false);
@@ -449,19 +428,6 @@ public class ProfileMapActivityTest {
 		v.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 	}
 
-	private static Intent next(Activity a, Class<?> cls) {
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertNotNull(i);
-		if (cls != null) assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private static String dialogTitle() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return d == null ? null : String.valueOf(shadowOf(d).getTitle());
-	}
-
 	private static String menuTitles(RoboMenu menu) {
 		String s = "";
 		for (int i = 0; i < menu.size(); i++) s += menu.getItem(i).getTitle() + "|";
@@ -494,27 +460,5 @@ public class ProfileMapActivityTest {
 		String s = "";
 		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) s += texts(((ViewGroup) v).getChildAt(i));
 		return s;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void sleep(long ms) {
-		try {
-			Thread.sleep(ms);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-	}
-
-	private static void waitFor(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			// the app's own delays (150 ms before a suggestion request) run on the looper's clock
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			sleep(50);
-		}
 	}
 }
