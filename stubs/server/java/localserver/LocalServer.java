@@ -227,6 +227,8 @@ public class LocalServer {
 				double[] p = point(l);
 				if (kind(l).equals(kind) && matches(l, kw) && p[0] >= b[0] && p[0] <= b[2] && p[1] >= b[1] && p[1] <= b[3]) hits.add(l);
 			}
+			// a box far from the cities is outside the area; an empty one near them is an empty result
+			if (hits.isEmpty() && near((b[0] + b[2]) / 2 + "," + (b[1] + b[3]) / 2) == null) return new JSONObject().put("notfound", 1);
 			user = user != null ? user : new double[] {(b[0] + b[2]) / 2, (b[1] + b[3]) / 2};
 		} else {
 			city = place.equals("latlong") ? near(Integer.parseInt(q.get("y")) / 1e6 + "," + Integer.parseInt(q.get("x")) / 1e6) : named(place);
@@ -236,7 +238,6 @@ public class LocalServer {
 				return new JSONObject().put("lct", 0).put("nowhite", true);
 			for (JSONObject l : mListings) if (l.getString("city").equals(t) && kind(l).equals(kind) && matches(l, kw)) hits.add(l);
 		}
-		if (hits.isEmpty() && !pr) return new JSONObject().put("notfound", 1);
 		double[] from = user != null ? user : city != null ? new double[] {city.getDouble("lat"), city.getDouble("lng")} : point(hits.get(0));
 		if (k.contains("sort:d")) hits.sort(Comparator.comparingDouble(l -> miles(from, point(l))));
 		else if (k.contains("sort:a")) hits.sort(Comparator.comparing(l -> l.optString("n"), String.CASE_INSENSITIVE_ORDER));

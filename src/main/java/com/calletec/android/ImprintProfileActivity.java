@@ -1500,12 +1500,12 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 					if(strLargeAdContent == null) {
 						strLargeAdContent = String.format
                                 (Locale.getDefault(),
-								"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>",
+								"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>",
 								imprintCouponImageList.get(m));
 					}else {
 						strLargeAdContent = String.format
                                 (Locale.getDefault(), 
-								"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\"/></div>",
+								"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\"/></div>",
 								strLargeAdContent,
 								imprintCouponImageList.get(m));
 					}
@@ -1514,7 +1514,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 				// The joined image blocks are wrapped in a full HTML page with no body margin or
 				// padding.
 				strLargeAdContent = String.format(Locale.getDefault(),
-					"<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%25;\">"
+					"<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%;\">"
 					+ "%s"
 					+ "</body></html>", strLargeAdContent);
 				accessoryList.add(new ImprintAccessory(getApplicationContext().getString(R.string.Coupon),
@@ -1552,8 +1552,8 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 								ImprintAccessory.getBitmapImageWidth(imprintADImageList.get((1)));
 						strLargeAdContent = String.format
                                 (Locale.getDefault(), 
-								"<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%25;\" /></td>"
-								+ "<td><img src=\"%s\" style=\"border:0;width:100%%25;\"/></td></tr></table>",
+								"<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%;\" /></td>"
+								+ "<td><img src=\"%s\" style=\"border:0;width:100%%;\"/></td></tr></table>",
 								imprintADImageList.get(0), imprintADImageList.get(1));
 					}else {
 						// Three or more images are stacked in divs, so the width is the widest
@@ -1565,12 +1565,12 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 							if(strLargeAdContent == null) {
 								strLargeAdContent = String.format
                                         (Locale.getDefault(), 
-										"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>",
+										"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>",
 										imprintADImageList.get(m));
 							}else {
 								strLargeAdContent = String.format
                                         (Locale.getDefault(), 
-										"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\"/></div>",
+										"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\"/></div>",
 										strLargeAdContent,
 										imprintADImageList.get(m));
 							}
@@ -1579,7 +1579,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 					}
 					
 					strLargeAdContent = String.format(Locale.getDefault(), 
-						"<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%25;\">"
+						"<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%;\">"
 						+ "%s"
 						+ "</body></html>", strLargeAdContent);
 					accessoryList.add(new ImprintAccessory(getApplicationContext().getString(R.string.Advertisement),
@@ -1616,8 +1616,8 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 								ImprintAccessory.getBitmapImageWidth(imprintMenuList.get(1));
 						strLargeMenuContent = String.format
                                 (Locale.getDefault(),
-								"<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%25;  \" /></td>"
-								+ "<td><img src=\"%s\" style=\"border:0;width:100%%25;\"/></td></tr></table>",
+								"<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%;  \" /></td>"
+								+ "<td><img src=\"%s\" style=\"border:0;width:100%%;\"/></td></tr></table>",
 								imprintMenuList.get(0), imprintMenuList.get(1));
 					}else {
 						for(int m = 0;m < imprintMenuList.size();m ++) {
@@ -1627,12 +1627,12 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 							if(strLargeMenuContent == null) {
 								strLargeMenuContent = String.format
                                         (Locale.getDefault(),
-										"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>",
+										"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>",
 										imprintMenuList.get(m));
 							}else {
 								strLargeMenuContent = String.format
                                         (Locale.getDefault(),
-										"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\"/></div>",
+										"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\"/></div>",
 										strLargeMenuContent,
 										imprintMenuList.get(m));
 							}
@@ -1641,7 +1641,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 					}
 					
 					strLargeMenuContent = String.format(Locale.getDefault(),
-						"<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%25; \">"
+						"<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%; \">"
 						+ "%s"
 						+ "</body></html>", strLargeMenuContent);
 					accessoryList.add(new ImprintAccessory(getApplicationContext().getString(R.string.Menu),
@@ -1664,10 +1664,10 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 		if(myImprint.getMMPDecals() != null && myImprint.getMMPDecals().length() > 0) {
 			int nDefImageWidth = ImprintAccessory.getBitmapImageWidth(myImprint.getMMPDecals());
 			String strDecalContent = String.format
-					("<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>",
+					("<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>",
 							myImprint.getMMPDecals());
 			strDecalContent = String.format
-					("<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25;\">"
+					("<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%;\">"
                             + "%s"
                             + "</body></html>", strDecalContent);
 			accessoryList.add(new ImprintAccessory("Decals",
@@ -4063,7 +4063,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
                     }
                     // The image URL and name are HTML-escaped before they go into the markup. In
                     // the format string, "%%" emits a single literal '%'.
-                    final String phtoImageString = String.format(Locale.getDefault(), "<div><img src=\"%s\" style=\"border:0;width:100%%25;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", TextUtils.htmlEncode(imageURL), TextUtils.htmlEncode(altText), TextUtils.htmlEncode(altText));
+                    final String phtoImageString = String.format(Locale.getDefault(), "<div><img src=\"%s\" style=\"border:0;width:100%%;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", TextUtils.htmlEncode(imageURL), TextUtils.htmlEncode(altText), TextUtils.htmlEncode(altText));
 
                     btnPhotoImage.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
@@ -4071,7 +4071,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
                             // the format, so any '%' inside the URL or name is not read as a
                             // format specifier. Here the accessory carries an HTML document where
                             // other callers pass a URL.
-                            mImprintAccessory = new ImprintAccessory("Menus | Flyers | Brochures", imageURL, 0, "profile_menu", "profile_option_bg", String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25;\">%s</body></html>", phtoImageString));
+                            mImprintAccessory = new ImprintAccessory("Menus | Flyers | Brochures", imageURL, 0, "profile_menu", "profile_option_bg", String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%;\">%s</body></html>", phtoImageString));
                             ArrayList<String> imageList = new ArrayList<>();
                             imageList.add(imageURL);
 
@@ -4116,11 +4116,11 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
                     if (altText == null || altText.length() == 0) {
                         altText = "";
                     }
-                    final String phtoImageString = String.format(Locale.getDefault(), "<div><img src=\"%s\" style=\"border:0;width:100%%25;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", TextUtils.htmlEncode(imageURL), TextUtils.htmlEncode(altText), TextUtils.htmlEncode(altText));
+                    final String phtoImageString = String.format(Locale.getDefault(), "<div><img src=\"%s\" style=\"border:0;width:100%%;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", TextUtils.htmlEncode(imageURL), TextUtils.htmlEncode(altText), TextUtils.htmlEncode(altText));
 
                     btnPhotoImage.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            mImprintAccessory = new ImprintAccessory("Photo", imageURL, 0, "profile_menu", "profile_option_bg", String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25;\">%s</body></html>", phtoImageString));
+                            mImprintAccessory = new ImprintAccessory("Photo", imageURL, 0, "profile_menu", "profile_option_bg", String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%;\">%s</body></html>", phtoImageString));
                             ArrayList<String> imageList = new ArrayList<>();
                             imageList.add(imageURL);
 
@@ -7260,7 +7260,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 					// listing is premium, and the description is non-empty.
 					if (imprintLevel > 0) {
 						if (imprintDescription != null && imprintDescription.length() > 0) {
-							holder.firstLineDescription.setText(imprintDescription);
+							holder.firstLineDescription.setText(Html.fromHtml(imprintDescription));
 							descPa.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 						} else {
 							descPa.height = 0;

@@ -1455,19 +1455,19 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 	        		if (itemADImageWidth > couponImageWidth)
 	        			couponImageWidth = itemADImageWidth;
 	        		if (couponImages == null){
-	        			// String.format turns "%%" into "%", so width:100%%25 is written into the
-	        			// page as width:100%25.
-	        			couponImages = String.format(Locale.getDefault(),"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>", imprintCouponImageList.get(m));
+	        			// String.format turns "%%" into "%", so width:100%% is written into the
+	        			// page as width:100%.
+	        			couponImages = String.format(Locale.getDefault(),"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>", imprintCouponImageList.get(m));
 	        		}
 	        		else{
-	        			couponImages = String.format(Locale.getDefault(),"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\"/></div>", couponImages, imprintCouponImageList.get(m));
+	        			couponImages = String.format(Locale.getDefault(),"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\"/></div>", couponImages, imprintCouponImageList.get(m));
 	        		}
 	        	}
 	            // The title comes from resources, while Online, Email, Video and Decals are fixed
 	            // strings. The fling lookup matches on the resource title.
 	            accessoryList.add(new ImprintAccessory(getApplicationContext().getString(R.string.Coupon), 
 	            		imprintCouponImageList.get(0), couponImageWidth, "profile_coupon", "profile_option_bg", 
-	            		String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25;\">%s</body></html>", couponImages)));
+	            		String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%;\">%s</body></html>", couponImages)));
         	}
         	else{
         		int itemADImageWidth = ImprintAccessory.getBitmapImageWidth(imprintCouponImageList.get(0));
@@ -1500,7 +1500,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
        	            if (imprintADImageList.size() ==2){
        	            	ADImageWidth = ImprintAccessory.getBitmapImageWidth(imprintADImageList.get(0)) + 
        	            		ImprintAccessory.getBitmapImageWidth(imprintADImageList.get(1));
-       	            	adImages = String.format(Locale.getDefault(), "<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%25;\" /></td><td><img src=\"%s\" style=\"border:0;width:100%%25;\"/></td></tr></table>", imprintADImageList.get(0),imprintADImageList.get(1));
+       	            	adImages = String.format(Locale.getDefault(), "<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%;\" /></td><td><img src=\"%s\" style=\"border:0;width:100%%;\"/></td></tr></table>", imprintADImageList.get(0),imprintADImageList.get(1));
        	            }
        	            else{ // imprintADImageList.size() >2
        	            	for (int m=0; m<imprintADImageList.size(); m++){
@@ -1508,16 +1508,16 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
        	            		if (itemADImageWidth > ADImageWidth)
        	            			ADImageWidth = itemADImageWidth;
 	       	            	if (adImages == null){
-	       	            		adImages = String.format(Locale.getDefault(),"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>", imprintADImageList.get(m));
+	       	            		adImages = String.format(Locale.getDefault(),"<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>", imprintADImageList.get(m));
 	       	            	}
 	       	            	else{
-	       	            		adImages = String.format(Locale.getDefault(),"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\"/></div>", adImages, imprintADImageList.get(m));
+	       	            		adImages = String.format(Locale.getDefault(),"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\"/></div>", adImages, imprintADImageList.get(m));
 	       	            	}
        	            	}
        	            }	            
        	            accessoryList.add(new ImprintAccessory(getApplicationContext().getString(R.string.Advertisement),imprintADImageList.get(0), 
        	            		ADImageWidth, "profile_ad", "profile_option_bg",
-       	            		String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%25;\">%s</body></html>", adImages)));
+       	            		String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%;\">%s</body></html>", adImages)));
             	}
             }
         }	
@@ -1546,7 +1546,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
         	        	menuImageWidth = ImprintAccessory.getBitmapImageWidth(imprintMenuList.get(0))
         	        			+ ImprintAccessory.getBitmapImageWidth(imprintMenuList.get(1));
         	        	menuImages = String.format(Locale.getDefault(),
-                                "<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%25;  \" /></td><td><img src=\"%s\" style=\"border:0;width:100%%25;\"/></td></tr></table>",
+                                "<table style=\"margin-bottom:10px;\"><tr><td><img src=\"%s\" style=\"border:0;width:100%%;  \" /></td><td><img src=\"%s\" style=\"border:0;width:100%%;\"/></td></tr></table>",
                                 imprintMenuList.get(0), imprintMenuList.get(1));
         	        }
         	        else{ // imprintMenuList.size() > 2
@@ -1557,19 +1557,19 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
         					if (menuImages == null) {
         					  menuImages = String
         							.format(Locale.getDefault(),
-                         "<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>",
+                         "<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>",
                          imprintMenuList.get(m));
         					} else {
         						menuImages = String
         							.format(Locale.getDefault(),
-                            		"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\"/></div>",
+                            		"%s<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\"/></div>",
                             		menuImages, imprintMenuList.get(m));
         					}
         	        	}
         	        }
         	        accessoryList.add(new ImprintAccessory(getApplicationContext().getString(R.string.Menu),
         	           imprintMenuList.get(0), menuImageWidth, "profile_menu", "profile_option_bg",
-        	           String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%25; \">%s</body></html>",
+        	           String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0;width:100%%; \">%s</body></html>",
         			     menuImages)));
             	}
             }
@@ -1586,11 +1586,11 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
             int mmpWidth = ImprintAccessory.getBitmapImageWidth(myImprint.getMMPDecals());
 	        // No locale is passed here, so the default locale applies, as in the other
 	        // String.format calls.
-	        String mmpImage = String.format("<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%25;\" /></div>",
+	        String mmpImage = String.format("<div style=\"margin-bottom:10px;\"><img src=\"%s\" style=\"border:0;width:100%%;\" /></div>",
                     myImprint.getMMPDecals());
 	        accessoryList.add(new ImprintAccessory("Decals", "Decals", mmpWidth,
 			    "profile_menu", "profile_option_bg",String.format(
-			    "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25;\">%s</body></html>",
+			    "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%;\">%s</body></html>",
 			    mmpImage)));
     	}
         
@@ -4405,12 +4405,12 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 					String altText = photoBanner.getName();
 					if(altText==null || altText.length()==0)
 						altText = "";
-					// "%%25" in the format string comes out as the literal text "100%25". The
+					// "%%" in the format string comes out as the literal text "100%". The
 					// image URL and alt text are HTML-escaped before insertion. The same alt text
 					// fills both the alt attribute and the caption, and it is empty when the
 					// banner has no name.
 					String phtoImageString = String.format(Locale.getDefault(), 
-																"<div><img src=\"%s\" style=\"border:0;width:100%%25;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", 
+																"<div><img src=\"%s\" style=\"border:0;width:100%%;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", 
 																TextUtils.htmlEncode(imageURL), 
 																TextUtils.htmlEncode(altText),
 																TextUtils.htmlEncode(altText));
@@ -4425,7 +4425,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 																						0, 
 																						"profile_menu",  
 																						"profile_option_bg", 
-																						String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25;\">%s</body></html>", tempPhtoImageString));
+																						String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%;\">%s</body></html>", tempPhtoImageString));
 							
 							
 							ArrayList<String> imageList = new ArrayList<String>();
@@ -4484,7 +4484,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 					if(altText==null || altText.length()==0)
 						altText = "";
 					String phtoImageString = String.format(Locale.getDefault(), 
-																"<div><img src=\"%s\" style=\"border:0;width:100%%25;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", 
+																"<div><img src=\"%s\" style=\"border:0;width:100%%;\" alt=\"%s\"/><div style=\"Padding:10px;\">%s</div></div>", 
 																TextUtils.htmlEncode(imageURL), 
 																TextUtils.htmlEncode(altText),
 																TextUtils.htmlEncode(altText));
@@ -4499,7 +4499,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 																						0, 
 																						"profile_menu",  
 																						"profile_option_bg", 
-																						String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%25;\">%s</body></html>", tempPhtoImageString));
+																						String.format(Locale.getDefault(), "<!DOCTYPE html><html><body style=\"margin:0; padding:0; width:100%%;\">%s</body></html>", tempPhtoImageString));
 							
 							
 							ArrayList<String> imageList = new ArrayList<String>();
@@ -7988,7 +7988,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 				if (mIncludeFirstLineDescriptionInList == true
 						&& imprintLevel > 0 && imprintDescription != null
 						&& imprintDescription.length() > 0) {
-					holder.firstLineDescription.setText(imprintDescription);
+					holder.firstLineDescription.setText(Html.fromHtml(imprintDescription));
 					descPa.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				} else {
 					descPa.height = 0;

@@ -21435,7 +21435,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			// The first description line needs the list setting, a premium level above 0 and a
 			// non-empty description. Otherwise it is collapsed to zero height.
 			if(mIncludeFirstLineDescriptionInList && imprintLevel>0 && imprintDescription!=null && imprintDescription.length()>0){
-				holder.firstLineDescription.setText(imprintDescription);
+				holder.firstLineDescription.setText(Html.fromHtml(imprintDescription));
 				descPa.height = LayoutParams.WRAP_CONTENT;
 			} else{
 				descPa.height = 0;
@@ -22187,7 +22187,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                // The description shows only when the option is on, the capped level is above 0 and
                // the text is not empty. Only the height changes.
                if (mIncludeFirstLineDescriptionInList && imprintLevel > 0 && imprintDescription != null && imprintDescription.length() > 0) {
-                       holder.firstLineDescription.setText(imprintDescription); 
+                       holder.firstLineDescription.setText(Html.fromHtml(imprintDescription)); 
                        descPa.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                } else {
                        descPa.height = 0;

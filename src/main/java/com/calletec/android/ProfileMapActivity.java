@@ -61,6 +61,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.PixelFormat;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.Html;
 import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 import android.view.ViewStub;
@@ -10900,7 +10901,7 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
                     // The first line of the description is shown only for premium listings, with
                     // level greater than 0.
                     if (mIncludeFirstLineDescriptionInList && imprintLevel > 0 && imprintDescription != null && imprintDescription.length() > 0) {
-                        holder.firstLineDescription.setText(imprintDescription);
+                        holder.firstLineDescription.setText(Html.fromHtml(imprintDescription));
 						descPa.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 					} else {
                         descPa.height = 0;

@@ -73,6 +73,7 @@ public class ImprintProfileActivityTest {
 		assertEquals("By the slice, all day", text(a, R.id.imprint_slogan));
 		String recommended = texts(a.findViewById(R.id.imprint_recommended_layout));
 		assertTrue(recommended, recommended.contains("Harbor Pizza & Grill") && recommended.contains("Guam Pizza Co"));
+		assertTrue(recommended, recommended.contains("Wood-fired pizza since 1998.\nDine in") && !recommended.contains("<br>"));
 		// a recommended business opens its own profile
 		ViewGroup rec = a.findViewById(R.id.imprint_recommended_layout);
 		clickChild(rec, "Harbor Pizza & Grill");
@@ -119,7 +120,7 @@ public class ImprintProfileActivityTest {
 		assertEquals(1, coupon.getStringArrayListExtra("WebFileURLList").size());
 		a.findViewById(R.id.imprint_menu_button_layout).performClick();
 		Intent menu = next(a, ImprintWebsiteViewActivity.class);
-		assertTrue(menu.getStringExtra("accessory_url").contains("<img src=\"http://localhost:8765/sys/menus%2Fpizza2.png\""));
+		assertTrue(menu.getStringExtra("accessory_url").contains("<img src=\"http://localhost:8765/sys/menus%2Fpizza2.png\" style=\"border:0;width:100%;\""));
 		assertEquals(2, menu.getStringArrayListExtra("WebFileURLList").size());
 		a.findViewById(R.id.imprint_ad_button_layout).performClick();
 		Intent ad = next(a, ImprintWebsiteViewActivity.class);

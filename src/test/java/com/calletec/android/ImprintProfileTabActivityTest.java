@@ -110,7 +110,9 @@ public class ImprintProfileTabActivityTest {
 		assertEquals("Coupon", coupon.getStringExtra("accessory_title"));
 		assertEquals("http://localhost:8765/sys/coupons%2Fpizza10.png", coupon.getStringExtra("accessory_url"));
 		a.findViewById(R.id.imprint_menu_button_layout).performClick();
-		assertEquals(2, next(a, ImprintWebsiteViewActivity.class).getStringArrayListExtra("WebFileURLList").size());
+		Intent menu = next(a, ImprintWebsiteViewActivity.class);
+		assertEquals(2, menu.getStringArrayListExtra("WebFileURLList").size());
+		assertTrue(menu.getStringExtra("accessory_url").contains("<img src=\"http://localhost:8765/sys/menus%2Fpizza2.png\" style=\"border:0;width:100%;\""));
 		a.findViewById(R.id.imprint_ad_button_layout).performClick();
 		Intent ad = next(a, ImprintWebsiteViewActivity.class);
 		assertEquals("Advertisement", ad.getStringExtra("accessory_title"));
@@ -155,6 +157,7 @@ public class ImprintProfileTabActivityTest {
 		ViewGroup rec = a.findViewById(R.id.imprint_recommended_layout);
 		String names = texts(rec);
 		assertTrue(names, names.contains("Harbor Pizza & Grill") && names.contains("Guam Pizza Co"));
+		assertTrue(names, names.contains("Wood-fired pizza since 1998.\nDine in") && !names.contains("<br>"));
 		clickChild(rec, "Harbor Pizza & Grill");
 		Intent next = next(a, ImprintDetailTabActivity.class);
 		assertEquals("Harbor Pizza & Grill", Imprint.fromBundle(next.getExtras()).getName());

@@ -77,6 +77,8 @@ public class MainWithPagersProfileTest {
 		waitFor(() -> screen(a) == 1);
 		tapRow(list(a), names(list(a)).indexOf("Island Pizza"));
 		waitFor(() -> joined(page(a, 2).findViewById(R.id.imprint_recommended_layout)).contains("Guam Pizza Co"));
+		String recommended = joined(page(a, 2).findViewById(R.id.imprint_recommended_layout));
+		assertTrue(recommended, recommended.contains("Wood-fired pizza since 1998.\nDine in") && !recommended.contains("<br>"));
 	}
 
 	@Test
@@ -159,6 +161,8 @@ public class MainWithPagersProfileTest {
 	public void bannersRotateAndOpenTheirLinkOrListing() {
 		MainWithPagers a = launch(null);
 		waitFor(() -> page(a, 0).findViewById(R.id.bannerHomeViewFlipper).getVisibility() == View.VISIBLE);
+		page(a, 0).findViewById(R.id.bannerHomeImageView).performClick();
+		assertEquals("android.intent.action.VIEW http://localhost:8765/sys/pages%2Fguampizza.htm", started(a));
 		search(a, "Pizza");
 		ViewFlipper banners = ReflectionHelpers.getField(a, "bannerViewFlipper");
 		int shown = banners.getDisplayedChild();
@@ -173,6 +177,7 @@ public class MainWithPagersProfileTest {
 		back(a);
 		search(a, "Dentists");
 		waitFor(() -> ReflectionHelpers.getField(a.mGifRunner, "mThread") != null);
+		waitFor(() -> list(a).getHeight() > 0);
 	}
 
 	// Answers the scanner started by the QR button with text, or cancels it when text is null.

@@ -72,7 +72,10 @@ public class MainWithPagersTest {
 		ListView list = list(a);
 		waitFor(() -> names(list).size() >= 20);
 		String row = rows(list).get(names(list).indexOf("Guam Pizza Co"));
-		assertTrue(row, row.contains("120 Marine Corps Dr") && row.contains("Hagatna, GU 96910") && row.matches(".*\\d\\.\\d mi.*"));
+		assertTrue(row, row.contains("120 Marine Corps Dr") && row.contains("Hagatna, GU 96910") && row.matches("(?s).*\\d\\.\\d mi.*"));
+		assertTrue(row, row.contains("Wood-fired pizza since 1998.\nDine in") && !row.contains("<br>"));
+		// the banners above leave the list its room
+		waitFor(() -> list.getHeight() > 0);
 		// the end of the list asks for the next page
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> names(list).contains("Umatac Pizza"));
@@ -89,12 +92,15 @@ public class MainWithPagersTest {
 	}
 
 	@Test
-	public void emptyKeywordShowsItsDialog() {
+	public void emptyKeywordOrNoListingsShowTheirDialogs() {
 		MainWithPagers a = launch(null);
 		((EditText) page(a, 0).findViewById(R.id.search_keyword_textfield)).setText("");
 		page(a, 0).findViewById(R.id.searchgobutton).performClick();
 		assertEquals(a.getString(R.string.NoSearchTermEntered), dialogTitle());
 		assertEquals(0, screen(a));
+		((EditText) page(a, 0).findViewById(R.id.search_keyword_textfield)).setText("Sushi");
+		page(a, 0).findViewById(R.id.searchgobutton).performClick();
+		waitFor(() -> a.getString(R.string.NoSearchResults).equals(dialogTitle()));
 	}
 
 	@Test
@@ -110,6 +116,13 @@ public class MainWithPagersTest {
 		waitFor(() -> "Hag\u00e5t\u00f1a, GU".equals(text(page(a, 0), R.id.search_location)));
 		search(a, "Plumbers");
 		assertEquals(Arrays.asList("Agana Plumbing", "Pipe Pros Guam"), names(list(a)));
+		// on the results page, the field's cross empties it
+		page(a, 1).findViewById(R.id.mapchangebutton).performClick();
+		EditText where2 = page(a, 1).findViewById(R.id.search_location_textField);
+		where2.setText("Ded");
+		waitFor(() -> where2.getWidth() > 0);
+		tap(where2, where2.getWidth() - 4, where2.getHeight() / 2);
+		assertEquals("", where2.getText().toString());
 		back(a);
 		// Enter in the place field takes the first suggestion
 		page(a, 0).findViewById(R.id.mapchangebutton).performClick();

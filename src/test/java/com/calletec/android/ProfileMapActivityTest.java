@@ -85,6 +85,7 @@ public class ProfileMapActivityTest {
 		// ratings from the review server: Guam Pizza Co averages 4.5
 		waitFor(() -> row(list, 1).findViewById(R.id.imprint_rate).getLayoutParams().width == ViewGroup.LayoutParams.WRAP_CONTENT);
 		View guam = row(list, 1);
+		assertTrue(texts(guam), texts(guam).contains("Wood-fired pizza since 1998.\nDine in") && !texts(guam).contains("<br>"));
 		assertEquals(R.drawable.stars4_5, shadowOf(((ImageView) guam.findViewById(R.id.imprint_rate)).getDrawable()).getCreatedFromResId());
 		assertEquals(0, row(list, 3).findViewById(R.id.imprint_rate).getLayoutParams().width);
 		guam.findViewById(R.id.imprint_phone).performClick();
@@ -123,6 +124,8 @@ public class ProfileMapActivityTest {
 		keyword.setText("Dentists");
 		search(a, () -> enter(keyword));
 		assertEquals("Bright Smile Dental|Capital Dental Care|", titles(list));
+		// a single GIF banner leaves the list its room
+		waitFor(() -> list.getHeight() > 0);
 	}
 
 	@Test
@@ -155,6 +158,11 @@ public class ProfileMapActivityTest {
 		TextView place = a.findViewById(R.id.search_location_textField);
 		a.findViewById(R.id.mapchangebutton).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.edit_search_location_container).getVisibility());
+		// the field's cross empties it
+		place.setText("Ded");
+		waitFor(() -> place.getWidth() > 0);
+		tap(place, place.getWidth() - 4, place.getHeight() / 2);
+		assertEquals("", place.getText().toString());
 		place.setText("Tam");
 		waitFor(() -> texts(places).equals("Tam|uning, GU|"));
 		search(a, () -> places.performItemClick(null, 0, 0));
@@ -236,7 +244,7 @@ public class ProfileMapActivityTest {
 			touch(map, MotionEvent.ACTION_UP, to, 5);
 		});
 		String box = titles(list);
-		assertTrue(box, box.contains("Bayview Pizza") && !box.contains("Harbor Pizza & Grill"));
+		assertTrue(box, box.contains("Bayview Pizza") && !box.contains("Island Pizza"));
 		// a pinch searches the same box
 		search(a, () -> {
 			touch(map, MotionEvent.ACTION_DOWN, 100, 5);
@@ -336,6 +344,10 @@ public class ProfileMapActivityTest {
 		assertEquals(sApp.getString(R.string.NoSearchTermEntered), dialogTitle());
 		keyword.setText("Zebras");
 		enter(keyword);
+		waitFor(() -> sApp.getString(R.string.NoSearchResults).equals(dialogTitle()));
+		// a place outside the directory's cities
+		GeoLocation far = new GeoLocation("Honolulu, HI", 21.3069, -157.8583);
+		Robolectric.buildActivity(ProfileMapActivity.class, new Intent(a.getIntent()).putExtra(sTag + "_SearchLocation", far)).setup();
 		waitFor(() -> sApp.getString(R.string.Outside_Coverage_Area).equals(dialogTitle()));
 	}
 
