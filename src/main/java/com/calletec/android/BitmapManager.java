@@ -40,8 +40,10 @@ public enum BitmapManager {
 	private ExecutorService pool = Executors.newFixedThreadPool(HANDLERS);
 	
 	public void clearCache() {
-		keySet.clear();
-		cache.clear();
+		synchronized (cache) {
+			keySet.clear();
+			cache.clear();
+		}
 		imageViews.clear();
 	}
 	public void ShutDown() {
@@ -53,7 +55,9 @@ public enum BitmapManager {
 	 * on the next load.
 	 */
 	public Bitmap getBitmapFromCache(String url) {
-		return cache.containsKey(url) ? cache.get(url) : null;
+		synchronized (cache) {
+			return cache.containsKey(url) ? cache.get(url) : null;
+		}
 	}
 	
 	public void queueJob(final String url, final ImageView imageView, final int mWidth, final int mHeight,
@@ -101,9 +105,11 @@ public enum BitmapManager {
 			imageViews.put(imageView, urlKey);
 			
 			// At most one entry is evicted per call, the oldest one.
-			if (cache.size() > max_size) {
-				cache.remove(keySet.get(0));
-				keySet.remove(0);
+			synchronized (cache) {
+				if (cache.size() > max_size) {
+					cache.remove(keySet.get(0));
+					keySet.remove(0);
+				}
 			}
 			
 			Bitmap bitmap = getBitmapFromCache(urlKey);
@@ -131,8 +137,13 @@ public enum BitmapManager {
 			// again below for the real decode.
 			o.inJustDecodeBounds = true;
 			aUrl = new URL(url);
-			BitmapFactory.decodeStream((InputStream) aUrl.getContent(), null,
-					o);
+			InputStream in = (InputStream) aUrl.getContent();
+			try {
+				BitmapFactory.decodeStream(in, null,
+						o);
+			} finally {
+				in.close();
+			}
 			
 			int mHeight, mWidth;
 			// A zero dimension is derived from the source aspect ratio, with width 320 when both
@@ -155,7 +166,12 @@ public enum BitmapManager {
 			o.inJustDecodeBounds = false;
 			
 			aUrl = new URL(url);
-			bitmap = BitmapFactory.decodeStream((InputStream) aUrl.getContent(), null, o);
+			in = (InputStream) aUrl.getContent();
+			try {
+				bitmap = BitmapFactory.decodeStream(in, null, o);
+			} finally {
+				in.close();
+			}
 			
 			if ((bitmap != null) && (mReScaled)) {
 				bitmap = Bitmap.createScaledBitmap(bitmap, mWidth, mHeight, true);
@@ -163,9 +179,11 @@ public enum BitmapManager {
 			
 			String urlKey = url + iWidth + "x" + iHeight + mReScaled;
 			
-			if (!keySet.contains(urlKey)) {
-				keySet.add(urlKey);
-				cache.put(urlKey, bitmap);
+			synchronized (cache) {
+				if (!keySet.contains(urlKey)) {
+					keySet.add(urlKey);
+					cache.put(urlKey, bitmap);
+				}
 			}
 			return bitmap;
 			
