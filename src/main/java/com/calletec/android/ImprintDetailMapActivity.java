@@ -725,11 +725,11 @@ public class ImprintDetailMapActivity extends MapActivity implements GestureDete
 			{
 				ImprintElement localImprintElment = myImprintElementList.get(i);
 	            
-				if(currentImprintElementIndex == i)
+				if(currentImprintElementIndex == i && localImprintElment.getDistance() > -1)
 				{
 					// Set before markerIndex is incremented, so it equals the position the current
 					// element's marker will take in items. It keeps the value -1 when the current
-					// index is never reached.
+					// element gets no marker.
 					mAnnotationIndex = markerIndex;
 				}
 				
@@ -803,6 +803,9 @@ public class ImprintDetailMapActivity extends MapActivity implements GestureDete
     	
     	public void draw(Canvas canvas, MapView mapView, boolean shadow)
     	{
+    		if(shadow){
+    			return;
+    		}
     	
     		// Markers are drawn before the info window so the window stays on top.
     		drawMapMarkers(canvas, mapView, shadow);
@@ -862,6 +865,10 @@ public class ImprintDetailMapActivity extends MapActivity implements GestureDete
         		Bitmap selectedMarkerIcon = BitmapFactory.decodeResource(ImprintDetailMapActivity.this.getResources(), 
 				        IP_Methods.getResId(ImprintDetailMapActivity.this, 
 				        "drawable", resourceImageID));
+        		
+        		if(selectedMarkerIcon == null){
+        			return;
+        		}
         		
         		canvas.drawBitmap(selectedMarkerIcon, screenCoords.x ,
                         screenCoords.y - selectedMarkerIcon.getHeight() ,
