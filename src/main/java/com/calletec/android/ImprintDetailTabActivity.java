@@ -119,7 +119,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 	
 	private Handler mAppDataHandler;
 	LayoutInflater mAppInflater;
-	private ArrayList<ImprintAccessory> mAccessoryList;
+	private ArrayList<ImprintAccessory> mAccessoryList = new ArrayList<ImprintAccessory>();
 	private boolean mEnableGoogleAnalytics = false;
 	private Tracker mTracker    = null;
 	int mPageSearchOptionType = 0;	
@@ -904,8 +904,8 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 											});
 
 							Looper myLooper = Looper.myLooper();
-							Looper.loop();
 							myLooper.quit();
+							Looper.loop();
 						}
 					}.start();
 
@@ -3265,6 +3265,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
             mImprintDescriptionLayout.setVisibility(View.VISIBLE);
             String profileElementKey = "";
             String profileElementValue = "";
+            int profileBlockStart = 0;
             for (int n = 0; n < myProfileList.size(); n++) {
                 final String localString = myProfileList.get(n);
                 int colonIndex = localString.indexOf(":");
@@ -3285,11 +3286,11 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
                     // into one block as in the first pass.
                     if (firstPartDesc.equalsIgnoreCase(profileElementKey)) {
                         profileElementValue += "\n" + secondPartDesc;
-                        mImprintDescriptionLayout.removeViewAt(mImprintDescriptionLayout.getChildCount() - 1);
-                        mImprintDescriptionLayout.removeViewAt(mImprintDescriptionLayout.getChildCount() - 1);
+                        mImprintDescriptionLayout.removeViews(profileBlockStart, mImprintDescriptionLayout.getChildCount() - profileBlockStart);
                     } else {
                         profileElementKey = firstPartDesc;
                         profileElementValue = secondPartDesc;
+                        profileBlockStart = mImprintDescriptionLayout.getChildCount();
                     }
                     TextView itemDescription = new TextView(ImprintDetailTabActivity.this);
                     itemDescription.setText(profileElementKey);
@@ -4507,6 +4508,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 		    			    	        	        	// handed back through the handler.
 		    			    	        	        	mAppDataHandler.post(mSendingEmailUpdateTask);
 						                			} catch (Exception e) {
+						                				mAppDataHandler.post(mSendingEmailUpdateTask);
 						                			}
 							                	}
 			    	        	      	}.start();  
