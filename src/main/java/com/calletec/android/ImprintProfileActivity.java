@@ -152,7 +152,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 	private Button mImprintEmailButton;
 	private ImageView mImprintProfilePageBannerImage;
 	private boolean mHasWhiteButtonSet = false;
-	private ArrayList<ImprintAccessory> mAccessoryList;
+	private ArrayList<ImprintAccessory> mAccessoryList = new ArrayList<ImprintAccessory>();
 	private ImprintAccessory mImprintAccessory = null;
 	private ImprintElement mImprintElement = null; 
 
@@ -881,10 +881,9 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 																// rewritten as %20. A literal plus is already
 																// encoded as %2B, so it is not affected. For
 																// example, "New York" becomes "New+York" and then
-																// "New%20York". The rating uses %.1f in the default
-																// locale, so 4 stars is sent as 4.0, or as 4,0 where
-																// the locale uses a decimal comma.
-																String dataURL = String.format(Locale.getDefault(),
+																// "New%20York". The rating uses %.1f in the US
+																// locale, so 4 stars is always sent as 4.0.
+																String dataURL = String.format(Locale.US,
 																		"%s/write-review.php?pubid=%d&name=%s&phone=%s&reviewername=%s&email=%s&subject=%s&review=%s&rating=%.1f&city=%s",
 																		MainWithPagers.ReviewServerURL, MainWithPagers.PUB_ID,
 																		URLEncoder.encode(myImprint.getName(), MainWithPagers.mEncodeCharsetName).replaceAll("\\+", "%20"),
@@ -998,8 +997,8 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 														
 														// Exit the message loop
 														Looper thisLooper = Looper.myLooper();
-														Looper.loop();
 														thisLooper.quit();
+														Looper.loop();
 													}
 											}.start();
 
