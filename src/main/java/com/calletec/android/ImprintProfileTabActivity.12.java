@@ -445,6 +445,7 @@ public class ImprintProfileTabActivity extends MapActivity implements
 												3456);
 									}
 								} catch (Exception e) {
+									e.printStackTrace();
 								}
 							}
 						});
