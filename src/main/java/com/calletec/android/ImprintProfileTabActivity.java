@@ -162,9 +162,9 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 	
 	private ImprintRateAndReview myImprintRate = null;
 
-	private ArrayList<ImprintAccessory> mAccessoryList;
+	private ArrayList<ImprintAccessory> mAccessoryList = new ArrayList<ImprintAccessory>();
 	
-	ArrayList<Imprint> mImprintRecommendedList = null;
+	volatile ArrayList<Imprint> mImprintRecommendedList = null;
 
 	private boolean mIsSearchLocationFixed = false;
 
@@ -1018,8 +1018,8 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 								}
 							});//end post
 							Looper myLooper = Looper.myLooper();
-							Looper.loop();
 							myLooper.quit();
+							Looper.loop();
 							
 						}//end run
 						};//end thread
@@ -4654,10 +4654,8 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 			else if (2 == mPageSearchOptionType)
 				pubId = "/Government";
 			
-			// The old list is cleared before a new one is assigned, so any other holder of the old
-			// reference also sees it empty.
-			if (mImprintRecommendedList != null)
-				mImprintRecommendedList.clear();
+			// A new list replaces the old one, which is left untouched for any holder still
+			// reading it; the results are published as a complete list at the end.
 			mImprintRecommendedList = new ArrayList<Imprint>();
 			
 			// Both early returns leave the fresh, empty list in place.
@@ -5598,20 +5596,22 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 					}
 				}
 				// Keep all results when there are few, otherwise pick four at random
+				ArrayList<Imprint> selectedList = new ArrayList<Imprint>();
 				if (tempImprintList.size() < 5)	{
 					for (int it = 0; it < tempImprintList.size(); it++)
-						mImprintRecommendedList.add(tempImprintList.get(it));
+						selectedList.add(tempImprintList.get(it));
 				}
 				else {
 					Random r = new Random();
 					for (int it = 0; it < 4; it++) {
 						int indexImprint = r.nextInt(tempImprintList.size());
-						mImprintRecommendedList.add(tempImprintList.get(indexImprint));
+						selectedList.add(tempImprintList.get(indexImprint));
 						tempImprintList.remove(indexImprint);
 					}
 				}
 				tempImprintList.clear();
-				modifyRateImprintList(mImprintRecommendedList, 0);
+				modifyRateImprintList(selectedList, 0);
+				mImprintRecommendedList = selectedList;
 			}
 		}
 		catch (Exception e) {
