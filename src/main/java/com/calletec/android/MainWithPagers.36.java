@@ -327,7 +327,7 @@ public class MainWithPagers extends MapActivity implements LocationListener, Ges
 	    			ActivityCompat.requestPermissions(MainWithPagers.this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},45356);		
 			    }
 			}catch(Exception ex){  
-				
+				ex.printStackTrace();
 			}
 				
     			// The category list is reloaded from the first page.
