@@ -308,6 +308,7 @@ public class ProfileMapActivity extends MapActivity
 						if(phoneNumber.startsWith("Fax:")){
 							holder.imprintPhoneButton.setTextColor(Color.BLACK);
 							holder.imprintPhoneButton.setTypeface(null, 0);
+							holder.imprintPhoneButton.setOnClickListener(null);
 						}else{
 							holder.imprintPhoneButton.setTextColor(Color.BLUE);
 							holder.imprintPhoneButton.setTypeface(null,Typeface.BOLD);
