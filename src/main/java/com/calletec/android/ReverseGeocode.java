@@ -42,14 +42,23 @@ public class ReverseGeocode
 
 	     conn.connect();
 	     StringBuilder sb = new StringBuilder();
+	     BufferedReader reader = null;
 	     // A read failure is swallowed here, and whatever text was read so far is parsed as-is.
 	     try {
-	         BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"UTF-8"));
+	         reader = new BufferedReader(new InputStreamReader(conn.getInputStream(),"UTF-8"));
 	         String line = null;
 	         while ((line = reader.readLine()) != null) {
 	           sb.append(line + "\n");
 	         }
 	     } catch (IOException e) {
+	     } finally {
+	         if (reader != null) {
+	             try {
+	                 reader.close();
+	             } catch (IOException e) {
+	             }
+	         }
+	         conn.disconnect();
 	     }
 	     response = sb.toString();
 	   } catch (Exception e) {
@@ -140,7 +149,7 @@ public class ReverseGeocode
 	   {
 		   // Form encoding turns spaces into "+". Replacing these with "%20" sends them as percent
 		   // escapes in the query.
-		   String encodePosAddress = URLEncoder.encode(cityAddress, "CP1252").replaceAll("\\+", "%20");
+		   String encodePosAddress = URLEncoder.encode(cityAddress, "UTF-8").replaceAll("\\+", "%20");
 		   String theURL = String.format(Locale.getDefault(), "%s/maps/api/geocode/json?address=%s&sensor=false&key=%s", MyGlobalApp.mGeocodeServerURL, encodePosAddress, MyGlobalApp.mGeoLocationKey);
 		
 		   URL url = new URL(theURL);
@@ -149,14 +158,23 @@ public class ReverseGeocode
 	
 		   conn.connect();
 		   StringBuilder sb = new StringBuilder();
+		   BufferedReader reader = null;
 		   try {
-		       BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
+		       reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
 		       String line = null;
 		       while ((line = reader.readLine()) != null) {
 		         sb.append(line + "\n");
 		       }
 		   } catch (IOException e) {
 			   e.printStackTrace();
+		   } finally {
+			   if (reader != null) {
+				   try {
+					   reader.close();
+				   } catch (IOException e) {
+				   }
+			   }
+			   conn.disconnect();
 		   }
 		   response = sb.toString();
 		}catch(Exception e)
@@ -257,6 +275,10 @@ public class ReverseGeocode
 		{
 			e.printStackTrace();
 		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
+		}
 		JSONObject jsonObject;
 		JSONArray coordinateArray;
 		try
@@ -328,7 +350,7 @@ public class ReverseGeocode
 	 
 		try
 		{
-			 String posAddressString = URLEncoder.encode(addressString, "CP1252").replaceAll("\\+", "%20");
+			 String posAddressString = URLEncoder.encode(addressString, "UTF-8").replaceAll("\\+", "%20");
 			 String query = MyGlobalApp.mGeocodeServerURL + "/maps/geo?q="+posAddressString + "&output=json&sensor=false";
 			   HttpGet get = new HttpGet(query);
 				
@@ -343,6 +365,10 @@ public class ReverseGeocode
 		}catch(IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			client.getConnectionManager().shutdown();
 		}
 		JSONObject jsonObject;
 		JSONArray coordinateArray;
