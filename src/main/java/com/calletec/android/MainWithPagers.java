@@ -596,7 +596,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 	boolean isRetrievingData = false;
 	ArrayList<GeoLocation> mGeoLocationList;
 	ArrayList<Imprint> mAdapterImprintList;
-	private ArrayList<ImprintAccessory> mAccessoryList;
+	private ArrayList<ImprintAccessory> mAccessoryList = new ArrayList<ImprintAccessory>();
 	ImprintBannerList mImprintBannerList;
 	int mMaxTotalImprintCount;
 
@@ -6224,8 +6224,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                             });
 
                             Looper myLooper = Looper.myLooper();
-                            Looper.loop();
                             myLooper.quit();
+                            Looper.loop();
                         }
                     };
                     thread.start();
@@ -22309,7 +22309,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 	    			ActivityCompat.requestPermissions(MainWithPagers.this,new String[]{Manifest.permission.ACCESS_FINE_LOCATION},45356);		
 			    }
 			}catch(Exception ex){  
-				
+				ex.printStackTrace();
 			}
 				
     			// The category list is reloaded from the first page.
