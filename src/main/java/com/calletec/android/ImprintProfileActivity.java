@@ -3615,6 +3615,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 
             String profileElementKey = "";
             String profileElementValue = "";
+            int profileBlockStart = 0;
 
             for (int n = 0; n < myProfileList.size(); n++) {
                 String localString = myProfileList.get(n);
@@ -3632,15 +3633,15 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
                 secondPartDesc = secondPartDesc.replaceAll(";", " | ");
                 if (secondPartDesc != null && secondPartDesc.length() > 0) {
                     // Same merge rule as for hours: a key equal to the previous entry's key
-                    // extends its value, and the last two views are removed so that the block is
-                    // rebuilt once below.
+                    // extends its value, and the views of its block are removed so that the block
+                    // is rebuilt once below.
                     if (firstPartDesc.equalsIgnoreCase(profileElementKey)) {
                         profileElementValue = String.format("%s\n%s", profileElementValue, secondPartDesc);
-                        mImprintDescriptionLayout.removeViewAt(mImprintDescriptionLayout.getChildCount() - 1);
-                        mImprintDescriptionLayout.removeViewAt(mImprintDescriptionLayout.getChildCount() - 1);
+                        mImprintDescriptionLayout.removeViews(profileBlockStart, mImprintDescriptionLayout.getChildCount() - profileBlockStart);
                     } else {
                         profileElementKey = firstPartDesc;
                         profileElementValue = secondPartDesc;
+                        profileBlockStart = mImprintDescriptionLayout.getChildCount();
                     }
 
                     TextView itemDescription = new TextView(this);
