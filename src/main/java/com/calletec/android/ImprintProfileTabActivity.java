@@ -3811,6 +3811,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 			//get profile
 			String profileElementKey = "";
 			String profileElementValue = "";
+			int profileBlockStart = 0;
 			for (int n=0; n<myProfileList.size(); n++)
 			{
 				String localString = myProfileList.get(n);
@@ -3828,19 +3829,19 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 						
 					if (secondPartDesc != null && secondPartDesc.length()>0) 
 					{	
-						// This applies the same adjacent-key merge as in the Hours pass. The last
-						// two child views are dropped before the merged entry is redrawn.
+						// This applies the same adjacent-key merge as in the Hours pass. The views
+						// of the previous entry's block are dropped before the merged entry is redrawn.
 						if(firstPartDesc.equalsIgnoreCase(profileElementKey))
 						{
 							profileElementValue += "\n" + secondPartDesc;
 							
-							mImprintDescriptionLayout.removeViewAt(mImprintDescriptionLayout.getChildCount() - 1);
-							mImprintDescriptionLayout.removeViewAt(mImprintDescriptionLayout.getChildCount() - 1);						
+							mImprintDescriptionLayout.removeViews(profileBlockStart, mImprintDescriptionLayout.getChildCount() - profileBlockStart);
 						}
 						else
 						{
 							profileElementKey = firstPartDesc;
 							profileElementValue = secondPartDesc;
+							profileBlockStart = mImprintDescriptionLayout.getChildCount();
 						}
 						
 						TextView itemDescription = new TextView(this);
@@ -7654,6 +7655,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 												3456);
 									}
 								} catch (Exception e) {
+									e.printStackTrace();
 								}
 							}
 						});
