@@ -150,14 +150,14 @@ public class LocalServer {
 				if (Files.isRegularFile(file)) send(ex, 200, type, Files.readAllBytes(file));
 				else send(ex, 404, "text/plain", "not found", L1);
 			} else if (path.equals("/maps/api/geocode/json")) {
-				JSONObject c = q.containsKey("latlng") ? near(dec(q.get("latlng"))) : named(dec(q.get("address")));
+				JSONObject c = q.containsKey("latlng") ? near(dec(q.get("latlng"))) : named(URLDecoder.decode(q.get("address"), StandardCharsets.UTF_8));
 				JSONArray res = new JSONArray();
 				if (c != null) res.put(new JSONObject().put("address_components", new JSONArray()
 						.put(part(c.getString("t").split(",")[0], "locality")).put(part("GU", "administrative_area_level_1")).put(part("GU", "country")))
 						.put("geometry", new JSONObject().put("location", new JSONObject().put("lat", c.getDouble("lat")).put("lng", c.getDouble("lng")))));
 				send(ex, 200, "application/json", new JSONObject().put("status", c == null ? "ZERO_RESULTS" : "OK").put("results", res).toString(), StandardCharsets.UTF_8);
 			} else if (path.equals("/maps/geo")) {
-				String s = dec(q.get("q"));
+				String s = URLDecoder.decode(q.get("q"), StandardCharsets.UTF_8);
 				JSONObject c = s.matches("\\s*-?[\\d.Ee-]+\\s*,\\s*-?[\\d.Ee-]+\\s*") ? near(s) : named(s);
 				JSONArray pm = new JSONArray();
 				if (c != null) pm.put(new JSONObject().put("address", c.getString("t") + " " + c.getString("zip") + ", Guam")
