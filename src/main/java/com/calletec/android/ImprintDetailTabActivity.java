@@ -4750,9 +4750,8 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
         int markerIndex = 0;
         for (int i = 0; i < ImprintDetailTabActivity.this.myImprint.getElementList().size(); i++) {
           ImprintElement localImprintElment = ImprintDetailTabActivity.this.myImprint.getElementList().get(i);
-          // This is checked before the distance test, so a selected element without a marker takes
-          // the index of the next marker that follows it.
-          if (currentImprintElementIndex == i) {
+          // A selected element without a marker leaves mAnnotationIndex at -1.
+          if (currentImprintElementIndex == i && localImprintElment.getDistance() > -1) {
             mAnnotationIndex = markerIndex;
           }
           if (localImprintElment.getDistance() > -1) {
@@ -4812,6 +4811,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 
         @Override
         public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+            if (shadow) return;
             // Markers are drawn first so the selected "_on" pin and its bubble paint over the
             // plain pins.
             drawMapMarkers(canvas, mapView, shadow);
@@ -4826,6 +4826,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
               char markerChar = imOverItem.getDrawableChar();
               String resourceImageID =  String.format(Locale.getDefault(), "pin_%c", markerChar);
               Bitmap markerIcon = BitmapFactory.decodeResource(getResources(), IP_Methods.getResId(ImprintDetailTabActivity.this,"drawable", resourceImageID));
+              if (markerIcon != null)
               canvas.drawBitmap(markerIcon, screenCoords.x, screenCoords.y - markerIcon.getHeight(), null);
           } // End of items for-loop
         }
@@ -4852,6 +4853,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 
               resourceImageID =  String.format(Locale.getDefault(), "pin_%c_on", localPlaceMarker.getDrawableChar());
               markerIcon = BitmapFactory.decodeResource(getResources(), IP_Methods.getResId(ImprintDetailTabActivity.this, "drawable", resourceImageID));
+              if (markerIcon == null) return;
               canvas.drawBitmap(markerIcon, screenCoords.x, screenCoords.y - markerIcon.getHeight(), null);
 
               geoPoint = localPlaceMarker.getPoint();

@@ -6855,7 +6855,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
   		  ImprintElement localImprintElment = myImprint.getElementList().get(i);
 
   			// Records the selected element's position in items, before markerIndex moves past it.
-  			if (currentImprintElementIndex == i) {
+  			if (currentImprintElementIndex == i && localImprintElment.getDistance() > -1) {
   				mAnnotationIndex = markerIndex;
   			}
   			
@@ -6934,8 +6934,8 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 		
 	  @Override
 		public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-	  		// The shadow flag is not used, so each pass draws the same content; the bubble goes
-	  		// last to sit on top of the markers.
+	  		// Only the plain pass draws; the bubble goes last to sit on top of the markers.
+	  		if (shadow) return;
 	  		drawMapMarkers(canvas, mapView, shadow);
 
 				drawInfoWindow(canvas, mapView);
@@ -6952,6 +6952,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 					Bitmap markerIcon = BitmapFactory.decodeResource(getResources (), IP_Methods.getResId(ImprintProfileTabActivity.this,"drawable", resourceImageID)); 
 					// The icon's bottom-left corner sits on the anchor point; the hit test below
 					// uses the same box.
+					if (markerIcon != null)
 					canvas.drawBitmap(markerIcon, screenCoords.x , screenCoords.y  - markerIcon.getHeight(), null);
 				}
 	  }
@@ -6969,6 +6970,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 					Point screenCoords = new Point();
 					mapView.getProjection().toPixels(localPlaceMarker.getPoint(), screenCoords);
 					Bitmap selectedMarkerIcon = BitmapFactory.decodeResource(getResources (), IP_Methods.getResId(ImprintProfileTabActivity.this, "drawable", resourceImageID)); 
+					if (selectedMarkerIcon == null) return;
 					canvas.drawBitmap(selectedMarkerIcon, screenCoords.x , screenCoords.y  - selectedMarkerIcon.getHeight(), null);
 					
 		  		GeoPoint gpoint1 = localPlaceMarker.getPoint();

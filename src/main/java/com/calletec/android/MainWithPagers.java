@@ -19080,6 +19080,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 		@Override
 		public void draw(Canvas canvas, MapView mapView, boolean shadow)
 		{
+			if (shadow) return;
 			drawMapMarkers(canvas, mapView, shadow);
 			drawInfoWindow(canvas, mapView);
 		}

@@ -9684,6 +9684,7 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
         public void draw(Canvas canvas, MapView mapView, boolean shadow)
         {
 
+                if (!shadow)
                 {
                     // The info window is drawn after the markers so it lies on top of them.
                     drawMapMarkers(canvas, mapView, shadow);
