@@ -103,7 +103,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
     private GeoLocation ls_DefaultHomeLocation;
     private Imprint myImprint = null;
 	private ImprintRateAndReview myImprintRate = null;
-	ArrayList<Imprint> mImprintRecommendedList = null;
+	volatile ArrayList<Imprint> mImprintRecommendedList = null;
 
 	boolean isRetrievingData = false;
 	private boolean mIsCurrentMode = false;
@@ -4255,12 +4255,9 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 			
 			
 			
-			// Clearing the old list also empties it for any other holder of that reference. A
-			// fresh list is assigned before the early returns, so callers always see a non-null,
-			// possibly empty list.
-			if( mImprintRecommendedList != null ){
-				mImprintRecommendedList.clear();
-			}
+			// A new list replaces the old one, which is left untouched for any holder still
+			// reading it. It is assigned before the early returns, so callers always see a
+			// non-null, possibly empty list; the results are published whole at the end.
 			mImprintRecommendedList = new ArrayList<Imprint>();
 			
 			// Recommendations are fetched only when the feature flag is on and the shown imprint's
@@ -5546,9 +5543,10 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 			 
 			 // Fewer than five candidates are all kept, in order. Otherwise four are drawn at
 			 // random. Each pick is removed so no listing repeats.
+			 ArrayList<Imprint> selectedList = new ArrayList<Imprint>();
 			 if( tempImprintList.size() < 5 ){
 				 for( int ti = 0; ti < tempImprintList.size(); ti++ ){
-					 mImprintRecommendedList.add(tempImprintList.get(ti)); 
+					 selectedList.add(tempImprintList.get(ti)); 
 				 }
 			 }
 			 else{
@@ -5556,14 +5554,15 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 				for( int tr = 0; tr < 4; tr++ ){
 					int indexImprint = r.nextInt( tempImprintList.size() );
 					
-					mImprintRecommendedList.add(tempImprintList.get(indexImprint)); 
+					selectedList.add(tempImprintList.get(indexImprint)); 
 					tempImprintList.remove(indexImprint);
 				}
 			 }
 			 
 			 tempImprintList.clear();
 			 
-			 modifyRateImprintList(mImprintRecommendedList, 0);
+			 modifyRateImprintList(selectedList, 0);
+			 mImprintRecommendedList = selectedList;
 			 
 		} catch(Exception e){
 			// Any exception lands here. The recommended list keeps whatever had been added to it,

@@ -345,7 +345,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 	int mLocationLoopNumber = 0;
 	private Imprint myImprint = null;
 	private ImprintRateAndReview myImprintRate = null;
-	ArrayList<Imprint> mImprintRecommendedList = null;
+	volatile ArrayList<Imprint> mImprintRecommendedList = null;
 	private boolean mShowFooterOnProfile = false;
 
 	private int mShowListNumber = 1;
@@ -9850,9 +9850,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 				yellowOrWhite = "/Government";
 			}
 			// The list is replaced before any early return, so every return path and every caught
-			// exception leave an empty list unless the final selection below is reached.
-			if (mImprintRecommendedList != null)
-				mImprintRecommendedList.clear();
+			// exception leave an empty list unless the final selection below is published. The old
+			// list is left untouched for any holder still reading it.
 			mImprintRecommendedList = new ArrayList<Imprint>();
 			// Recommendations are fetched only when enabled and when the shown listing's profile
 			// level is 0 or below. A null myImprint throws here and is absorbed by the catch.
@@ -11395,21 +11394,23 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			}
 
 			// Random pick 4
+			ArrayList<Imprint> selectedList = new ArrayList<Imprint>();
 			if (tempImprintList.size() < 5)
 				for (int ti = 0; ti < tempImprintList.size(); ti++) {
-					mImprintRecommendedList.add(tempImprintList.get(ti));
+					selectedList.add(tempImprintList.get(ti));
 				}
 			else {
 				Random r = new Random();
 				for (int tr = 0; tr < 4; tr++) {
 					int indexImprint = r.nextInt(tempImprintList.size());
-					mImprintRecommendedList.add(tempImprintList
+					selectedList.add(tempImprintList
 							.get(indexImprint));
 					tempImprintList.remove(indexImprint);
 				}
 			}
 			tempImprintList.clear();
-			modifyRateImprintList(mImprintRecommendedList, 0);
+			modifyRateImprintList(selectedList, 0);
+			mImprintRecommendedList = selectedList;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
