@@ -3193,9 +3193,9 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 					// 20 results per page
 					int startIndex = currentPageNumber * 20;
 					getResponseSearchResultData(responseUrl);
-					new mModifyRateReviewTask().execute(startIndex);
-
+					// Queued first, so the list adapter exists before the ratings task ends.
 					mAppDataHandler.post(mImprintListFinishUpdateResults);
+					new mModifyRateReviewTask().execute(startIndex);
 				} 
 				catch (Exception e) 
 				{
