@@ -129,7 +129,7 @@ public class LocalServer {
 				if (l == null) r = new JSONObject().put("result", new JSONArray().put("Listing not found.")).put("status", "error");
 				else {
 					if (!l.has("rv")) l.put("rv", new JSONArray());
-					l.getJSONArray("rv").put(new JSONArray().put(dec(q.get("reviewername"))).put(Double.parseDouble(dec(q.get("rating")).replace(',', '.')))
+					l.getJSONArray("rv").put(new JSONArray().put(dec(q.get("reviewername"))).put(Double.parseDouble(dec(q.get("rating"))))
 							.put(dec(q.get("subject"))).put(dec(q.get("review"))).put(LocalDate.now().toString()));
 				}
 				send(ex, 200, "application/json", r.toString(), L1);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -71,9 +72,23 @@ public class ImprintDetailMapActivityTest {
 		assertEquals("http://maps.google.com/maps?saddr=Hagatna%2C%20GU@13.475700,144.748900&daddr=45%20Chalan%20Santo%20Papa%2C%20Hagatna%2C%20GU%2096910@13.474500,144.752100&dirflg=d", directions(a));
 	}
 
-	/** Opens the map from the profile's map button. */
+	@Test
+	public void aLocationWithoutPositionShowsNoOtherPlacesBubble() {
+		Intent starter = profileStarter(ImprintProfileActivity.class, "Pizza", "Guam Pizza Co");
+		Imprint imprint = Imprint.fromBundle(starter.getExtras());
+		imprint.getElementList().add(0, new ImprintElement("Guam Pizza Co", "PO Box 7", null, null, new ArrayList<String>(), -1, Double.NaN, Double.NaN, null, -1));
+		MapView map = open(starter.putExtras(imprint.toBundle())).findViewById(R.id.imprintSearch_mapview);
+		List<String> drawn = draw(map);
+		assertTrue(drawn.toString(), drawn.contains(at(map, FIRST)) && !drawn.contains("120 Marine Corps Dr, Hagatna, GU 96910"));
+	}
+
 	private static ImprintDetailMapActivity open() {
-		ImprintProfileActivity p = loaded(ImprintProfileActivity.class, profileStarter(ImprintProfileActivity.class, "Pizza", "Guam Pizza Co"));
+		return open(profileStarter(ImprintProfileActivity.class, "Pizza", "Guam Pizza Co"));
+	}
+
+	/** Opens the map from the profile's map button. */
+	private static ImprintDetailMapActivity open(Intent starter) {
+		ImprintProfileActivity p = loaded(ImprintProfileActivity.class, starter);
 		shadowOf(p).clearNextStartedActivities();
 		p.findViewById(R.id.map_button).performClick();
 		return Robolectric.buildActivity(ImprintDetailMapActivity.class, next(p, ImprintDetailMapActivity.class)).setup().get();

@@ -125,6 +125,9 @@ public class ImprintDetailTabActivityTest {
 		Locale.setDefault(Locale.GERMANY);
 		ImprintDetailTabActivity a = open(detailStarter("Marianas Slice", "Harbor Pizza & Grill"));
 		assertTrue(texts(a.findViewById(R.id.imprint_reviews_List_layout)).contains("Be the first to review Harbor Pizza & Grill!"));
+		// two "Payment Methods" lines, the first of two rows, make one block
+		String desc = texts(a.findViewById(R.id.imprint_description_layout));
+		assertTrue(desc, desc.contains("Check") && desc.indexOf("Payment Methods") == desc.lastIndexOf("Payment Methods"));
 		((RatingBar) a.findViewById(R.id.imprint_ratingbar)).setRating(4.5f);
 		((TextView) a.findViewById(R.id.search_name_textfield)).setText("Kai");
 		((TextView) a.findViewById(R.id.search_email_textfield)).setText("kai@mail.example");

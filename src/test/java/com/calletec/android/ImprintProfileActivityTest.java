@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import java.util.Locale;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +35,7 @@ public class ImprintProfileActivityTest {
 		// the flags some tests change, back to the launcher's values
 		MainWithPagers.PUB_ID = sApp.getResources().getInteger(R.integer.PubID);
 		MainWithPagers.mGetReviewFromCMS = sApp.getResources().getBoolean(R.bool.getReviewFromCMS);
+		Locale.setDefault(Locale.US);
 	}
 
 	@Test
@@ -181,6 +184,8 @@ public class ImprintProfileActivityTest {
 		// two "Hours" lines make one block
 		String desc = texts(a.findViewById(R.id.imprint_description_layout));
 		assertTrue(desc, desc.startsWith("Hours\nMon-Thu 11am-9pm Fri-Sun 11am-11pm\n") && desc.indexOf("Hours", 1) < 0);
+		// two "Payment Methods" lines, the first of two rows, make one block
+		assertTrue(desc, desc.contains("Payment Methods\nCash") && desc.contains("Check") && desc.indexOf("Payment Methods") == desc.lastIndexOf("Payment Methods"));
 		assertEquals(View.GONE, a.findViewById(R.id.imprint_reviews_layout).getVisibility());
 	}
 
@@ -197,6 +202,8 @@ public class ImprintProfileActivityTest {
 
 	@Test
 	public void writesAReview() {
+		// a device whose locale writes decimals with a comma
+		Locale.setDefault(Locale.GERMANY);
 		Intent starter = starter("Pizza", "Sunset Pizza");
 		ImprintProfileActivity a = open(starter);
 		assertTrue(texts(a.findViewById(R.id.imprint_reviews_List_layout)).contains("Be the first to review Sunset Pizza!"));
