@@ -256,7 +256,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 				else
 				{	for (int i = 0; i < myImprint.getADImageList().size(); i++) 
 					{ 
-						String accessoryFileUrl = URLDecoder.decode((String) myImprint.getADImageList().get(i) , mEncodeCharsetName); 
+						String accessoryFileUrl = URLDecoder.decode(myImprint.getADImageList().get(i) , mEncodeCharsetName); 
 						// With no slash, lastIndexOf gives -1 and the +1 makes it 0, so the whole
 						// decoded string is the file name. Example: "images/ad%20one.jpg" decodes
 						// to "images/ad one.jpg" and gives "ad one.jpg".
@@ -3891,8 +3891,8 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 
 								if ( myImprint.getADImageList().size() == 2 )
 								{
-									String finalImageUrl = URLDecoder.decode((String)myImprint.getADImageList().get(0), mEncodeCharsetName);
-									String finalImageUrl2 = URLDecoder.decode((String)myImprint.getADImageList().get(1), mEncodeCharsetName);
+									String finalImageUrl = URLDecoder.decode(myImprint.getADImageList().get(0), mEncodeCharsetName);
+									String finalImageUrl2 = URLDecoder.decode(myImprint.getADImageList().get(1), mEncodeCharsetName);
 									String finalImageFileName = "advertisement.png";
 									if(finalImageUrl.toLowerCase(Locale.getDefault()).endsWith(".jpg")) 
 									{
@@ -3907,7 +3907,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 
 									for ( int i=0;i<myImprint.getADImageList().size();i++)
 									{
-										String finalImageUrl = URLDecoder.decode( (String)myImprint.getADImageList().get(i), MainWithPagers.mEncodeCharsetName);
+										String finalImageUrl = URLDecoder.decode( myImprint.getADImageList().get(i), MainWithPagers.mEncodeCharsetName);
 
 										int index = finalImageUrl.lastIndexOf("/") + 1;
 										if (index < 0) 
@@ -3916,7 +3916,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 										}
 
 										String finalImageFileName = finalImageUrl.substring(index);
-										mImprintAccessory.setBitmap(ImprintAccessory.DownloadImage( (String)myImprint.getADImageList().get(i), finalImageFileName, mFilePhysicalDir));
+										mImprintAccessory.setBitmap(ImprintAccessory.DownloadImage( myImprint.getADImageList().get(i), finalImageFileName, mFilePhysicalDir));
 									}
 								}						
 

@@ -257,7 +257,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 	            			// mapped onto mFilePhysicalDir. For example ".../ads/a%20b.jpg"
 	            			// becomes mFilePhysicalDir + "/a b.jpg". The file must already exist
 	            			// there under that name.
-	            			String tempAdImageUrl = URLDecoder.decode((String) myImprint.getADImageList().get( ii), MainWithPagers.mEncodeCharsetName);
+	            			String tempAdImageUrl = URLDecoder.decode(myImprint.getADImageList().get( ii), MainWithPagers.mEncodeCharsetName);
 	    	            	String tempBaseFileName = "";		    	            	
 		            		tempBaseFileName = tempAdImageUrl.substring(tempAdImageUrl.lastIndexOf("/") + 1);
 	    	            	String tempPhysicalPath = mFilePhysicalDir + "/" + tempBaseFileName;
@@ -2063,7 +2063,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
         // The index is reset on every touch, so an untagged view or one whose tag doesn't start
         // with "p" yields 0.
         mFlingElementListIndex = 0;
-        Object tagName = (Object) view.getTag();
+        Object tagName = view.getTag();
         if (tagName != null) {
             if (tagName.toString().startsWith("p")) {
                 // A tag of "p12" gives 12. A tag like "px" throws NumberFormatException, because
@@ -5699,8 +5699,8 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 									// file. Its extension is jpg only when the first URL ends in
 									// ".jpg"; otherwise it is png.
 									if (myImprint.getADImageList().size() == 2) {
-										String finalImageUrl = URLDecoder.decode((String) myImprint.getADImageList().get(0), MainWithPagers.mEncodeCharsetName);
-										String finalImageUrl2 = URLDecoder.decode((String) myImprint.getADImageList().get(1), MainWithPagers.mEncodeCharsetName);
+										String finalImageUrl = URLDecoder.decode(myImprint.getADImageList().get(0), MainWithPagers.mEncodeCharsetName);
+										String finalImageUrl2 = URLDecoder.decode(myImprint.getADImageList().get(1), MainWithPagers.mEncodeCharsetName);
 										String finalImageFileName;
 										String imageFileExt = "png";
 										if(finalImageUrl.toLowerCase(Locale.getDefault()).endsWith(".jpg")){
@@ -5712,7 +5712,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 												mFilePhysicalDir));										
 									} else {
 										for (int i = 0; i < myImprint.getADImageList().size(); i++) {
-											String accessoryFileUrl = URLDecoder.decode((String) myImprint.getADImageList().get(i), MainWithPagers.mEncodeCharsetName);
+											String accessoryFileUrl = URLDecoder.decode(myImprint.getADImageList().get(i), MainWithPagers.mEncodeCharsetName);
 											// lastIndexOf returns -1 when there is no slash, so s
 											// is never negative. In that case the whole URL is
 											// used as the file name.
@@ -5723,7 +5723,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 											String accessoryFileName = accessoryFileUrl.substring(s);
 											// Each pass replaces the accessory bitmap, so the last
 											// image in the list is the one kept.
-											mImprintAccessory.setBitmap(ImprintAccessory.DownloadImage((String) myImprint.getADImageList().get(i), accessoryFileName,
+											mImprintAccessory.setBitmap(ImprintAccessory.DownloadImage(myImprint.getADImageList().get(i), accessoryFileName,
 												mFilePhysicalDir));
 										}
 									}
@@ -5862,7 +5862,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 				for(int m=0; m<elementExtalineList.size(); m++) {
 
 					TextView textView = new TextView(ImprintProfileActivity.this);
-					String eExtra =(String) elementExtalineList.get(m);
+					String eExtra =elementExtalineList.get(m);
 					textView.setText(eExtra);
 					textView.setTextAppearance(ImprintProfileActivity.this, R.style.ListText14Appearance);
 					extralinelayout.addView(textView);
@@ -6202,7 +6202,7 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 
 							// Look for the advertisement accessory
 							for (int i = 0; i < mAccessoryList.size(); i++) {
-								bImprintAccessory = (ImprintAccessory) mAccessoryList.get(i);
+								bImprintAccessory = mAccessoryList.get(i);
 
 								if (bImprintAccessory.getTitle().equalsIgnoreCase(getApplicationContext().getString(R.string.Advertisement))) {
 									break;

@@ -320,7 +320,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
                             // is 3, so the name starts at 4 and the path becomes mFilePhysicalDir
                             // + "/photo 1.jpg". A name with no slash gives -1 + 1 = 0, so the
                             // whole name is kept.
-                            String attachedFileName = URLDecoder.decode((String) myImprint.getADImageList().get(j), mEncodeCharsetName);
+                            String attachedFileName = URLDecoder.decode(myImprint.getADImageList().get(j), mEncodeCharsetName);
                             int startingPostfixIndex = attachedFileName.lastIndexOf("/") + 1;
                             if (startingPostfixIndex < 0) {
                                 startingPostfixIndex = 0;
@@ -5758,8 +5758,8 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
                                     // The first URL decides whether the saved file is .jpg or
                                     // .png.
                                     if (myImprint.getADImageList().size() == 2) {
-                                        String finalImageUrl = URLDecoder.decode((String) myImprint.getADImageList().get(0), mEncodeCharsetName);
-                                        String finalImageUrl2 = URLDecoder.decode((String) myImprint.getADImageList().get(1), mEncodeCharsetName);
+                                        String finalImageUrl = URLDecoder.decode(myImprint.getADImageList().get(0), mEncodeCharsetName);
+                                        String finalImageUrl2 = URLDecoder.decode(myImprint.getADImageList().get(1), mEncodeCharsetName);
 
                                         String imageFileName = "advertisement.png";
                                         if (finalImageUrl.toLowerCase(Locale.getDefault()).endsWith(".jpg"))
@@ -5772,13 +5772,13 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
                                         // segment. mImprintAccessory ends up holding the bitmap
                                         // from the last one.
                                         for (int i = 0; i < myImprint.getADImageList().size(); i++) {
-                                            String accessoryFileUrl = URLDecoder.decode((String) myImprint.getADImageList().get(i), MainWithPagers.mEncodeCharsetName);
+                                            String accessoryFileUrl = URLDecoder.decode(myImprint.getADImageList().get(i), MainWithPagers.mEncodeCharsetName);
                                             int nameStartIndex = accessoryFileUrl.lastIndexOf("/") + 1;
                                             if (nameStartIndex < 0)
                                                 nameStartIndex = 0;
 
                                             String fileName = accessoryFileUrl.substring(nameStartIndex);
-                                            mImprintAccessory.setBitmap(ImprintAccessory.DownloadImage((String) myImprint.getADImageList().get(i), fileName, mFilePhysicalDir));
+                                            mImprintAccessory.setBitmap(ImprintAccessory.DownloadImage(myImprint.getADImageList().get(i), fileName, mFilePhysicalDir));
                                         }
                                     }
 
@@ -5914,7 +5914,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 	    }
 
 	    final int iImprintElementIndex = position;
-	    final ImprintElement cImprintElement = (ImprintElement) mItems
+	    final ImprintElement cImprintElement = mItems
 		    .get(iImprintElementIndex);
 
 	    ///////////////////////Begin of ExtraLine
@@ -6222,7 +6222,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 	    boolean isAddressAvailable = false;
 	    String streetAddress = cImprintElement.getStreet();
 
-	    ViewGroup.LayoutParams streetPa = (ViewGroup.LayoutParams) streetView
+	    ViewGroup.LayoutParams streetPa = streetView
 		    .getLayoutParams();
 	    if (streetAddress != null && streetAddress.length() > 0) {
 		streetView.setText(streetAddress);
@@ -6248,7 +6248,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 	    String elementCityAddress = cImprintElement.getCityStateZip();
 	    TextView cityView = (TextView) v
 		    .findViewById(R.id.imprint_element_city);
-	    ViewGroup.LayoutParams cityPa = (ViewGroup.LayoutParams) cityView
+	    ViewGroup.LayoutParams cityPa = cityView
 		    .getLayoutParams();
 	    if (elementCityAddress != null
 		    && elementCityAddress.trim().length() > 0) {
@@ -6373,7 +6373,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 			    // string; with no match it ends holding the last list entry, and with an empty
 			    // list the fresh ImprintAccessory stays.
 			    for (int i = 0; i < mAccessoryList.size(); i++) {
-				bImprintAccessory = (ImprintAccessory) mAccessoryList
+				bImprintAccessory = mAccessoryList
 					.get(i);
 				if (bImprintAccessory
 					.getTitle()

@@ -711,11 +711,11 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 				if (MainWithPagers.this.mPager.getCurrentScreen() == 0) {
 					// E6 values are integer micro-degrees; dividing by 1E6 is floating-point, so
 					// 40712776 gives 40.712776.
-					GeoLocation glgl = new GeoLocation(mDefaultHomeLocation, (double) (mGeoPoint_DefaultHomeLocation.getLatitudeE6() / 1E6), (double) (mGeoPoint_DefaultHomeLocation
+					GeoLocation glgl = new GeoLocation(mDefaultHomeLocation, mGeoPoint_DefaultHomeLocation.getLatitudeE6() / 1E6, (mGeoPoint_DefaultHomeLocation
 							.getLongitudeE6() / 1E6));
 					geoLocationClicked(glgl, false, null);
 				} else {
-					resetMap((double) (mGeoPoint_DefaultHomeLocation.getLatitudeE6() / 1E6), (double) (mGeoPoint_DefaultHomeLocation.getLongitudeE6() / 1E6), mDefaultHomeLocation, false, null);
+					resetMap(mGeoPoint_DefaultHomeLocation.getLatitudeE6() / 1E6, mGeoPoint_DefaultHomeLocation.getLongitudeE6() / 1E6, mDefaultHomeLocation, false, null);
 				}
 			}
 		}
@@ -2443,8 +2443,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 		// Dividing the int by the double 1E6 keeps the fraction. For example, 13474500 / 1E6 gives
 		// 13.4745.
 		ls_DefaultHomeLocation = new GeoLocation(mDefaultHomeLocation, mDefaultStreetLocation, 
-				(double) (mGeoPoint_DefaultHomeLocation.getLatitudeE6() / 1E6), 
-				(double) (mGeoPoint_DefaultHomeLocation.getLongitudeE6() / 1E6));
+				(mGeoPoint_DefaultHomeLocation.getLatitudeE6() / 1E6), 
+				(mGeoPoint_DefaultHomeLocation.getLongitudeE6() / 1E6));
 
 		if (!mCountryIncluded.equalsIgnoreCase("chile")) {
 		}else if(mCountryIncluded.equalsIgnoreCase("CL")){
@@ -2593,8 +2593,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			// A factor of 1.0 keeps the distance in the base unit of calculateDistance.
 			// mMapCenterThreshold must be given in that same unit.
 			double fDistance = IP_Methods.calculateDistance(Fixed_Search_Location_Center_Latitude, Fixed_Search_Location_Center_Longitude,
-					(double) (mGeoPoint_DefaultHomeLocation.getLatitudeE6() / 1E6), 
-					(double) (mGeoPoint_DefaultHomeLocation.getLongitudeE6() / 1E6),
+					(mGeoPoint_DefaultHomeLocation.getLatitudeE6() / 1E6), 
+					(mGeoPoint_DefaultHomeLocation.getLongitudeE6() / 1E6),
 					1.0);
 			// At exactly the threshold, centering on the user is still enabled.
 			if(fDistance <= (double) mMapCenterThreshold){
@@ -14835,8 +14835,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
       		// unset, the exception is caught and the 80000 defaults stay.
       		try
     		{ 
-    			nearbySearchSpanLatitudeE6 = (int)(mTopRightGeoPoint.getLatitudeE6() - mBottomLeftGeoPoint.getLatitudeE6());
-    			nearbySearchSpanLongitudeE6 = (int)(mTopRightGeoPoint.getLongitudeE6() - mBottomLeftGeoPoint.getLongitudeE6());
+    			nearbySearchSpanLatitudeE6 = mTopRightGeoPoint.getLatitudeE6() - mBottomLeftGeoPoint.getLatitudeE6();
+    			nearbySearchSpanLongitudeE6 = mTopRightGeoPoint.getLongitudeE6() - mBottomLeftGeoPoint.getLongitudeE6();
     		} 
     		catch (Exception e) 
     		{ 
@@ -16291,15 +16291,15 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                             // With two ad images, each is loaded at half the width (510 px in the
                             // example above), and only then does the second view get a size. A
                             // single image is loaded at the full width.
-                            BitmapManager.INSTANCE.loadBitmap(finalADImageUrl,  mImprintADImage, (int)(destWidth/2), 0, true, 
+                            BitmapManager.INSTANCE.loadBitmap(finalADImageUrl,  mImprintADImage, destWidth/2, 0, true, 
                                                               BitmapFactory.decodeResource( getBaseContext().getResources(), R.drawable.default_image_holder));               
-                            BitmapManager.INSTANCE.loadBitmap(secondADImageUrl, mImprintADImage2, (int)(destWidth/2), 0, true, 
+                            BitmapManager.INSTANCE.loadBitmap(secondADImageUrl, mImprintADImage2, destWidth/2, 0, true, 
                                                               BitmapFactory.decodeResource( getBaseContext().getResources(), R.drawable.default_image_holder));   
                             
                             secondaryADViewPa.width = LayoutParams.WRAP_CONTENT;
                             secondaryADViewPa.height = LayoutParams.WRAP_CONTENT;
                         }else{
-                            BitmapManager.INSTANCE.loadBitmap(finalADImageUrl,  mImprintADImage, (int)(destWidth), 0, true, 
+                            BitmapManager.INSTANCE.loadBitmap(finalADImageUrl,  mImprintADImage, destWidth, 0, true, 
                                                                 BitmapFactory.decodeResource( getBaseContext().getResources(), R.drawable.default_image_holder));               
                         }
 
@@ -16965,7 +16965,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
             try{
                 String backImageURL = "http://www.banners.example/sys/images/68/topbluebanner.png";
                 
-                BitmapManager.INSTANCE.loadBitmap(backImageURL,mBlueProfileBackImage, (int)(destWidth),0, true, 
+                BitmapManager.INSTANCE.loadBitmap(backImageURL,mBlueProfileBackImage, destWidth,0, true, 
                                                   BitmapFactory.decodeResource( getBaseContext().getResources(), R.drawable.default_image_holder));               
 
             }catch(Exception e){
@@ -17110,7 +17110,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
             });
             
             try{
-                BitmapManager.INSTANCE.loadBitmap(imprintProfilePageBannerUrl,mImprintProfilePageBannerImage, (int)(destWidth),0, true, 
+                BitmapManager.INSTANCE.loadBitmap(imprintProfilePageBannerUrl,mImprintProfilePageBannerImage, destWidth,0, true, 
                                                   BitmapFactory.decodeResource( getBaseContext().getResources(), R.drawable.default_image_holder));               
                 
                 // The banner gets a height only after loadBitmap returns without throwing. On
@@ -17828,7 +17828,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                 try{
                     ImageView btnPhotoImage = new ImageView (this);
                  
-                    BitmapManager.INSTANCE.loadBitmap(imageURL,btnPhotoImage, (int)(destWidth),0, true, 
+                    BitmapManager.INSTANCE.loadBitmap(imageURL,btnPhotoImage, destWidth,0, true, 
                                                       BitmapFactory.decodeResource( getBaseContext().getResources(), R.drawable.default_image_holder));               
  
                     btnPhotoImage.setBackgroundResource(android.R.color.transparent);
@@ -17893,7 +17893,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                 try{
                     
                     ImageView btnPhotoImage = new ImageView (this);
-                    BitmapManager.INSTANCE.loadBitmap(imageURL,btnPhotoImage, (int)(destWidth),0, true, 
+                    BitmapManager.INSTANCE.loadBitmap(imageURL,btnPhotoImage, destWidth,0, true, 
                                                       BitmapFactory.decodeResource( getBaseContext().getResources(), R.drawable.default_image_holder));               
                     btnPhotoImage.setBackgroundResource(android.R.color.transparent);
                     btnPhotoImage.setPadding(0, 0, 0, 10); 
@@ -17965,7 +17965,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
                 try{
                     ImageView btnPhotoImage = new ImageView (this);
                  
-                    BitmapManager.INSTANCE.loadBitmap(imageURL,btnPhotoImage, (int)(destWidth),0, true, 
+                    BitmapManager.INSTANCE.loadBitmap(imageURL,btnPhotoImage, destWidth,0, true, 
                                                       BitmapFactory.decodeResource( getBaseContext().getResources(), R.drawable.default_image_holder));               
  
                     btnPhotoImage.setBackgroundResource(android.R.color.transparent);
@@ -19096,14 +19096,14 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			else
 				mapView.getProjection().toPixels(new GeoPoint(mSearchHomeLocationLatitudeE6, mSearchHomeLocationLongitudeE6), screenCoords);
 
-			int homeWidthDelta = (int)(homeIcon.getWidth() / 2);
+			int homeWidthDelta = homeIcon.getWidth() / 2;
 			if (getPackageName().equalsIgnoreCase("au.com.localdirectories.www"))
 				homeWidthDelta = (int)(homeIcon.getWidth() * .29);
 
 			// The home icon is centred on its point; for one package it is shifted by 29% of its
 			// width instead of half.
 			canvas.drawBitmap(homeIcon, screenCoords.x - homeWidthDelta,
-					screenCoords.y - (int)(homeIcon.getHeight() / 2), null);
+					screenCoords.y - (homeIcon.getHeight() / 2), null);
 
 			//Setting up the marker pin
 			//-------- draw imprint marker --------
@@ -19113,7 +19113,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			// Lettered pins have their bottom edge on the point; the left edge sits on the point,
 			// or a quarter of the pin width to its left for one package.
 			if (getPackageName().equalsIgnoreCase("com.localscout.www"))
-				pinArrowLeftDelta = (int)(letterIcon.getWidth() / 4);
+				pinArrowLeftDelta = letterIcon.getWidth() / 4;
 
 			// The loop starts at index 1, so the first item never gets a pin here; the home icon
 			// above is drawn from the stored coordinates instead.
@@ -19128,8 +19128,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 				char markerChar = imOverItem.getDrawableChar();
 
 				if ( markerChar == '0')
-					canvas.drawBitmap(pinDot, screenCoords.x - (int)(pinDot.getWidth() / 2),
-							screenCoords.y - (int)(pinDot.getHeight() / 2), null);
+					canvas.drawBitmap(pinDot, screenCoords.x - (pinDot.getWidth() / 2),
+							screenCoords.y - (pinDot.getHeight() / 2), null);
 				else
 				{
 					//retrieve the marker icon by its drawable resource name
@@ -19182,15 +19182,15 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 					if ( markerChar == '0')
 					{
 						markerType = 1;
-						canvas.drawBitmap(markerIcon, screenCoords.x - (int)(pinDot.getWidth() / 2),
-							screenCoords.y - (int)(pinDot.getHeight() / 2), null);
+						canvas.drawBitmap(markerIcon, screenCoords.x - (pinDot.getWidth() / 2),
+							screenCoords.y - (pinDot.getHeight() / 2), null);
 					}
 					else
 					{
 						markerType = 2;
 						int pinArrowLeftDelta = 0;
 						if (getPackageName().equalsIgnoreCase("com.localscout.www"))
-							pinArrowLeftDelta = (int)(markerIcon.getWidth() / 4);
+							pinArrowLeftDelta = markerIcon.getWidth() / 4;
 							
 						//Draw the Icon at the marker point location
 						canvas.drawBitmap(markerIcon, screenCoords.x - pinArrowLeftDelta, screenCoords.y - markerIcon.getHeight(), null);
@@ -19242,9 +19242,9 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 				TEXT_OFFSET_X = ten_ADJUST_INT;
 				TEXT_OFFSET_Y = (int) (27 * fontFraction);
 					
-				int offsetWidthAdjust = (int)(letterIcon.getWidth() / 2);
+				int offsetWidthAdjust = letterIcon.getWidth() / 2;
 				if (getPackageName().equalsIgnoreCase("com.localscout.www"))
-					offsetWidthAdjust = (int)(letterIcon.getWidth() / 4);
+					offsetWidthAdjust = letterIcon.getWidth() / 4;
 
 				//adjust the info window based on the bitmap image type
 				//should point to the center of the marker
@@ -19587,13 +19587,13 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 						//Create a new box geopoint						
 						mBottomLeftGeoPoint = new GeoPoint(
-								(int)((double)centerPoint_Lat - myMapView.getLatitudeSpan() / 2.0 )
-								, (int)( (double)centerPoint_Lng - myMapView.getLongitudeSpan() / 2.0 )
+								(int)(centerPoint_Lat - myMapView.getLatitudeSpan() / 2.0 )
+								, (int)( centerPoint_Lng - myMapView.getLongitudeSpan() / 2.0 )
 								);
 
 						mTopRightGeoPoint = new GeoPoint(
-								( int ) ( (double)myMapView.getLatitudeSpan() / 2 + (double)centerPoint_Lat )
-								, ( int ) ( (double)myMapView.getLongitudeSpan() / 2 + (double)centerPoint_Lng )  
+								( int ) ( (double)myMapView.getLatitudeSpan() / 2 + centerPoint_Lat )
+								, ( int ) ( (double)myMapView.getLongitudeSpan() / 2 + centerPoint_Lng )  
 								);
 
 						searchImprintResultForBox(mBottomLeftGeoPoint, mTopRightGeoPoint);
@@ -19634,13 +19634,13 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 						//Create a new box geopoint						                       
 						mBottomLeftGeoPoint = new GeoPoint(
-								(int)((double)centerPoint_Lat - myMapView.getLatitudeSpan() / 2.0)
-								, (int)((double)centerPoint_Lng - myMapView.getLongitudeSpan() / 2.0)
+								(int)(centerPoint_Lat - myMapView.getLatitudeSpan() / 2.0)
+								, (int)(centerPoint_Lng - myMapView.getLongitudeSpan() / 2.0)
 								);
 
 						mTopRightGeoPoint = new GeoPoint(                                
-								 (int)( (double)myMapView.getLatitudeSpan() / 2 + ( double )centerPoint_Lat  )
-								 , (int)( (double)myMapView.getLongitudeSpan() / 2 + ( double )centerPoint_Lng  )                                        
+								 (int)( (double)myMapView.getLatitudeSpan() / 2 + centerPoint_Lat  )
+								 , (int)( (double)myMapView.getLongitudeSpan() / 2 + centerPoint_Lng  )                                        
 								);
 
 						searchImprintResultForBox(mBottomLeftGeoPoint, mTopRightGeoPoint);
@@ -19879,7 +19879,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			{
 				final LinearLayout extralinelayout = (LinearLayout) v
 						.findViewById(R.id.imprint_element_extraline_layout);
-				LayoutParams extralineLayoutPa = (LayoutParams) extralinelayout
+				LayoutParams extralineLayoutPa = extralinelayout
 						.getLayoutParams();
 				ArrayList<String> elementExtalineList = cImprintElement
 						.getExtraLineList();
@@ -20225,7 +20225,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 				tCityAdd.setLayoutParams(cityPa);
 
-				LayoutParams addressPa = (LayoutParams) addresslayout.getLayoutParams();
+				LayoutParams addressPa = addresslayout.getLayoutParams();
 				// The address block collapses to zero height when both street and city are empty.
 				if (isAddressAvailable) {
 					addressPa.height = LayoutParams.WRAP_CONTENT;
@@ -21456,7 +21456,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 					if (mEnableGoogleAnalytics) {
 						mTracker.send(new HitBuilders.EventBuilder().setCategory("AdapterViews Category").setAction("Item Click").setLabel("Recommend List").build());
 					}
-					Imprint bImprint = (Imprint) mItems.get(finalposition);
+					Imprint bImprint = mItems.get(finalposition);
 					Intent intent;
 					
 					HideBannerCircularPost();

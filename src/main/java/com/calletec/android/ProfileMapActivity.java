@@ -702,7 +702,7 @@ public class ProfileMapActivity extends MapActivity implements LocationListener,
 			islAdapter.notifyDataSetChanged();
 	        imprintSearchListView.setOnItemClickListener(islAdapter);
 	        imprintSearchListView.setAdapter(islAdapter);
-	        imprintSearchListView.setOnTouchListener((ProfileMapActivity)ProfileMapActivity.this);
+	        imprintSearchListView.setOnTouchListener(ProfileMapActivity.this);
 	        imprintSearchListView.requestLayout();
 
 	        try {
@@ -2057,7 +2057,7 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 			 					    }
 			 						else if(beforeKeycode != ' ' && lastKeyCode >= 'A' && lastKeyCode <= 'Z')
 			 						{		 						
-			 							char replcaedCharacter = (char)(lastKeyCode+(int)('a' - 'A'));	 								
+			 							char replcaedCharacter = (char)(lastKeyCode+('a' - 'A'));	 								
 			 							if(myCursorPosition > 0)
 			 								prefixString = s.subSequence(0, myCursorPosition-1);
 			 							if(myCursorPosition < s.length())
@@ -8819,13 +8819,13 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 		// Tags look like "q<n>" for list rows and "b<n>" for banners. The row tag takes priority
 		// when both are set. A non-numeric suffix throws NumberFormatException.
 		if (myObj != null) {
-			String tagName = (String) myObj.toString();
+			String tagName = myObj.toString();
 			if (tagName.startsWith("q")) {
 				mFlingImprintListIndex = Integer
 						.parseInt(tagName.substring(1));
 			}
 		} else if (bannerObj != null) {
-			String tagName = (String) bannerObj.toString();
+			String tagName = bannerObj.toString();
 			if (tagName.startsWith("b")) {
 				mFlingBannerListIndex = Integer
 						.parseInt(tagName.substring(1));
@@ -9722,7 +9722,7 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
             // Starts at 1 because index 0, the home marker, is drawn above with its own icon.
             for (int i= 1; i<items.size(); i++)
             {
-                PlaceMarker imOverItem = (PlaceMarker)items.get(i);
+                PlaceMarker imOverItem = items.get(i);
                 mapView.getProjection().toPixels(imOverItem.getPoint(), screenCoords);
 
                 {
@@ -10149,14 +10149,14 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 					GeoPoint mapcenter = myMapView.getMapCenter();
 					double latitude = mapcenter.getLatitudeE6();
 					double longitude = mapcenter.getLongitudeE6();
-					double distanceLatitude = (double) (mGeoPoint_SearchLocation
+					double distanceLatitude = (mGeoPoint_SearchLocation
 							.getLatitudeE6() - latitude);
 
 					if (distanceLatitude < 0) {
 						distanceLatitude = -distanceLatitude;
 					}
 
-					double distanceLongitude = (double) (mGeoPoint_SearchLocation
+					double distanceLongitude = (mGeoPoint_SearchLocation
 							.getLongitudeE6() - longitude);
 					if (distanceLongitude < 0) {
 						distanceLongitude = -distanceLongitude;

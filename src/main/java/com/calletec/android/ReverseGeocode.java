@@ -188,8 +188,8 @@ public class ReverseGeocode
 		     {
 			     JSONObject firstLocationDetail = (JSONObject)jsonLocationArray.get(0); 
 			     JSONArray locationDetailAddress = firstLocationDetail.getJSONArray("address_components");
-			     JSONObject jsonGeometry = (JSONObject)firstLocationDetail.getJSONObject("geometry");
-			     JSONObject geoLocationCoordinates = (JSONObject)jsonGeometry.getJSONObject("location");
+			     JSONObject jsonGeometry = firstLocationDetail.getJSONObject("geometry");
+			     JSONObject geoLocationCoordinates = jsonGeometry.getJSONObject("location");
 			     String cityType = "locality";
 			     String streetNumber = "";
 			     String routeName = "";
