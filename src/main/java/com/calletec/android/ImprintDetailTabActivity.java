@@ -148,8 +148,8 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 	private Button mImprintWebUrlButton;
 	int mFlingElementListIndex = 0;
 	int currentImprintElementIndex = 0;
-	private int mLatitudeSpanE6 = 10000;
-	private int mLongitudeSpanE6 = 10000;
+	private int mLatitudeSpanE6 = MAPVIEW_LATITUDE_SPAN;
+	private int mLongitudeSpanE6 = MAPVIEW_LONGITUDE_SPAN;
 	ImageView mImprintRateImage;
 	TextView mImprintRateText;
 	int loadingCategoryPageNumber = 0;

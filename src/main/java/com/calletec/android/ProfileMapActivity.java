@@ -1261,19 +1261,19 @@ public class ProfileMapActivity extends MapActivity implements LocationListener,
 		        mLocationManager.requestLocationUpdates(mLocationProviderString, 0, 0, this);
         	} 
         	else {
-		         	// Both branches make the same request. The request code 45356 must match
-		         	// whatever handles the permission result.
+		         	// Both branches make the same request, under the code that
+		         	// onRequestPermissionsResult matches.
 		         	if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
 		                 Manifest.permission.ACCESS_FINE_LOCATION)) {
 		            // Directly ask for the permission.
 		            ActivityCompat.requestPermissions(this, 
 		            		new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 
-		            		45356);				                  
+		            		REQUEST_CODE_LOCATION_PROVIDERS);				                  
 		         	} 
 		         	else {	            		            	
 		            ActivityCompat.requestPermissions(this, 
 		            		new String[] { Manifest.permission.ACCESS_FINE_LOCATION }, 
-		            		45356);
+		            		REQUEST_CODE_LOCATION_PROVIDERS);
 		         	} 	            	  
         	}
         }catch  (Exception ex){ 
@@ -1395,7 +1395,7 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 		try {
             // Removes any earlier registration before requesting again, so resuming never leaves
             // two listeners. A 0 ms / 0 m request delivers every fix. Both permission branches ask
-            // for the same permission with request code 45356.
+            // for the same permission with request code REQUEST_CODE_LOCATION_PROVIDERS.
             int permissionCheck = ContextCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_FINE_LOCATION);
             if (permissionCheck == PackageManager.PERMISSION_GRANTED){
                 mLocationManager.removeUpdates(this);
@@ -1405,12 +1405,12 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
                 ActivityCompat.requestPermissions(
                         this,
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                        45356);
+                        REQUEST_CODE_LOCATION_PROVIDERS);
             } else {
                 ActivityCompat.requestPermissions(
                         this,
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
-                        45356);
+                        REQUEST_CODE_LOCATION_PROVIDERS);
             }
 
 		
