@@ -509,11 +509,11 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 													}
 												}
 
-												// Also reached after a failed download only if no
-												// exception is thrown; any exception skips the
-												// update.
+												// Also reached after a failed download; the catch
+												// posts the update too.
 												mAppDataHandler.post(mSendingEmailUpdateTask);
 											} catch (Exception ex) {
+												mAppDataHandler.post(mSendingEmailUpdateTask);
 											}
 										}
 									}.start();
@@ -618,9 +618,9 @@ public class ImprintProfileActivity extends Activity implements GestureDetector.
 							// From SDK 11 the start point carries the home coordinates after '@'.
 							// The destination gets coordinates only when both of the element's lat
 							// and lng are not NaN.
-							webUrl = String.format(Locale.getDefault(),"http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s&dirflg=d", homeAllAddress,ls_DefaultHomeLocation.getLat(),ls_DefaultHomeLocation.getLng(), elementAddress);
+							webUrl = String.format(Locale.US,"http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s&dirflg=d", homeAllAddress,ls_DefaultHomeLocation.getLat(),ls_DefaultHomeLocation.getLng(), elementAddress);
 							if (!Double.isNaN(cImprintElement.getLat()) && !Double.isNaN( cImprintElement.getLng()))
-								webUrl = String.format(Locale.getDefault(),"http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s@%f,%f&dirflg=d", homeAllAddress,ls_DefaultHomeLocation.getLat(),ls_DefaultHomeLocation.getLng(), elementAddress, cImprintElement.getLat(), cImprintElement.getLng());
+								webUrl = String.format(Locale.US,"http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s@%f,%f&dirflg=d", homeAllAddress,ls_DefaultHomeLocation.getLat(),ls_DefaultHomeLocation.getLng(), elementAddress, cImprintElement.getLat(), cImprintElement.getLng());
 						}
 						// When directions are shown inside the app, the URL opens in the app's web
 						// view activity; otherwise it opens in the Google Maps app, and if that

@@ -662,13 +662,14 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 						}
 
 						// The result goes back through mAppDataHandler rather than running
-						// mSendingEmailUpdateTask on this worker thread. Any exception skips the
-						// post, leaving the progress bar as it is.
+						// mSendingEmailUpdateTask on this worker thread. An exception posts it
+						// from the catch, so the mail still goes out.
 						mAppDataHandler
 						.post(mSendingEmailUpdateTask);
 
 					    } catch (Exception e) {
 
+						mAppDataHandler.post(mSendingEmailUpdateTask);
 					    }
 					}
 				    }.start();
@@ -803,7 +804,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 			if (Build.VERSION.SDK_INT >= 11) {
 
 			    webUrl = String
-				    .format(Locale.getDefault(),
+				    .format(Locale.US,
 					    "http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s&dirflg=d",
 					    homeAllAddress,
 					    ls_DefaultHomeLocation
@@ -818,7 +819,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 				    && !Double.isNaN(cImprintElement
 					    .getLng())) {
 				webUrl = String
-					.format(Locale.getDefault(),
+					.format(Locale.US,
 						"http://maps.google.com/maps?saddr=%s@%f,%f&daddr=%s@%f,%f&dirflg=d",
 						homeAllAddress,
 						ls_DefaultHomeLocation

@@ -154,6 +154,8 @@ public class ImprintProfileActivityTest {
 		assertEquals(2, ((ImprintElementList) map.getParcelableExtra("currentImprintElementList")).size());
 		a.findViewById(R.id.map_button).performClick();
 		assertEquals(0, next(a, ImprintDetailMapActivity.class).getIntExtra("currentImprintElementIndex", -1));
+		// from a device whose locale writes decimals with a comma
+		Locale.setDefault(Locale.GERMANY);
 		rows.getChildAt(0).findViewById(R.id.imprint_element_driving_layout).performClick();
 		String directions = next(a, ImprintWebsiteViewActivity.class).getStringExtra("accessory_url");
 		assertTrue(directions, directions.startsWith("http://maps.google.com/maps?saddr=Hagatna%2C%20GU@13.475700,144.748900&daddr=120%20Marine%20Corps%20Dr%2C%20Hagatna%2C%20GU%2096910@13.476100,144.750200"));
