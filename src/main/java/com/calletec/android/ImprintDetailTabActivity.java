@@ -3924,6 +3924,7 @@ public class ImprintDetailTabActivity extends MapActivity implements GestureDete
 							} 
 							catch (Exception e) 
 							{
+								mAppDataHandler.post(mSendingEmailUpdateTask);
 							}
 						} // end of run
 					}; // end of thread class

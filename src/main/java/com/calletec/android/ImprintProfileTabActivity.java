@@ -5784,6 +5784,7 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 
                                     mAppDataHandler.post(mSendingEmailUpdateTask);
                                 } catch (Exception es) {
+                                    mAppDataHandler.post(mSendingEmailUpdateTask);
                                 }
                             }
                         }.start();
@@ -6473,13 +6474,14 @@ public class ImprintProfileTabActivity extends MapActivity implements GestureDet
 						}
 
 						// The result goes back through mAppDataHandler rather than running
-						// mSendingEmailUpdateTask on this worker thread. Any exception skips the
-						// post, leaving the progress bar as it is.
+						// mSendingEmailUpdateTask on this worker thread. An exception posts it
+						// from the catch, so the mail still goes out.
 						mAppDataHandler
 						.post(mSendingEmailUpdateTask);
 
 					    } catch (Exception e) {
 
+						mAppDataHandler.post(mSendingEmailUpdateTask);
 					    }
 					}
 				    }.start();

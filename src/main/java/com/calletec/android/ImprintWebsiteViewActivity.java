@@ -323,10 +323,11 @@ public class ImprintWebsiteViewActivity extends Activity implements GestureDetec
 								}
 							}
 							// Posted through the handler so the send button is shown on the main
-							// thread, and only when no download threw.
+							// thread; the catch posts it too.
 							mInfoPagesDataHandler.post(mSendingEmailUpdateTask);
 
-						} catch (Exception e) { // Just catch the Exception here. We don't mind if it does not work.
+						} catch (Exception e) { // The send button is still shown when a download does not work.
+							mInfoPagesDataHandler.post(mSendingEmailUpdateTask);
 						}
 
 					}
@@ -785,7 +786,8 @@ public class ImprintWebsiteViewActivity extends Activity implements GestureDetec
 									}
 									mInfoPagesDataHandler.post(mSendingEmailUpdateTask);
 
-								} catch (Exception e) { // Just catch the Exception here. We don't mind if it does not work.
+								} catch (Exception e) { // The send button is still shown when a download does not work.
+									mInfoPagesDataHandler.post(mSendingEmailUpdateTask);
 								}
 
 							}

@@ -90,7 +90,7 @@ public class MainWithPagers extends MapActivity
 						mAppDataHandler.post(mImprintListFinishUpdateResults);
 
 					} catch (Exception e) {
-						mProgressbar.setVisibility(View.INVISIBLE);
+						mAppDataHandler.post(mImprintStopUpdateResults);
 						mIsCameraProfile=false;
 						isRetrievingData = false;
 					}

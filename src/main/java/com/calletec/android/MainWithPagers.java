@@ -372,6 +372,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			mAlwaysDefaultListView=false,
 			mAlwaysDefaultRelevance=false,
 			mIsSearchLocationFixed=false;
+	// Set when the user denies location; resumes then ask no more
+	private boolean mIsLocationPermissionDenied = false;
 	private boolean mIsPortrait = true, mIsSearchListScrollable = true;
 
 	private int mMapCenterThreshold = 100;
@@ -2734,7 +2736,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 					mLocationManager.removeUpdates(mLocationNetworkListener);
 					mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, mLocationNetworkListener);
 				}
-			} else {
+			} else if (!mIsLocationPermissionDenied) {
 				if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
 					if (!isFinishing()) {
 						final String[] permissions = new String[]{
@@ -3315,8 +3317,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 									}
 
 									Looper loopMountains = Looper.myLooper();
-									Looper.loop();
 									loopMountains.quit();
+									Looper.loop();
 								}
 							};
 							
@@ -4126,7 +4128,9 @@ public class MainWithPagers extends MapActivity implements LocationListener,
         }
 
         // Exactly one location control is built: the footer bar, the location button, or a label
-        // with a change button, checked in that order.
+        // with a change button, checked in that order. A city list shows the change button under
+        // any of them.
+        mMapChangeButton = (ImageButton) firstPageView.findViewById(R.id.mapchangebutton);
         if (mShowNNFooterBar) {
             mSearchLocationContainer = (RelativeLayout) firstPageView.findViewById(R.id.NN_search_location_container);
             mSearchLocationContainer.setVisibility(RelativeLayout.VISIBLE);
@@ -4710,8 +4714,6 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
         isChange = true;
 
-        // mMapChangeButton is assigned only in the label branch, with no footer bar and no
-        // location button, so a city list relies on that configuration.
         if (hasSearchCityList) {
 
             mMapChangeButton.setVisibility(Button.VISIBLE);
@@ -4990,6 +4992,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
             mSearchLocationEditText2.setText(mSearchHomeLocation);
         }
 
+        // A city list shows the change button under any of the location controls.
+        mMapChangeButton2 = (ImageButton) secondPageView.findViewById(R.id.mapchangebutton);
         if (mShowNNFooterBar) {
             mSearchLocationContainer2 = (RelativeLayout) secondPageView.findViewById(R.id.NN_search_location_container);
             mSearchLocationContainer2.setVisibility(RelativeLayout.VISIBLE);
@@ -6400,7 +6404,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 						mAppDataHandler.post(mImprintListFinishUpdateResults);
 
 					} catch (Exception e) {
-						mProgressbar.setVisibility(View.INVISIBLE);
+						mAppDataHandler.post(mImprintStopUpdateResults);
 						mIsCameraProfile=false;
 						isRetrievingData = false;
 					}
@@ -11875,7 +11879,9 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 								// Copied into a final local so the anonymous thread can capture
 								// it.
 								final String f_matchSearchKeyword = matchSearchKeyword;
-								// fetch banner data off the UI thread, then post the result handler
+								final Imprint formerImprint = myImprint;
+								// fetch banner data off the UI thread, then post the result handler,
+								// or the stop when the lookup loaded no listing
 								Thread t = new Thread() {
 									public void run() {
 										// Preparing a looper lets Handler-based code run on this
@@ -11886,10 +11892,10 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 												mBannerDataRetrievedURL,
 												f_matchSearchKeyword);
 										mAppDataHandler
-										.post(mImprintBannerFinishUpdateResults);
+										.post(myImprint != formerImprint ? mImprintBannerFinishUpdateResults : mImprintStopUpdateResults);
 										Looper myLooper = Looper.myLooper();
-										Looper.loop();
 										myLooper.quit();
+										Looper.loop();
 									}
 								};
 								t.start();
@@ -12382,8 +12388,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 					}
 				});
 				Looper myLooper = Looper.myLooper();
-				Looper.loop();
 				myLooper.quit();
+				Looper.loop();
 			}
 		}.start();
 	}
@@ -12440,7 +12446,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 				new Thread(){     
 		        	public void run(){		        	
 		        		 // The worker thread gets its own Looper before anything runs on it.
-		        		 // Looper.loop then keeps this thread alive processing messages.
+		        		 // It is quit before Looper.loop, so the thread ends.
 		        		 Looper.prepare();
 			                try {		                	
 			                	if(homeLocation!=null){
@@ -12507,8 +12513,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 			                }  
 			                
 			                Looper looper = Looper.myLooper();
-			                Looper.loop();
 			                looper.quit();
+			                Looper.loop();
 		        	}		         
 		     }.start();
 			}else{
@@ -12696,8 +12702,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
     		                }  
     		                
     		                Looper looper = Looper.myLooper();
-    		                Looper.loop();
     		                looper.quit();
+    		                Looper.loop();
     	        	}		         
     		     }.start();
         	}else{
@@ -14758,9 +14764,9 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 						}
 					});
 
-			    	Looper.loop();  
 			        Looper newMyLooper = Looper.myLooper();  
 			        newMyLooper.quit();  			 
+			    	Looper.loop();  
 
 				}
 			
@@ -18169,8 +18175,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 				public void run() {
 					
 					// Looper.prepare gives this worker thread its own message queue before the
-					// city lookups run. Looper.loop further down then blocks the thread until its
-					// looper is quit.
+					// city lookups run. It is quit before Looper.loop further down, so the thread
+					// ends.
 					Looper.prepare();
 					
 					String searchRecordedText = "";
@@ -18319,8 +18325,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 					
 					
 					Looper theLoop = Looper.myLooper();
-					Looper.loop();
 					theLoop.quit();
+					Looper.loop();
 				}
 			};
 			thread.start();
@@ -18359,6 +18365,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 					// Failed to register 
 				}
 			} else {
+				mIsLocationPermissionDenied = true;
 				// Permission denied. Offer to open the location settings.
 				if (!isFinishing()) {
 					AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -18436,11 +18443,12 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 									}
 
 								}
-								// The email task is posted only after every download finishes. Any
-								// exception skips it silently.
+								// The email task is posted after every download finishes, or from
+								// the catch when one throws.
 								mAppDataHandler.post(mSendingEmailUpdateTask);
 							} catch (Exception ex) {
 
+								mAppDataHandler.post(mSendingEmailUpdateTask);
 							}
 						}
 					};
@@ -20385,6 +20393,7 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 
 													mAppDataHandler.post(mSendingEmailUpdateTask);													
 												} catch (Exception e) {
+													mAppDataHandler.post(mSendingEmailUpdateTask);
 												}
 											}
 										}.start();
@@ -23032,8 +23041,8 @@ public class MainWithPagers extends MapActivity implements LocationListener,
 	     	       			}
          	   			 } catch (Exception e) {}
      					Looper myLooper = Looper.myLooper();
-     					Looper.loop();
      					myLooper.quit();
+     					Looper.loop();
      				}
      			}.start();
     		} else { // web site URL processing

@@ -105,7 +105,7 @@ implements LocationListener, GestureDetector.OnGestureListener, View.OnTouchList
 				} 
 				catch (Exception e) 
 				{
-					mProgressbar.setVisibility(ProgressBar.INVISIBLE);
+					mAppDataHandler.post(mImprintStopUpdateResults);
 				}
 			}
 		};

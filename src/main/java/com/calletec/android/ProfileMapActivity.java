@@ -373,6 +373,9 @@ public class ProfileMapActivity extends MapActivity implements LocationListener,
 
     private boolean mIsSearchLocationFixed = false;
 
+    // Set when the user denies location; resumes then ask no more
+    private boolean mIsLocationPermissionDenied = false;
+
     // Optional fixed search location center
     private double Fixed_Search_Location_Center_Latitude;
     private double Fixed_Search_Location_Center_Longitude;
@@ -1395,18 +1398,19 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 		try {
             // Removes any earlier registration before requesting again, so resuming never leaves
             // two listeners. A 0 ms / 0 m request delivers every fix. Both permission branches ask
-            // for the same permission with request code REQUEST_CODE_LOCATION_PROVIDERS.
+            // for the same permission with request code REQUEST_CODE_LOCATION_PROVIDERS, until the
+            // user has denied it once.
             int permissionCheck = ContextCompat.checkSelfPermission(this,android.Manifest.permission.ACCESS_FINE_LOCATION);
             if (permissionCheck == PackageManager.PERMISSION_GRANTED){
                 mLocationManager.removeUpdates(this);
                 mLocationProviderString = getLocationProvider(mLocationManager);
                 mLocationManager.requestLocationUpdates(mLocationProviderString, 0, 0, this);
-            }else  if (!ActivityCompat.shouldShowRequestPermissionRationale(this,android.Manifest.permission.ACCESS_FINE_LOCATION)) {
+            }else  if (!mIsLocationPermissionDenied && !ActivityCompat.shouldShowRequestPermissionRationale(this,android.Manifest.permission.ACCESS_FINE_LOCATION)) {
                 ActivityCompat.requestPermissions(
                         this,
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
                         REQUEST_CODE_LOCATION_PROVIDERS);
-            } else {
+            } else if (!mIsLocationPermissionDenied) {
                 ActivityCompat.requestPermissions(
                         this,
                         new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION},
@@ -1688,7 +1692,7 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 				@Override
 				public void run() {
 					// Gives this worker thread its own message queue, so code run on it that needs
-					// a Looper can work. Looper.loop() then blocks this thread.
+					// a Looper can work. It is quit before Looper.loop(), so the thread ends.
 					Looper.prepare();
 						                       
 					try {
@@ -1729,8 +1733,8 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 					} catch (Exception ex) {
 					}
 					Looper myLooper = Looper.myLooper();
-					Looper.loop();
 					myLooper.quit();
+					Looper.loop();
 				}
 			};
 			t.start();
@@ -2163,7 +2167,8 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 	    }
 	    
 	    // Only one of three location headers is shown: the footer-bar variant, a button, or a
-	    // label with a change button.
+	    // label with a change button. A city list shows the change button under any of them.
+	    mMapChangeButton2 = (ImageButton)findViewById(R.id.mapchangebutton);
 	    if(mShowNNFooterBar){
 		    mSearchLocationContainer2 = (RelativeLayout)findViewById(R.id.NN_search_location_container);
 		    mSearchLocationContainer2.setVisibility(View.VISIBLE);	    	
@@ -3199,7 +3204,7 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 				} 
 				catch (Exception e) 
 				{
-					mProgressbar.setVisibility(ProgressBar.INVISIBLE);
+					mAppDataHandler.post(mImprintStopUpdateResults);
 				}
 			}
 		};
@@ -6812,18 +6817,19 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 						// Anonymous classes may only capture final locals, so the keyword is
 						// copied into one.
 						final String matchSearchKeyword = searchKeyword;
+						final Imprint formerImprint = myImprint;
 						new Thread() {
 							@Override
 							public void run() {
 
 								// Runs on a worker thread so the network fetch stays off the UI
-								// thread. The detail update is then posted through
-								// mAppDataHandler, which was created with the activity and so runs
-								// it on that thread.
+								// thread. The detail update, or the stop when the lookup loaded no
+								// listing, is then posted through mAppDataHandler, which was
+								// created with the activity and so runs it on that thread.
 								getFirstResponseSearchBannerData(mBannerDataRetrievedURL, matchSearchKeyword);
 
 								mAppDataHandler
-								.post(mImprintDetailProfileUpdate);
+								.post(myImprint != formerImprint ? mImprintDetailProfileUpdate : mImprintStopUpdateResults);
 							}
 						}.start();
 					}
@@ -7088,8 +7094,8 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 							@Override
 							public void run()
 							{
-								// Prepares a message queue for this worker thread. The Looper.loop
-								// call at the end blocks the thread until that looper is quit.
+								// Prepares a message queue for this worker thread. The looper is quit
+								// before the Looper.loop call at the end, so the thread ends.
 								Looper.prepare();
 								try
 								{
@@ -7183,8 +7189,8 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 									mProgressbar.setVisibility(View.INVISIBLE);
 								}
 								final Looper myLooper = Looper.myLooper();
-								Looper.loop();
 								myLooper.quit();
+								Looper.loop();
 							}
 						}.start();
 					}
@@ -8495,10 +8501,9 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 				});
 
 				Looper myLooper = Looper.myLooper();
-				// Looper.loop blocks this thread while its queue is serviced. The quit on the next
-				// line runs only after the loop has returned.
-				Looper.loop();
+				// Quit first, so Looper.loop returns at once and the thread ends.
 				myLooper.quit();
+				Looper.loop();
 			}
 		}.start();
 
@@ -9157,8 +9162,8 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 					});
 
 					Looper myLooper = Looper.myLooper();
-					Looper.loop();
 					myLooper.quit();
+					Looper.loop();
 				}
 			}.start();
 		}
@@ -9180,6 +9185,7 @@ private Runnable mLocationChangeUpdateTask = new Runnable() {
 
 				}
 			} else {
+				mIsLocationPermissionDenied = true;
 
 				// Permission denied: offer to open the location settings.
 				if (!isFinishing()) {

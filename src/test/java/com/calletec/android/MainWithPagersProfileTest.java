@@ -171,6 +171,13 @@ public class MainWithPagersProfileTest {
 		// Harbor Pizza & Grill's banner links to its page, Guam Pizza Co's opens the listing
 		banners.findViewById(R.id.bannerImageView2).performClick();
 		assertEquals("android.intent.action.VIEW http://localhost:8765/sys/pages%2Fharbor.htm", started(a));
+		// a banner whose listing the lookup cannot find opens nothing
+		ImprintBanner guam = ((ImprintBannerList) ReflectionHelpers.getField(a, "mImprintBannerList")).get(0);
+		guam.setName("Closed Diner");
+		banners.findViewById(R.id.bannerImageView1).performClick();
+		waitFor(() -> !a.isRetrievingData);
+		assertEquals(1, screen(a));
+		guam.setName("Guam Pizza Co");
 		banners.findViewById(R.id.bannerImageView1).performClick();
 		waitFor(() -> screen(a) == 2 && "Guam Pizza Co".equals(text(page(a, 2), R.id.imprint_element_title)));
 		// a single GIF banner is played

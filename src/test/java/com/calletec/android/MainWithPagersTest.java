@@ -2,10 +2,12 @@ package com.calletec.android;
 
 import static com.calletec.android.ScreenTests.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -50,6 +52,13 @@ public class MainWithPagersTest {
 		assertEquals(View.GONE, a.findViewById(R.id.splashing_view).getVisibility());
 		assertEquals("Tamuning, GU", MainWithPagers.mSearchLocation);
 		assertTrue(((GridView) page(a, 0).findViewById(R.id.shortcutgridview)).getAdapter().getCount() > 0);
+		workersEnd(MainWithPagers.class);
+	}
+
+	@Test
+	public void deniedLocationIsNotAskedOnEachResume() {
+		shadowOf(sApp).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		assertFalse(asksAgainAfterDenial(launch(null)));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.calletec.android;
 import static com.calletec.android.ScreenTests.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProfileMapActivityTest {
@@ -204,6 +206,13 @@ public class ProfileMapActivityTest {
 		assertEquals("Tamuning Pizza House|", titles(a.findViewById(R.id.imprintSearch_listView)));
 		// the home location is kept where the launcher reads it
 		assertEquals("Tamuning, GU", sApp.getSharedPreferences("MainWithPagers", Context.MODE_PRIVATE).getString("CT_HomeLocation", null));
+		workersEnd(ProfileMapActivity.class);
+	}
+
+	@Test
+	public void deniedLocationIsNotAskedOnEachResume() {
+		shadowOf(sApp).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		assertFalse(asksAgainAfterDenial(open()));
 	}
 
 	@Test
@@ -292,6 +301,12 @@ public class ProfileMapActivityTest {
 		assertEquals("http://localhost:8765/sys/pages%2Fharbor.htm", web.getDataString());
 		a.findViewById(R.id.bannerImageView1).performClick();
 		assertEquals("Guam Pizza Co", Imprint.fromBundle(next(a, ImprintProfileActivity.class).getExtras()).getName());
+		// a banner whose listing the lookup cannot find opens nothing
+		ImprintBanner lost = ((ImprintBannerList) ReflectionHelpers.getField(a, "mImprintBannerList")).get(0);
+		lost.setName("Closed Diner");
+		a.findViewById(R.id.bannerImageView1).performClick();
+		waitFor(() -> !a.isRetrievingData);
+		assertNull(shadowOf(a).getNextStartedActivity());
 	}
 
 	@Test
